@@ -1,0 +1,4 @@
+package com.amazon.geo.mapsv2.support;
+
+public final class R {
+}

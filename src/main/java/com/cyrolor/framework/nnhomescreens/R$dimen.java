@@ -1,0 +1,36 @@
+package com.cyrolor.framework.nnhomescreens;
+
+/**
+ * These are dimension resource IDs. The number is not a size in pixels. Resolve it with
+ * Resources.getDimensionPixelSize or getDimension so the result matches the current screen
+ * density. Any arithmetic done directly on these constants gives a meaningless result. Like every
+ * field in these classes, the values are compile-time constants.
+ */
+public final class R$dimen {
+	public static final int compat_button_inset_horizontal_material = 2131165294;
+	public static final int compat_button_inset_vertical_material = 2131165295;
+	public static final int compat_button_padding_horizontal_material = 2131165296;
+	public static final int compat_button_padding_vertical_material = 2131165297;
+	public static final int compat_control_corner_material = 2131165298;
+	public static final int fastscroll_default_thickness = 2131165353;
+	public static final int fastscroll_margin = 2131165354;
+	public static final int fastscroll_minimum_range = 2131165355;
+	public static final int item_touch_helper_max_drag_scroll_per_frame = 2131165369;
+	public static final int item_touch_helper_swipe_escape_max_velocity = 2131165370;
+	public static final int item_touch_helper_swipe_escape_velocity = 2131165371;
+	public static final int notification_action_icon_size = 2131165372;
+	public static final int notification_action_text_size = 2131165373;
+	public static final int notification_big_circle_margin = 2131165375;
+	public static final int notification_content_margin_start = 2131165376;
+	public static final int notification_large_icon_height = 2131165377;
+	public static final int notification_large_icon_width = 2131165378;
+	public static final int notification_main_column_padding_top = 2131165379;
+	public static final int notification_media_narrow_margin = 2131165380;
+	public static final int notification_right_icon_size = 2131165381;
+	public static final int notification_right_side_padding_top = 2131165382;
+	public static final int notification_small_icon_background_padding = 2131165383;
+	public static final int notification_small_icon_size_as_large = 2131165384;
+	public static final int notification_subtext_size = 2131165385;
+	public static final int notification_top_pad = 2131165388;
+	public static final int notification_top_pad_large_text = 2131165389;
+}

@@ -1,0 +1,4 @@
+package com.cyrolor.framework.nnhomescreens;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.cyrolor.framework.nnviews;
+
+public final class R {
+}

@@ -1,0 +1,28 @@
+package com.oblaria.android.checkout.api;
+
+import com.android.volley.VolleyError;
+
+class ApiCheckoutRestClient$14
+    implements com.android.volley.Response.ErrorListener
+{
+
+    final ApiCheckoutRestClient restClient;
+    final ApiResponseListener responseListener;
+
+    ApiCheckoutRestClient$14(ApiCheckoutRestClient client, ApiResponseListener listener)
+    {
+        restClient = client;
+        responseListener = listener;
+        super();
+    }
+
+    /**
+     * Every error is logged and then forwarded, with no handle check, so the caller always hears
+     * of failures.
+     */
+    public void onErrorResponse(VolleyError error)
+    {
+        error.printStackTrace();
+        responseListener.onError(error);
+    }
+}

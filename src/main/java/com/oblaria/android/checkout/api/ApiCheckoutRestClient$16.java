@@ -1,0 +1,29 @@
+package com.oblaria.android.checkout.api;
+
+import com.android.volley.VolleyError;
+
+class ApiCheckoutRestClient$16
+    extends ApiCheckoutErrorListener
+{
+
+    final ApiCheckoutRestClient restClient;
+    final ApiResponseListener responseListener;
+
+    ApiCheckoutRestClient$16(ApiCheckoutRestClient client, ApiResponseListener listener)
+    {
+        restClient = client;
+        responseListener = listener;
+        super();
+    }
+
+    public void onErrorResponse(VolleyError error)
+    {
+        super.onErrorResponse(error);
+        // Checked after the parent has processed the error; only errors it left unhandled are
+        // passed to the caller.
+        if(!handle)
+        {
+            responseListener.onError(error);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.oblaria.android.checkout.api;
+
+import com.android.volley.VolleyError;
+
+class ApiCheckoutRestClient$18
+    extends ApiCheckoutErrorListener
+{
+
+    final ApiCheckoutRestClient restClient;
+    final ApiResponseListener responseListener;
+
+    ApiCheckoutRestClient$18(ApiCheckoutRestClient client, ApiResponseListener listener)
+    {
+        restClient = client;
+        responseListener = listener;
+        super();
+    }
+
+    public void onErrorResponse(VolleyError error)
+    {
+        super.onErrorResponse(error);
+        // The caller is only told when the parent's processing left handle false after seeing the
+        // error.
+        if(!handle)
+        {
+            responseListener.onError(error);
+        }
+    }
+}

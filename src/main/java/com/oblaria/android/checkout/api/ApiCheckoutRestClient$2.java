@@ -1,0 +1,24 @@
+package com.oblaria.android.checkout.api;
+
+class ApiCheckoutRestClient$2
+    extends ApiCheckoutListener<String>
+{
+
+    final ApiCheckoutRestClient restClient;
+    final ApiResponseListener responseListener;
+
+    ApiCheckoutRestClient$2(ApiCheckoutRestClient client, ApiResponseListener listener)
+    {
+        restClient = client;
+        responseListener = listener;
+        super();
+    }
+
+    public void onResponse(String response)
+    {
+        // The string response passes through the parent's processing and then reaches the caller
+        // unchanged.
+        super.onResponse(response);
+        responseListener.onResponse(response);
+    }
+}

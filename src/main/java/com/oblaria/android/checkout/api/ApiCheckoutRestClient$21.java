@@ -1,0 +1,29 @@
+package com.oblaria.android.checkout.api;
+
+import com.android.volley.VolleyError;
+
+class ApiCheckoutRestClient$21
+    extends ApiCheckoutErrorListener
+{
+
+    final ApiCheckoutRestClient restClient;
+    final ApiResponseListener responseListener;
+
+    ApiCheckoutRestClient$21(ApiCheckoutRestClient client, ApiResponseListener listener)
+    {
+        restClient = client;
+        responseListener = listener;
+        super();
+    }
+
+    public void onErrorResponse(VolleyError error)
+    {
+        super.onErrorResponse(error);
+        // Only errors that the parent's processing left unhandled, with handle still false, are
+        // forwarded to the caller.
+        if(!handle)
+        {
+            responseListener.onError(error);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.oblaria.android.checkout.api;
+
+import com.android.volley.VolleyError;
+
+class ApiCheckoutRestClient$25
+    implements com.android.volley.Response.ErrorListener
+{
+
+    final ApiCheckoutRestClient restClient;
+    final ApiResponseListener responseListener;
+
+    ApiCheckoutRestClient$25(ApiCheckoutRestClient client, ApiResponseListener listener)
+    {
+        restClient = client;
+        responseListener = listener;
+        super();
+    }
+
+    public void onErrorResponse(VolleyError error)
+    {
+        // Every error goes straight to the caller, with no parent handling and no logging.
+        responseListener.onError(error);
+    }
+}

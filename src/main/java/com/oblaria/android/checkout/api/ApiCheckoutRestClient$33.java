@@ -1,0 +1,28 @@
+package com.oblaria.android.checkout.api;
+
+import com.android.volley.VolleyError;
+
+class ApiCheckoutRestClient$33
+    extends ApiCheckoutErrorListener
+{
+
+    final ApiCheckoutRestClient restClient;
+    final ApiResponseListener responseListener;
+
+    ApiCheckoutRestClient$33(ApiCheckoutRestClient client, ApiResponseListener listener)
+    {
+        restClient = client;
+        responseListener = listener;
+        super();
+    }
+
+    public void onErrorResponse(VolleyError error)
+    {
+        super.onErrorResponse(error);
+        // Forwarded only when the parent's processing leaves handle false for this error.
+        if(!handle)
+        {
+            responseListener.onError(error);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.oblaria.android.checkout.api;
+
+import com.oblaria.android.checkout.api.model.Addresses.Address;
+
+class ApiCheckoutRestClient$34
+    extends ApiCheckoutListener<Address>
+{
+
+    final ApiCheckoutRestClient restClient;
+    final ApiResponseListener responseListener;
+
+    ApiCheckoutRestClient$34(ApiCheckoutRestClient client, ApiResponseListener listener)
+    {
+        restClient = client;
+        responseListener = listener;
+        super();
+    }
+
+    public void onResponse(Address address)
+    {
+        // The address is forwarded unchanged after the parent's processing; nothing is stored in
+        // the manager.
+        super.onResponse(address);
+        responseListener.onResponse(address);
+    }
+}

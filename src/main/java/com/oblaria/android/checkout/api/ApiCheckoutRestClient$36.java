@@ -1,0 +1,25 @@
+package com.oblaria.android.checkout.api;
+
+import com.oblaria.android.checkout.api.model.basket.BasketModel;
+
+class ApiCheckoutRestClient$36
+    extends ApiCheckoutListener<BasketModel>
+{
+
+    final ApiCheckoutRestClient restClient;
+    final ApiResponseListener responseListener;
+
+    ApiCheckoutRestClient$36(ApiCheckoutRestClient client, ApiResponseListener listener)
+    {
+        restClient = client;
+        responseListener = listener;
+        super();
+    }
+
+    public void onResponse(BasketModel model)
+    {
+        // The basket is forwarded after the parent's processing, and no manager state is touched.
+        super.onResponse(model);
+        responseListener.onResponse(model);
+    }
+}

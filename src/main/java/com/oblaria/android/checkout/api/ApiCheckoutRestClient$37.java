@@ -1,0 +1,29 @@
+package com.oblaria.android.checkout.api;
+
+import com.android.volley.VolleyError;
+
+class ApiCheckoutRestClient$37
+    extends ApiCheckoutErrorListener
+{
+
+    final ApiCheckoutRestClient restClient;
+    final ApiResponseListener responseListener;
+
+    ApiCheckoutRestClient$37(ApiCheckoutRestClient client, ApiResponseListener listener)
+    {
+        restClient = client;
+        responseListener = listener;
+        super();
+    }
+
+    public void onErrorResponse(VolleyError error)
+    {
+        super.onErrorResponse(error);
+        // The error reaches the caller only when the parent's processing has not handled it
+        // already.
+        if(!handle)
+        {
+            responseListener.onError(error);
+        }
+    }
+}

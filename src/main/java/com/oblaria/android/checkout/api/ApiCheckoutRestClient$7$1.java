@@ -1,0 +1,29 @@
+package com.oblaria.android.checkout.api;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * A failed deletion does not stop the chain. Deletion moves on to the next basket id.
+ */
+class ApiCheckoutRestClient$7$1 implements Response.ErrorListener {
+
+            final ApiCheckoutRestClient$7 outer;
+
+            public void onErrorResponse(VolleyError volleyerror) {
+                // With three ids, failures at counters 0 and 1 continue. Only a failure on the
+                // last id reaches the caller.
+                if (outer.counter == outer.basketIds.length - 1) {
+                    outer.responseListener.onError(volleyerror);
+                } else {
+                    outer.restClient.deleteBaskets(
+                            outer.basketIds, outer.counter + 1,
+                            outer.tag, outer.basketPost, outer.responseListener);
+                }
+            }
+
+            ApiCheckoutRestClient$7$1(ApiCheckoutRestClient$7 apicheckoutrestclient_7) {
+                
+                outer=apicheckoutrestclient_7;
+            }
+    }

@@ -1,0 +1,47 @@
+package com.oblaria.android.features.pregnancy;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+
+/**
+ * Opens a dialog to enter the weight for the week bound when the listener was created. weightSaved
+ * stays false while the dialog is open, and Save, Cancel and dismiss all set it back to true.
+ */
+class WeightClickListener implements View.OnClickListener
+{
+    final PregnancyActivity activity;
+    final int position;
+
+    WeightClickListener(PregnancyActivity _activity, int _position)
+    {
+        activity = _activity;
+        position = _position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.weightSaved = false;
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
+                activity);
+
+        final EditText input = new EditText(activity);
+        input.setHint("Enter current weight value:");
+
+        alertDialogBuilder.setTitle("Weight")
+                .setView(input)
+                .setCancelable(true)
+                .setNegativeButton("Cancel",new WeightCancelListener(this))
+                .setPositiveButton("Save", new WeightSaveListener(this, input));
+
+        AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.setOnDismissListener(new WeightDismissListener(this));
+
+        // Shows the soft keyboard as soon as the dialog appears.
+        alertDialog.getWindow().setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+
+        alertDialog.show();
+    }
+}

@@ -1,0 +1,253 @@
+package com.oblaria.android.shop.product;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.databinding.DataBindingUtil;
+import android.support.v4.content.ContextCompat;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.oblaria.android.R;
+import com.oblaria.android.databinding.DialogPersonaliseBinding;
+import com.oblaria.android.shop.product.views.DatePicker;
+import com.oblaria.android.utils.AlertUtil;
+import com.cyrolor.framework.nnsettings.settings.SettingsManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Builds a dialog either for personalisation (name and optional date)
+ * or, in EMWA mode, for a name and an e-mail address.
+ */
+public class PersonaliseDialog {
+
+    static String TAG = PersonaliseDialog.class.getSimpleName();
+
+
+    /**
+     * Fluent builder: the setters return this builder, and show() builds the layout from whatever
+     * was set before it, so configure first.
+     */
+    public static class AlertBuilder {
+
+        private TextView.OnEditorActionListener actionListener;
+        private DialogPersonaliseBinding binding;
+        private boolean canCancel = true;
+        private boolean personalisation = true;
+        private View.OnClickListener positiveButtonListener;
+        private Context context;
+        private TextWatcher editNameTextWatcher;
+        private boolean showDate;
+        private boolean EMWA;
+        private TextWatcher emwaTextWatcher;
+        private String dateDialogTitle;
+        Dialog dialog;
+        AlertUtil.AlertBuilder dateDialog;
+
+        /**
+         * Name length cap, read from settings when the builder is created; it is applied only in
+         * personalisation mode.
+         */
+        private int editTextMaxLength = SettingsManager.getInstance().getInteger("PDPPersonalisationDefaultMaxLength");
+
+
+        DatePicker datePicker;
+
+        private String startDate;
+
+        Date selectedDate;
+
+        public AlertBuilder(Context context, TextWatcher editNameTextWatcher) {
+            this.context = context;
+            this.editNameTextWatcher = editNameTextWatcher;
+        }
+
+
+        /**
+         * The title is used for the separate date picker dialog. The EMWA branch never reads
+         * showDate, so this only matters in personalisation mode.
+         */
+        public AlertBuilder showDateField(String title) {
+
+            showDate = true;
+            dateDialogTitle = title;
+            return AlertBuilder.this;
+        }
+
+        /**
+         * The dialog field is only assigned here, so dismissDialog() before show() does nothing.
+         */
+        public void show() {
+            dialog = new AlertDialog.Builder(context)
+                    .setView(dialogLayout())
+                    .setCancelable(canCancel)
+                    .show();
+        }
+
+        public Date getSelectedDate() {
+            return selectedDate;
+        }
+
+        public void dismissDialog() {
+            if (AlertBuilder.this.dialog != null)
+                AlertBuilder.this.dialog.dismiss();
+        }
+
+        public AlertBuilder setOnConfirmClickListener(View.OnClickListener clickListener) {
+            this.positiveButtonListener = clickListener;
+            return AlertBuilder.this;
+        }
+
+        /**
+         * Clearing personalisation makes dialogLayout take the EMWA branch; the name watcher from
+         * the constructor is still attached there.
+         */
+        public AlertBuilder isEMWA(TextWatcher textWatcher, TextView.OnEditorActionListener editorActionListener) {
+            this.EMWA = true;
+            this.personalisation = false;
+            this.emwaTextWatcher = textWatcher;
+            this.actionListener = editorActionListener;
+            return AlertBuilder.this;
+        }
+
+        /**
+         * The pattern comes from the "DatePickerFormat" setting. binding is set in dialogLayout,
+         * so this needs show() to have run.
+         */
+        final void setFormatedDate(Date calendar) {
+            SimpleDateFormat sdf = new SimpleDateFormat(SettingsManager.getInstance().getString("DatePickerFormat"));
+            String formattedDate = sdf.format(calendar);
+            binding.personaliseDate.setText(formattedDate);
+        }
+
+        private void initDatePicker() {
+
+            // Selectable range is 15 years back to 5 years ahead: if today is in year Y, dates
+            // from Y-15 to Y+5 are allowed.
+            Calendar calendar = Calendar.getInstance();
+            calendar.add(Calendar.YEAR, 5);
+
+            Calendar now = Calendar.getInstance();
+            now.add(Calendar.YEAR, -15);
+
+            datePicker.setMinDate(new Date(now.getTimeInMillis()));
+            datePicker.setMaxDate(new Date(calendar.getTimeInMillis()));
+        }
+
+        private View dialogLayout() {
+            // The binding is inflated again on every call, so each show() gets a fresh view and
+            // fresh listeners.
+            binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.dialog_personalise, null, false);
+
+            // Only one branch runs; isEMWA clears personalisation so the EMWA branch can be
+            // reached.
+            if (personalisation) {
+
+                binding.personaliseTitle.setText(SettingsManager.getInstance().getString("PDPPersonalisationTitle"));
+                binding.personaliseName.setHint((SettingsManager.getInstance().getString("PDPPersonalisationNameHint")));
+                binding.personaliseDate.setHint(SettingsManager.getInstance().getString("PDPPersonalisationDateHint"));
+                binding.personaliseAddToBasket.setText(SettingsManager.getInstance().getString("PDPPersonalisationAddToBasketDialog"));
+                binding.personaliseAddToBasket.setTextColor(ContextCompat.getColor(context, R.color.mc_blue_default));
+
+                binding.personaliseAddToBasket.
+                        setOnClickListener(AlertBuilder.this.positiveButtonListener);
+
+                binding.personaliseName.addTextChangedListener(editNameTextWatcher);
+
+                InputFilter[] editFilters = {new InputFilter.LengthFilter(editTextMaxLength)};
+                binding.personaliseName.setFilters(editFilters);
+
+                if (showDate) {
+                    binding.personaliseDate.setVisibility(View.VISIBLE);
+                    datePicker = new DatePicker(context);
+
+                    initDatePicker();
+                    // Not focusable, so a tap opens the picker dialog instead of a keyboard.
+                    binding.personaliseDate.setFocusable(false);
+                    datePicker.setStartDate(startDate);
+
+                    dateDialog = new AlertUtil.AlertBuilder(context)
+                            .setTitle(dateDialogTitle)
+                            .setView(datePicker)
+                            .setCancelable(true)
+                            .setNegativeButton(R.string.cancel, new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    dateDialog.dismissDialog();
+                                }
+                            })
+                            .setPositiveButton(R.string.datepickerok, new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    // The label and the stored date are both taken from the picker
+                                    // only on confirm; cancelling keeps the earlier selection.
+                                    setFormatedDate(datePicker.getSelectedDate());
+                                    selectedDate = datePicker.getSelectedDate();
+                                    dateDialog.dismissDialog();
+                                }
+                            });
+
+                    binding.personaliseDate.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // Each time the picker opens, the current time is passed as its start
+                            // date.
+                            dateDialog.show();
+                            Calendar calendar = Calendar.getInstance();
+                            datePicker.setStartDate(new Date(calendar.getTimeInMillis()));
+                        }
+                    });
+                }
+
+            } else if (EMWA) {
+                binding.personaliseTitle.setText(SettingsManager.getInstance().getString("PDPEMWADialogTitle"));
+                binding.dialogMessage.setVisibility(View.VISIBLE);
+                binding.dialogMessage.setText(SettingsManager.getInstance().getString("PDPEMWADialogMessage"));
+                binding.personaliseDate.setVisibility(View.VISIBLE);
+
+                binding.personaliseName.setHint(SettingsManager.getInstance().getString("PDPEMWADialogNameHint"));
+
+                binding.personaliseName.addTextChangedListener(editNameTextWatcher);
+
+                // In EMWA mode the date field is reused for the e-mail address
+                binding.personaliseDate.setHint(SettingsManager.getInstance().getString("PDPEMWADialogMailHint"));
+
+                binding.personaliseDate.addTextChangedListener(emwaTextWatcher);
+                // The field takes e-mail input, and the Done key goes to the supplied editor
+                // action listener.
+                binding.personaliseDate.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                binding.personaliseDate.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                binding.personaliseDate.setOnEditorActionListener(actionListener);
+
+                // Cancel is hidden in EMWA mode, so the dialog closes through the positive
+                // listener or the back key, since canCancel stays true.
+                binding.personaliseCancel.setVisibility(View.GONE);
+
+                binding.personaliseAddToBasket.setText(R.string.ok);
+                binding.personaliseAddToBasket.setOnClickListener(positiveButtonListener);
+                binding.personaliseAddToBasket.setTextColor(ContextCompat.getColor(context, R.color.mc_blue_light));
+            }
+
+            // Dismisses the dialog created in show(); the button is hidden in EMWA mode.
+            binding.personaliseCancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                }
+            });
+
+            return binding.getRoot();
+        }
+
+
+    }
+
+}

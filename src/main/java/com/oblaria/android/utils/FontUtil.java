@@ -1,0 +1,50 @@
+package com.oblaria.android.utils;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import com.cyrolor.framework.nnviews.ui.FontCache;
+
+public class FontUtil {
+
+    // Get typeface by category and variant to match a font style within a category
+    public static Typeface getTypeface(Context context, int category, int variant) {
+        int fontId;
+
+        // Only category 1 has its own variants (2, 3 and 4 plus a fallback). Any other category,
+        // including 0, only tells variant 1 apart from the rest.
+        switch (category) {
+            case 1:
+                switch (variant) {
+                    case 2:
+                        fontId = 2131624247;
+                        break;
+                    case 3:
+                        fontId = 2131624249;
+                        break;
+                    case 4:
+                        fontId = 2131624248;
+                        break;
+                    default:
+                        fontId = 2131624246;
+                }
+                break;
+            default:
+                switch (variant) {
+                    case 1:
+                        fontId = 2131624256;
+                        break;
+                    default:
+                        fontId = 2131624251;
+                }
+        }
+
+        // fontId names a string resource, and its value is the key passed to FontCache.
+        return FontCache.get(context.getString(fontId), context);
+    }
+
+    // Get typeface from the default category
+    public static Typeface getTypeface(Context context, int variant) {
+        return getTypeface(context, 0, variant);
+    }
+}
