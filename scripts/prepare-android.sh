@@ -1,0 +1,46 @@
+#!/bin/bash
+# Unpacks the AARs that maven-dependency-plugin copied, puts their classes on the class path
+# (target/classes or target/test-classes), and for main links the resources with aapt2: the R
+# classes of the app, of every AAR package and of the project's own library packages, and
+# target/resources.ap_ with the test_config.properties through which Robolectric finds it.
+# usage: prepare-android.sh BASEDIR BUILDDIR main|test
+set -e
+B="$1"; T="$2"; MODE="$3"
+if [ "$MODE" = test ]; then IN="$T/test-aar-files"; A="$T/test-aars"; OUT="$T/test-classes"; else IN="$T/aar-files"; A="$T/aars"; OUT="$T/classes"; fi
+mkdir -p "$A" "$OUT"
+for f in "$IN"/*.aar; do
+  [ -e "$f" ] || continue
+  d="$A/$(basename "$f" .aar)"
+  if [ ! -d "$d" ] || [ "$f" -nt "$d" ]; then rm -rf "$d"; mkdir -p "$d"; (cd "$d" && jar xf "$f"); fi
+  for j in "$d/classes.jar" "$d"/libs/*.jar; do [ -f "$j" ] && (cd "$OUT" && jar xf "$j" && rm -rf META-INF); done
+done
+[ "$MODE" = test ] && exit 0
+GEN="$T/generated-sources/r"; FLAT="$T/flat"; rm -rf "$GEN" "$FLAT"; mkdir -p "$GEN" "$FLAT"
+AAPT2=/usr/lib/android-sdk/build-tools/debian/aapt2
+R=(); X=()
+for d in "$A"/*/; do
+  [ -f "$d/AndroidManifest.xml" ] || continue
+  n=$(basename "$d")
+  if [ -d "$d/res" ] && [ -n "$(find "$d/res" -type f | head -1)" ]; then
+    "$AAPT2" compile --dir "$d/res" -o "$FLAT/$n.zip"; R+=(-R "$FLAT/$n.zip")
+  fi
+  X+=("$(grep -oE 'package="[^"]+"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
+done
+# the project's own library packages whose R the code names
+X+=(com.cyrolor.framework.nnviews com.cyrolor.framework.nnhomescreens com.cyrolor.framework.nnfilters
+    com.cyrolor.framework.nnforms com.cyrolor.framework.nnnetwork com.cyrolor.framework.nnsettings
+    com.cyrolor.bugreporter com.amazon.geo.mapsv2.support com.oblaria.android.features.names
+    com.oblaria.android.features.tunes com.oblaria.android.receipts)
+"$AAPT2" compile --dir "$B/src/main/res" -o "$FLAT/app.zip"
+EXTRA=$(IFS=:; echo "${X[*]}")
+"$AAPT2" link -o "$T/resources.ap_" -I /usr/share/android-framework-res/framework-res.apk \
+  --manifest "$B/src/main/AndroidManifest.xml" --java "$GEN" --extra-packages "$EXTRA" \
+  --stable-ids "$B/src/main/stable-ids.txt" --auto-add-overlay "${R[@]}" "$FLAT/app.zip" \
+  $([ -d "$B/src/main/assets" ] && echo -A "$B/src/main/assets")
+# Robolectric finds the linked resources through this file on the test class path
+mkdir -p "$T/test-classes/com/android/tools"
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
+android_resource_apk=$T/resources.ap_
+android_merged_manifest=$B/src/main/AndroidManifest.xml
+android_custom_package=com.oblaria.android
+P
