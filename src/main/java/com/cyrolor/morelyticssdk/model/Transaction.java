@@ -68,5 +68,43 @@ public class Transaction extends MLPost {
         this.numberOfItems = numberOfItems;
     }
 
+    /**
+     * Collects order values for Transaction. These setters store null as given; build() passes the
+     * values to Transaction's setters, which keep "" for null strings.
+     */
+    public static class TransactionBuilder {
+        private String orderId = "";
+        private double orderValue = 0.0;
+        private String orderCurrency = "";
+        private int numberOfItems = 0;
 
+        public TransactionBuilder setOrderId(String orderId) {
+            this.orderId = orderId;
+            return this;
+        }
+
+        public TransactionBuilder setOrderValue(double orderValue) {
+            this.orderValue = orderValue;
+            return this;
+        }
+
+        public TransactionBuilder setOrderCurrency(String orderCurrency) {
+            this.orderCurrency = orderCurrency;
+            return this;
+        }
+
+        public TransactionBuilder setNumberOfItems(int numberOfItems) {
+            this.numberOfItems = numberOfItems;
+            return this;
+        }
+
+        public Transaction build() {
+            return new Transaction(
+                    this.orderId,
+                    this.orderValue,
+                    this.orderCurrency,
+                    this.numberOfItems
+            );
+        }
+    }
 }
