@@ -1,6 +1,7 @@
 package com.cyrolor.framework.nnforms.form;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -25,6 +26,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
@@ -52,6 +54,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1336,5 +1339,34 @@ public class FormsFragment extends Fragment implements ErrorListener, Listener<F
     public void onDestroy() {
         super.onDestroy();
         dismissProgressDialog();
+    }
+
+    /**
+     * Receives the date picked in {@link FormsDateDialog} for a date field: shows it as
+     * day/month/year ("05/11/2019"; the month one-based), the form the field's text is read back in
+     * when the dialog opens again, stores it in {@link #formData} under the field's tag, and moves
+     * on to the next field.
+     */
+    public static class PersonalisedDateListener implements DatePickerDialog.OnDateSetListener {
+
+        private final FormsFragment fragment;
+        private final EditText dateView;
+
+        public PersonalisedDateListener(FormsFragment fragment, EditText dateView) {
+            this.fragment = fragment;
+            this.dateView = dateView;
+        }
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+            String date = String.format(Locale.UK, "%02d/%02d/%04d", dayOfMonth, month + 1, year);
+            dateView.setText(date);
+            try {
+                fragment.getFormData().put(dateView.getTag().toString(), date);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            fragment.goToNextField(dateView);
+        }
     }
 }
