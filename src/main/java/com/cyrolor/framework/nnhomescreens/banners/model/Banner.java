@@ -2,14 +2,17 @@ package com.cyrolor.framework.nnhomescreens.banners.model;
 
 import android.text.TextUtils;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.cyrolor.framework.nnbase.contentfilter.ContentFilterManager;
+import com.cyrolor.framework.nnbase.contentfilter.FilterableContent;
 import com.cyrolor.framework.nnbase.utilities.CollectionsUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -25,7 +28,7 @@ public class Banner implements Serializable {
 	 */
 	private static final long serialVersionUID = 12345L;
 
-	private List<Banner$Image> images;
+	private List<Image> images;
 
 	private String height;
 
@@ -83,7 +86,7 @@ public class Banner implements Serializable {
 	 * @param images the images to set
 	 */
 	@JsonProperty("Images")
-	public void setImages(List<Banner$Image> images) {
+	public void setImages(List<Image> images) {
 		this.images = images;
 	}
 
@@ -115,7 +118,7 @@ public class Banner implements Serializable {
 	 * @return the images, passed through the content filter
 	 */
 	@JsonProperty("Images")
-	public List<Banner$Image> getImages() {
+	public List<Image> getImages() {
 		// The content filter runs on every call, so the merge constructor only ever sees filtered
 		// images.
 		return ContentFilterManager.getInstance().filterContent(images);
@@ -179,17 +182,17 @@ public class Banner implements Serializable {
 			}
 
 			//merge in all images from the other banners.
-			this.images = new ArrayList<Banner$Image>();
+			this.images = new ArrayList<Image>();
 			// Images keep first-seen order here, so after the stable sort, equal priorities stay
 			// in banner order.
 			for (Banner banner : filteredBanners) {
-				for (Banner$Image image : banner.getImages()) {
+				for (Image image : banner.getImages()) {
 
 					//initial boolean set to true
 					boolean valid = true;
 
 					//iterate over all existing
-					for (Banner$Image validImage : this.images) {
+					for (Image validImage : this.images) {
 						//if we find a duplicate then set valid to false.
 						if (image.getImg().equals(validImage.getImg())) {
 							// Duplicates are matched on img alone, and the first copy is kept.
@@ -206,7 +209,231 @@ public class Banner implements Serializable {
 			}
 
 			//Sort images by ascending priority value.
-			Collections.sort(this.images, new Banner$ImagePriorityComparator());
+			Collections.sort(this.images, new ImagePriorityComparator());
+		}
+	}
+
+	/**
+	 *
+	 * Pojo class for the data model of the bannerImage objects
+	 *
+	 */
+	@JsonIgnoreProperties(ignoreUnknown = true)
+	public static class Image extends FilterableContent implements Serializable {
+	
+		/**
+		 * Changing this value stops previously serialised images from being read back.
+		 */
+		private static final long serialVersionUID = 123456L;
+
+		@JsonProperty("Action")
+		private String action;
+
+		@JsonProperty("EndTime")
+		private String endTime;
+
+		@JsonProperty("StartTime")
+		private String startTime;
+
+		/**
+		 * No setter uses "Img", so this key is written straight to the field and is not recorded with
+		 * addFilterValue.
+		 */
+		@JsonProperty("Img")
+		private String img;
+
+		@JsonProperty("imageURL")
+		private String imageUrl;
+
+		/**
+		 * A missing height or priority stays 0, so images without a priority sort ahead of any
+		 * positive one.
+		 */
+		@JsonProperty("Height")
+		private int height;
+
+		@JsonProperty("Priority")
+		private int priority;
+
+		/**
+		 * constructor required by Jackson
+		 */
+		public Image()
+		{
+
+		}
+
+		/**
+		 * Each setter records its value under a capitalised filter key, e.g. JSON "image" becomes
+		 * filter key "Image". Values set any other way are not seen by the content filter.
+		 */
+		@JsonProperty("action")
+		public void setAction(String action)
+		{
+			addFilterValue("Action", action);
+			this.action = action;
+		}
+
+		@JsonProperty("endTime")
+		public void setEndTime(String endTime)
+		{
+			addFilterValue("EndTime", endTime);
+			this.endTime = endTime;
+		}
+
+		@JsonProperty("startTime")
+		public void setStartTime(String startTime)
+		{
+			addFilterValue("StartTime", startTime);
+			this.startTime = startTime;
+		}
+
+		@JsonProperty("image")
+		public void setImg(String img)
+		{
+			addFilterValue("Image", img);
+			this.img = img;
+		}
+
+		@JsonProperty("imageURL")
+		public void setImageUrl(String imageUrl)
+		{
+			addFilterValue("ImageURL", imageUrl);
+			this.imageUrl = imageUrl;
+		}
+
+		@JsonProperty("height")
+		public void setHeight(int height)
+		{
+			addFilterValue("Height", height);
+			this.height = height;
+		}
+
+		@JsonProperty("priority")
+		public void setPriority(int priority)
+		{
+			addFilterValue("Priority", priority);
+			this.priority = priority;
+		}
+
+		/**
+		 * setters for the older capitalised keys
+		 */
+
+		@JsonProperty("Action")
+		public void setOldAction(String action) {
+			// The old keys delegate here so that filter values are recorded the same way for both
+			// spellings.
+			setAction(action);
+		}
+
+		@JsonProperty("EndTime")
+		public void setOldEndTime(String endTime) {
+			setEndTime(endTime);
+		}
+
+		@JsonProperty("StartTime")
+		public void setOldStartTime(String startTime) {
+			setStartTime(startTime);
+		}
+
+		@JsonProperty("Image")
+		public void setOldImage(String image) {
+			setImg(image);
+		}
+
+		@JsonProperty("ImageURL")
+		public void setOldImageURL(String imageURL) {
+			setImageUrl(imageURL);
+		}
+
+		@JsonProperty("Height")
+		public void setOldHeight(int height) {
+			setHeight(height);
+		}
+
+		@JsonProperty("Priority")
+		public void setOldPriority(int priority) {
+			setPriority(priority);
+		}
+
+
+		/**
+		 * @return the action
+		 */
+		@JsonIgnore
+		public String getAction() {
+			return action;
+		}
+
+		/**
+		 * @return the endTime
+		 */
+		@JsonIgnore
+		public String getEndTime() {
+			return endTime;
+		}
+
+		/**
+		 * @return the startTime
+		 */
+		@JsonIgnore
+		public String getStartTime() {
+			return startTime;
+		}
+
+		/**
+		 * @return the img
+		 */
+		@JsonIgnore
+		public String getImg() {
+			return img;
+		}
+
+		/**
+		 * @return the imageUrl
+		 */
+		@JsonIgnore
+		public String getImageUrl() {
+			return imageUrl;
+		}
+
+		/**
+		 * @return the height
+		 */
+		@JsonIgnore
+		public int getHeight() {
+			return height;
+		}
+
+		/**
+		 * @return the priority
+		 */
+		@JsonIgnore
+		public int getPriority() {
+			return priority;
+		}
+	}
+
+	/**
+	 * Simple comparator class to order a list of banner images by
+	 * ascending priority value
+	 */
+	public static class ImagePriorityComparator implements Comparator<Image> {
+
+		@Override
+		public int compare(Image lhs, Image rhs) {
+			// Comparing the values instead of subtracting them avoids int overflow. Equal priorities
+			// give 0.
+			double lhsP = lhs.getPriority();
+			double rhsP = rhs.getPriority();
+			if (lhsP < rhsP) {
+				return -1;
+			} else if (lhsP > rhsP){
+				return 1;
+			} else {
+				return 0;
+			}
 		}
 	}
 }

@@ -1,4 +1,0 @@
-package com.cyrolor.framework.nnhomescreens;
-
-public final class R {
-}

@@ -1,4 +1,0 @@
-package com.cyrolor.framework.nnviews;
-
-public final class R {
-}
