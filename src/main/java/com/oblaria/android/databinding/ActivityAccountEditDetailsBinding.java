@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
  * Binds a layout with a single tagged view, the fragment container. It has no includes and no
  * id-mapped views.
  */
-public class ActivityAccountEditDetailsBinding extends ViewDataBinding {
+public class ActivityAccountEditDetailsBinding extends SimpleViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;

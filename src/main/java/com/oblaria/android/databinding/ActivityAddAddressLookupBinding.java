@@ -14,7 +14,7 @@ import com.oblaria.android.customviews.MCButton;
 import com.oblaria.android.customviews.MCEditText;
 import com.cyrolor.framework.nnsettings.settings.SettingsManager;
 
-public class ActivityAddAddressLookupBinding extends ViewDataBinding {
+public class ActivityAddAddressLookupBinding extends SimpleViewDataBinding {
 
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

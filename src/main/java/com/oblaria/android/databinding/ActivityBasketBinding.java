@@ -15,7 +15,7 @@ import com.oblaria.android.customviews.MCTextView;
  * All seven child views are found by id (slots 1 to 7). Only the root, slot 0, is tagged, and no
  * text is bound.
  */
-public class ActivityBasketBinding extends ViewDataBinding {
+public class ActivityBasketBinding extends SimpleViewDataBinding {
 
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

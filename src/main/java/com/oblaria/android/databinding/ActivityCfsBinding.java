@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.oblaria.android.customviews.MCEditText;
 import com.cyrolor.framework.nnsettings.settings.SettingsManager;
 
-public class ActivityCfsBinding extends ViewDataBinding {
+public class ActivityCfsBinding extends SimpleViewDataBinding {
 
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.oblaria.android.customviews.MCTextView;
 
-public class ActivityCheckoutBinding extends ViewDataBinding {
+public class ActivityCheckoutBinding extends SimpleViewDataBinding {
 
     /**
      * The root (index 0) includes item_checkout_top into slot 1, with six slots in total to match

@@ -20,7 +20,7 @@ import com.cyrolor.framework.nnsettings.settings.SettingsManager;
  * Login screen binding. Ten tagged views get their text or hint from SettingsManager keys. The
  * breadcrumb header and guest footer are found by id and get nothing.
  */
-public class ActivityCheckoutLoginBinding extends ViewDataBinding {
+public class ActivityCheckoutLoginBinding extends SimpleViewDataBinding {
 
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

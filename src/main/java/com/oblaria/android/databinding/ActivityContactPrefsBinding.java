@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 /**
  * Only the root is tagged. The content container is found by id, and nothing is bound from data.
  */
-public class ActivityContactPrefsBinding extends ViewDataBinding {
+public class ActivityContactPrefsBinding extends SimpleViewDataBinding {
 
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

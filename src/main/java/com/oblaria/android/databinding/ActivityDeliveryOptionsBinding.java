@@ -16,7 +16,7 @@ import com.oblaria.android.customviews.MCTextView;
  * Holds typed references to the delivery options screen's views. Nothing is bound from data, so a
  * rebind only clears the dirty flag.
  */
-public class ActivityDeliveryOptionsBinding extends ViewDataBinding {
+public class ActivityDeliveryOptionsBinding extends SimpleViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final ImageView deliveryBfpoArrow;

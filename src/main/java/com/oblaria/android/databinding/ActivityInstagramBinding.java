@@ -18,7 +18,7 @@ import com.oblaria.android.customviews.ProgressView;
  * Holds typed references to the Instagram screen's views. No values are bound from data, so
  * executeBindings only clears the dirty flag.
  */
-public class ActivityInstagramBinding extends ViewDataBinding {
+public class ActivityInstagramBinding extends SimpleViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final WebView instagramContent;

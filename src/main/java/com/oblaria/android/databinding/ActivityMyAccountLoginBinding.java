@@ -19,7 +19,7 @@ import com.cyrolor.framework.nnsettings.settings.SettingsManager;
  * Binds the account login screen. Every label and hint is read from SettingsManager keys on each
  * full rebind rather than from layout resources.
  */
-public class ActivityMyAccountLoginBinding extends ViewDataBinding {
+public class ActivityMyAccountLoginBinding extends SimpleViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final MCEditText accountLoginEmail;

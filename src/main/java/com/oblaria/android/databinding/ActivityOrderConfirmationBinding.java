@@ -18,7 +18,7 @@ import com.cyrolor.framework.nnsettings.settings.SettingsManager;
  * Binds the order confirmation screen. Its root layout is exposed directly as a public field
  * instead of a private root reference.
  */
-public class ActivityOrderConfirmationBinding extends ViewDataBinding {
+public class ActivityOrderConfirmationBinding extends SimpleViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final MCButton continueShoppingButton;

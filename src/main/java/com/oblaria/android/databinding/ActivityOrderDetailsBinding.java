@@ -13,7 +13,7 @@ import com.oblaria.android.R;
  * Holds the order details list. Nothing is bound from data, and only bind is offered here, so the
  * view must already carry this layout's tag.
  */
-public class ActivityOrderDetailsBinding extends ViewDataBinding {
+public class ActivityOrderDetailsBinding extends SimpleViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final RecyclerView orderDetailsRecyclerView;

@@ -16,7 +16,7 @@ import com.cyrolor.framework.nnsettings.settings.SettingsManager;
  * Binds the order history screen. The title and subtitle texts shown when there are no orders come
  * from settings keys.
  */
-public class ActivityOrderHistoryListBinding extends ViewDataBinding {
+public class ActivityOrderHistoryListBinding extends SimpleViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final View centerView;

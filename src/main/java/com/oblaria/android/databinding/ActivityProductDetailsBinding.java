@@ -27,7 +27,7 @@ import com.oblaria.android.utils.StarRatingBar;
  * Binding for the activity_product_details layout. It holds no variables; its work is finding the
  * views once and passing rebinds on to the included item_pdp_further_details binding.
  */
-public class ActivityProductDetailsBinding extends ViewDataBinding {
+public class ActivityProductDetailsBinding extends SimpleViewDataBinding {
 
     /**
      * Describes the single include: the view in slot 1 (pdpDetailsLayout) holds

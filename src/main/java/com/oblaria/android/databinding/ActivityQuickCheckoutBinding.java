@@ -16,7 +16,7 @@ import com.oblaria.android.customviews.MCTextView;
  * Binding for activity_quick_checkout: five views with ids under a RelativeLayout root, with no
  * includes and no variables.
  */
-public class ActivityQuickCheckoutBinding extends ViewDataBinding {
+public class ActivityQuickCheckoutBinding extends SimpleViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

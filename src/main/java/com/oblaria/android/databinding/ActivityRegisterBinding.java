@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 /**
  * Binding for activity_register, whose root view is itself the fragment container.
  */
-public class ActivityRegisterBinding extends ViewDataBinding {
+public class ActivityRegisterBinding extends SimpleViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

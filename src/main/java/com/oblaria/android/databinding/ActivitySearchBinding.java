@@ -15,7 +15,7 @@ import com.oblaria.android.customviews.MCTextView;
  * Binding for activity_search. Its root FrameLayout, fragmentList, holds the suggestion list and
  * the no-results panel.
  */
-public class ActivitySearchBinding extends ViewDataBinding {
+public class ActivitySearchBinding extends SimpleViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

@@ -19,7 +19,7 @@ import com.cyrolor.framework.nnsettings.settings.SettingsManager;
  * text from SettingsManager. It has no variables and observes nothing, so those texts change only
  * when a rebind is requested.
  */
-public class ActivitySelectPaymentMethodBinding extends ViewDataBinding {
+public class ActivitySelectPaymentMethodBinding extends SimpleViewDataBinding {
     private static final IncludedLayouts sIncludes = null;
     /**
      * Maps view ids to slots in the bindings array. Only views that have an id but no binding are

@@ -16,7 +16,7 @@ import com.oblaria.android.customviews.MCTextView;
  * Holds the views of the contact-preferences button layout. It has no variables or expressions, so
  * binding only locates the views and never changes them.
  */
-public class ContactPrefsButtonBinding extends ViewDataBinding {
+public class ContactPrefsButtonBinding extends SimpleViewDataBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final View contactPrefsLine;

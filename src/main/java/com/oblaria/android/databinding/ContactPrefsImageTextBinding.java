@@ -17,7 +17,7 @@ import com.oblaria.android.customviews.MCTextView;
  * Holds the logo and text views of the contact-preferences image-and-text layout. Nothing is bound
  * from data, so any content must be set through the public fields.
  */
-public class ContactPrefsImageTextBinding extends ViewDataBinding {
+public class ContactPrefsImageTextBinding extends SimpleViewDataBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final ImageView contactPrefsLogo;

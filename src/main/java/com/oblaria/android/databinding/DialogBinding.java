@@ -18,7 +18,7 @@ import com.oblaria.android.utils.WheelView;
  * container and two button rows. Nothing is bound from data, so this class never changes their
  * text or visibility.
  */
-public class DialogBinding extends ViewDataBinding {
+public class DialogBinding extends SimpleViewDataBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final MCTextView dialogButtonsHorizontalCamera;

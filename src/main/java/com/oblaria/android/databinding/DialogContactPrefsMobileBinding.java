@@ -13,7 +13,7 @@ import com.oblaria.android.customviews.MCTextView;
 /**
  * A smaller dialog with a title, message, edit text and two buttons, none of them bound to data.
  */
-public class DialogContactPrefsMobileBinding extends ViewDataBinding {
+public class DialogContactPrefsMobileBinding extends SimpleViewDataBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final EditText dialogEditText;

@@ -14,7 +14,7 @@ import com.oblaria.android.customviews.MCTextView;
  * Holds the views of item_grid_new by slot. Nothing is bound from data, so a rebind only clears
  * the dirty state.
  */
-public class ItemGridNewBinding extends ViewDataBinding {
+public class ItemGridNewBinding extends SimpleViewDataBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final ImageView gridAddButton;

@@ -15,7 +15,7 @@ import com.oblaria.android.R;
 /**
  * Exposes the two button containers of item_home_button_layout by slot. No data is bound.
  */
-public class ItemHomeButtonLayoutBinding extends ViewDataBinding {
+public class ItemHomeButtonLayoutBinding extends SimpleViewDataBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final LinearLayout homeButtonsBottom;

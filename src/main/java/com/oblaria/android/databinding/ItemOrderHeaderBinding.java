@@ -19,7 +19,7 @@ import com.cyrolor.framework.nnsettings.settings.SettingsManager;
 /**
  * Shows an order's number, placement date and status, with captions read from SettingsManager.
  */
-public class ItemOrderHeaderBinding extends ViewDataBinding {
+public class ItemOrderHeaderBinding extends SimpleViewDataBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     public final MCTextView orderHeaderNumber;

@@ -15,7 +15,7 @@ import com.oblaria.android.customviews.MCTextView;
  * Holds four rows of item_pdp_further_details, each a container with an image and a text view.
  * Nothing is bound from data.
  */
-public class ItemPdpFurtherDetailsBinding extends ViewDataBinding {
+public class ItemPdpFurtherDetailsBinding extends SimpleViewDataBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final RelativeLayout pdpFurtherCustomerReviews;

@@ -14,7 +14,7 @@ import com.oblaria.android.customviews.MCTextView;
 /**
  * Exposes the views of item_qcheckout_border_button. No data is bound, so callers fill them.
  */
-public class ItemQcheckoutBorderButtonBinding extends ViewDataBinding {
+public class ItemQcheckoutBorderButtonBinding extends SimpleViewDataBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final ImageView deliveryChevron;

@@ -21,7 +21,7 @@ import com.cyrolor.framework.nnsettings.settings.SettingsManager;
  * Quick-checkout payment block. Six views get text or a length limit from SettingsManager, and the
  * rest are exposed by id for callers.
  */
-public class ItemQcheckoutPaymentViewBinding extends ViewDataBinding {
+public class ItemQcheckoutPaymentViewBinding extends SimpleViewDataBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final MCButton paymentMethodCardBlueButton;

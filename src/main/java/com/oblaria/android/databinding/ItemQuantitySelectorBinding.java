@@ -15,7 +15,7 @@ import com.oblaria.android.customviews.MCTextView;
 /**
  * Databinding implementation for item_quantity_selector.xml
  */
-public class ItemQuantitySelectorBinding extends ViewDataBinding {
+public class ItemQuantitySelectorBinding extends SimpleViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

@@ -12,7 +12,7 @@ import com.oblaria.android.reusableviews.DeliveryOptionMethodView;
 /**
  * Databinding implementation for item_quick_checkout_delivery_method.xml
  */
-public class ItemQuickCheckoutDeliveryMethodBinding extends ViewDataBinding {
+public class ItemQuickCheckoutDeliveryMethodBinding extends SimpleViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

@@ -18,7 +18,7 @@ import com.cyrolor.framework.nnsettings.settings.SettingsManager;
  * Binding for the quick checkout payment selection item. On every full rebind, its two option
  * labels and its button take their text from settings.
  */
-public class ItemQuickCheckoutSelectPaymentBinding extends ViewDataBinding {
+public class ItemQuickCheckoutSelectPaymentBinding extends SimpleViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

@@ -11,7 +11,7 @@ import com.oblaria.android.customviews.MCTextView;
 /**
  * Databinding implementation for item_saved_address.xml
  */
-public class ItemSavedAddressBinding extends ViewDataBinding {
+public class ItemSavedAddressBinding extends SimpleViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

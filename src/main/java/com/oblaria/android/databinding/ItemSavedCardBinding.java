@@ -12,7 +12,7 @@ import com.oblaria.android.customviews.MCTextView;
 /**
  * Databinding implementation for item_saved_card.xml
  */
-public class ItemSavedCardBinding extends ViewDataBinding {
+public class ItemSavedCardBinding extends SimpleViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

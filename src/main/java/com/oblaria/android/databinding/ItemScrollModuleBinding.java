@@ -14,7 +14,7 @@ import com.oblaria.android.customviews.MCTextView;
 /**
  * Databinding implementation for item_scroll_module.xml
  */
-public class ItemScrollModuleBinding extends ViewDataBinding {
+public class ItemScrollModuleBinding extends SimpleViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

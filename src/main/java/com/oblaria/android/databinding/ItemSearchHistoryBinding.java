@@ -14,7 +14,7 @@ import com.oblaria.android.customviews.MCTextView;
 /**
  * Databinding implementation for item_search_history.xml
  */
-public class ItemSearchHistoryBinding extends ViewDataBinding {
+public class ItemSearchHistoryBinding extends SimpleViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

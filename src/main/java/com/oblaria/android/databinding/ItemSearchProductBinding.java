@@ -14,7 +14,7 @@ import com.oblaria.android.customviews.MCTextView;
 /**
  * Databinding implementation for item_search_product.xml
  */
-public class ItemSearchProductBinding extends ViewDataBinding {
+public class ItemSearchProductBinding extends SimpleViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

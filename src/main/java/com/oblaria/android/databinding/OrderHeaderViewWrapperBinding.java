@@ -14,7 +14,7 @@ import com.oblaria.android.reusableviews.OrderHeaderView;
  * Binding for the order_header_view_wrapper layout. It has no variables, so a binding pass only
  * clears its single dirty flag.
  */
-public class OrderHeaderViewWrapperBinding extends ViewDataBinding {
+public class OrderHeaderViewWrapperBinding extends SimpleViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

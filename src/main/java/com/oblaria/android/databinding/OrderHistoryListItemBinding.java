@@ -15,7 +15,7 @@ import com.cyrolor.framework.nnsettings.settings.SettingsManager;
 /**
  * Shows an order's total plus two labels read from SettingsManager.
  */
-public class OrderHistoryListItemBinding extends ViewDataBinding {
+public class OrderHistoryListItemBinding extends SimpleViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

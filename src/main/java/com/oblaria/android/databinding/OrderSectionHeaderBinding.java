@@ -14,7 +14,7 @@ import com.oblaria.android.customviews.MCTextView;
 /**
  * Binds one header string into headerText. No views are looked up by id.
  */
-public class OrderSectionHeaderBinding extends ViewDataBinding {
+public class OrderSectionHeaderBinding extends SimpleViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

@@ -17,7 +17,7 @@ import com.oblaria.android.reusableviews.model.PaymentMethodModel;
 /**
  * Binds a payment method model to a card image, a masked number and a title.
  */
-public class PaymentMethodViewBinding extends ViewDataBinding {
+public class PaymentMethodViewBinding extends SimpleViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

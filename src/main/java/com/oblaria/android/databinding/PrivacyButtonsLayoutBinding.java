@@ -14,7 +14,7 @@ import com.oblaria.android.customviews.MCTextView;
  * Exposes the privacy and terms text views. The layout has no variables, so a binding pass writes
  * nothing to the views.
  */
-public class PrivacyButtonsLayoutBinding extends ViewDataBinding {
+public class PrivacyButtonsLayoutBinding extends SimpleViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

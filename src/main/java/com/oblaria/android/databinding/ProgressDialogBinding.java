@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
  * Holds the progress bar, its frame and the logo. There are no variables, so binding never changes
  * these views.
  */
-public class ProgressDialogBinding extends ViewDataBinding {
+public class ProgressDialogBinding extends SimpleViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

@@ -12,7 +12,7 @@ import com.oblaria.android.customviews.MCTextView;
  * Exposes the title, selected-options text and arrow of a filter row. There are no variables, so
  * nothing is bound.
  */
-public class RowFilterCriterionBinding extends ViewDataBinding {
+public class RowFilterCriterionBinding extends SimpleViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

@@ -12,7 +12,7 @@ import com.oblaria.android.customviews.MCTextView;
  * Exposes the title, count and checkbox of a filter option row. There are no variables, so binding
  * changes no views.
  */
-public class RowFilterOptionBinding extends ViewDataBinding {
+public class RowFilterOptionBinding extends SimpleViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

@@ -19,7 +19,7 @@ import com.cyrolor.framework.nnsettings.settings.SettingsManager;
  * Binds the delivery date confirmation layout. Only the button label comes from settings; callers
  * fill the date and message views.
  */
-public class ViewOrderConfirmationDeliveryDateBinding extends ViewDataBinding {
+public class ViewOrderConfirmationDeliveryDateBinding extends SimpleViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Each key maps to the slot that mapBindings fills. Slots 2 and 3 are found this way, by key

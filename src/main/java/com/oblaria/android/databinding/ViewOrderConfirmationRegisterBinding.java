@@ -24,7 +24,7 @@ import com.cyrolor.framework.nnsettings.settings.SettingsManager;
  * Binds the account-creation form on the order confirmation screen. Slots 1 to 4 get text from
  * settings; callers handle the checkbox, terms, promotions and progress views.
  */
-public class ViewOrderConfirmationRegisterBinding extends ViewDataBinding {
+public class ViewOrderConfirmationRegisterBinding extends SimpleViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Keys map to slots 5 to 14, which are found by key. Slots 1 to 4 are found by their tags

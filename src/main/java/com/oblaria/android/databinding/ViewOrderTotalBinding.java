@@ -19,7 +19,7 @@ import com.oblaria.android.customviews.SectionHeaderView;
  * Binds the order totals block. No view receives a bound value; the class only locates the twenty
  * views, and callers set all text and visibility.
  */
-public class ViewOrderTotalBinding extends ViewDataBinding {
+public class ViewOrderTotalBinding extends SimpleViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Keys map to slots 1 to 19. Every view except the root is found by key.

@@ -23,7 +23,7 @@ import com.cyrolor.framework.nnviews.imaging.NNPagerIndicators;
  * Binds a product cell layout. Twenty-one child views are located and exposed but none receives a
  * bound value, so callers set all content.
  */
-public class ViewProductCellBinding extends ViewDataBinding {
+public class ViewProductCellBinding extends SimpleViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Each value is a slot index, and the order of the puts does not matter. For example, the

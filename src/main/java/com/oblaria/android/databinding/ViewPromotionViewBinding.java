@@ -19,7 +19,7 @@ import com.oblaria.android.customviews.MCTextView;
  * Binds the promotion panel. Nothing is bound from data; callers fill the title and edit text and
  * toggle the success views.
  */
-public class ViewPromotionViewBinding extends ViewDataBinding {
+public class ViewPromotionViewBinding extends SimpleViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Keys map to slots 1 to 7. All child views are found by key.

@@ -12,7 +12,7 @@ import com.oblaria.android.R;
  * Binding for the terms checkbox layout, which declares no variables, so it only holds references
  * to the root view and the two views that have ids.
  */
-public class ViewTermsCheckboxBinding extends android.databinding.ViewDataBinding  {
+public class ViewTermsCheckboxBinding extends SimpleViewDataBinding  {
 
     private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;

@@ -51,6 +51,10 @@ public class Notification implements Serializable {
         return received;
     }
 
+    public boolean isRead() {
+        return read;
+    }
+
     public void setRead(boolean read) {
         this.read = read;
     }
