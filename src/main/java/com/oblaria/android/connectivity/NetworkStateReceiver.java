@@ -115,7 +115,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                 || !networkInfo.isConnectedOrConnecting()
                 || !(intent.getExtras() == null || !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false))) {
 
-            final MCApplication mcApplication = MCApplication.getInstance();
+            final MCApplication mcApplication = (MCApplication) MCApplication.getInstance();
             // Must be a simple class name to match the entries of arrayOfActivities.
             final String topActivity = mcApplication.getCurrentTopActivity();
             notifyActivities(context, topActivity);

@@ -101,7 +101,8 @@ public class MCFormatter {
             if (TextUtils.isEmpty(nextReplacementKey) || nextReplacementString == null) {
                 return;
             }
-            // Every occurrence of the key is replaced. Spans from earlier replacements are kept.
+            // Only the first occurrence of the key is replaced (TextUtils.replace). Spans from
+            // earlier replacements are kept.
             templateText = TextUtils.replace(templateText, new String[] {nextReplacementKey}, new CharSequence[] {nextReplacementString});
             nextReplacementKey = null;
             nextReplacementString = null;
