@@ -21,10 +21,10 @@ public class PrivacyButtonsLayoutBinding extends SimpleViewDataBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.oblaria.android.R.id.privacyTextView, 1);
+        sViewsWithIds.put(com.oblaria.android.R.id.privacy_text_view, 1);
         // Slot numbers must match the constructor's casts: 1 is privacyTextView and 2 is
         // tAndCTextView. Slot 0 is the root.
-        sViewsWithIds.put(com.oblaria.android.R.id.tAndCTextView, 2);
+        sViewsWithIds.put(com.oblaria.android.R.id.t_and_c_textView, 2);
     }
     // views
     private final LinearLayout rootLayout;

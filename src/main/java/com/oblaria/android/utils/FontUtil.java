@@ -2,10 +2,20 @@ package com.oblaria.android.utils;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.support.annotation.IntDef;
 
 import com.cyrolor.framework.nnviews.ui.FontCache;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
 public class FontUtil {
+
+    // The styles of the default category, the variant passed to getTypeface(context, variant)
+    @Retention(RetentionPolicy.SOURCE)
+    @IntDef({Typeface.NORMAL, Typeface.BOLD})
+    public @interface SansFont {
+    }
 
     // Get typeface by category and variant to match a font style within a category
     public static Typeface getTypeface(Context context, int category, int variant) {
