@@ -27,6 +27,14 @@ import java.util.Date;
 public class AgeCheck
 {
     /**
+     * Told when the user has answered the age check dialog with OK.
+     */
+    public interface CheckCompleteListener
+    {
+        void onAgeCheckComplete();
+    }
+
+    /**
      * These keys must match the literal strings written by SaveAgeClickListener.
      */
     private static final String PREFERENCES_NAME = "er_age_check_preferences";

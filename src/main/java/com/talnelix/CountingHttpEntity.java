@@ -8,6 +8,13 @@ import org.apache.http.entity.HttpEntityWrapper;
 
 public class CountingHttpEntity extends HttpEntityWrapper {
 
+	/**
+	 * Told the running total of bytes written so far.
+	 */
+	public interface ProgressListener {
+		void transferred(long num);
+	}
+
 	private final ProgressListener mListener;
 
 	public CountingHttpEntity(HttpEntity wrapped, ProgressListener pListener) {
