@@ -99,10 +99,10 @@ public class MCHomeScreenAdapter extends ModularHomescreenAdapter {
                     return super.onCreateViewHolder(parent, viewType);
             }
 
-            return new ModuleViewHolder(this, homeScreenModule);
+            return new ModuleViewHolder(homeScreenModule);
         } else {
             // No module has this id, so an empty spacing view is shown instead.
-            return new ModuleViewHolder(this, new SpacingView(parent.getContext()));
+            return new ModuleViewHolder(new SpacingView(parent.getContext()));
         }
     }
 }
