@@ -222,7 +222,7 @@ public class ContractionCounterActivity extends MCActivity
 
             switch (item.getItemId())
             {
-                case R.id.menu_share_facebook:   // Facebook option selected
+                case R.id.action_share_facebook:   // Facebook option selected
                     Intent myIntent = new Intent(this, MCFacebookActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("name", shareTitle);
@@ -234,7 +234,7 @@ public class ContractionCounterActivity extends MCActivity
 
                     ret = true;
                     break;
-                case R.id.menu_share_twitter:    // Twitter option selected
+                case R.id.action_share_twitter:    // Twitter option selected
                     String tweetUrl = SettingsManager.getInstance().getUrl("TweetUrl");
 
                     // The share text is appended directly after the configured base URL.
@@ -244,7 +244,7 @@ public class ContractionCounterActivity extends MCActivity
 
                     ret = true;
                     break;
-                case R.id.menu_share_gmail:   // Google Mail option selected
+                case R.id.action_share_email:   // Google Mail option selected
                     final StringBuilder sb = new StringBuilder();
                     // The header cells are padded the same way as the rows so the columns line up.
                     TimerFormatter.formatSpaces(sb, "When");
@@ -272,7 +272,7 @@ public class ContractionCounterActivity extends MCActivity
                     this.startActivity(Intent.createChooser(emailIntent, "Send Email"));
                     ret = true;
                     break;
-                case R.id.menu_share_parentcommunity:
+                case R.id.action_share_text:
                     ret = true;
                     break;
                 default:
