@@ -1,5 +1,5 @@
 #!/bin/bash
-# Unpacks the AARs that maven-dependency-plugin copied, puts their classes on the class path
+# Unpacks the AARs (and apklibs) that maven-dependency-plugin copied, puts their classes on the class path
 # (target/classes or target/test-classes), and for main links the resources with aapt2: the R
 # classes of the app, of every AAR package and of the project's own library packages, and
 # target/resources.ap_ with the test_config.properties through which Robolectric finds it.
@@ -15,6 +15,21 @@ for f in "$IN"/*.aar; do
   for j in "$d/classes.jar" "$d"/libs/*.jar; do [ -f "$j" ] && (cd "$OUT" && jar xf "$j" && rm -rf META-INF); done
 done
 [ "$MODE" = test ] && exit 0
+# apklibs (source and res, no classes): their src/ is compiled with the app from
+# generated-sources/apklib (a source root); their res and package are linked below like an AAR's.
+# Their libs/ (an old support-v4 jar) stay out.
+SRC="$T/generated-sources/apklib"; rm -rf "$SRC"; mkdir -p "$SRC"
+for f in "$IN"/*.apklib; do
+  [ -e "$f" ] || continue
+  d="$A/$(basename "$f" .apklib)"
+  if [ ! -d "$d" ] || [ "$f" -nt "$d" ]; then rm -rf "$d"; mkdir -p "$d"; (cd "$d" && jar xf "$f"); fi
+  cp -r "$d/src/." "$SRC/"
+done
+# ViewPagerIndicator's IcsLinearLayout has a private hasDividerBeforeChildAt; android-all also holds
+# LinearLayout's hidden protected one of that name (the SDK's android.jar does not), and javac then
+# rejects the private one as an override. Renaming the private method keeps what runs the same.
+[ -f "$SRC/com/viewpagerindicator/IcsLinearLayout.java" ] && \
+  sed -i 's/\bhasDividerBeforeChildAt\b/icsHasDividerBeforeChildAt/g' "$SRC/com/viewpagerindicator/IcsLinearLayout.java"
 GEN="$T/generated-sources/r"; FLAT="$T/flat"; rm -rf "$GEN" "$FLAT"; mkdir -p "$GEN" "$FLAT"
 AAPT2=/usr/lib/android-sdk/build-tools/debian/aapt2
 R=(); X=()
