@@ -5,15 +5,16 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
 
 /**
- * Vertical index bar of '#' and A to Z beside a list whose adapter is a SectionIndexer. Touching a
- * letter scrolls the list to the adapter's position for that letter (the letter's char is the
- * section); a section with no position (-1) leaves the list where it is.
+ * A vertical index of '#' and A to Z beside a list. Touching or dragging over a letter scrolls the
+ * list to the first row of that section, asking the list's adapter (a SectionIndexer) with the
+ * letter's character code; a letter with no rows (position -1) leaves the list where it is.
  */
 public class SideBar extends View {
 
@@ -21,39 +22,34 @@ public class SideBar extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ListView listView;
-
-    public SideBar(Context context) {
-        super(context);
-        init();
-    }
+    private SectionIndexer sectionIndexer;
 
     public SideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
-        paint.setColor(Color.GRAY);
+        paint.setColor(Color.DKGRAY);
         paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11, getResources().getDisplayMetrics()));
     }
 
+    /**
+     * Call after the list has its adapter.
+     */
     public void setListView(ListView listView) {
         this.listView = listView;
+        sectionIndexer = (SectionIndexer) listView.getAdapter();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        super.onTouchEvent(event);
-        int action = event.getAction();
-        if (action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_MOVE) {
-            return true;
-        }
-        int index = (int) (event.getY() * LETTERS.length / getHeight());
-        index = Math.max(0, Math.min(LETTERS.length - 1, index));
-        if (listView != null && listView.getAdapter() instanceof SectionIndexer) {
-            int position = ((SectionIndexer) listView.getAdapter()).getPositionForSection(LETTERS[index]);
-            if (position != -1) {
-                listView.setSelection(position);
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
+            int index = (int) (event.getY() / getHeight() * LETTERS.length);
+            index = Math.max(0, Math.min(LETTERS.length - 1, index));
+            if (sectionIndexer != null) {
+                int position = sectionIndexer.getPositionForSection(LETTERS[index]);
+                if (position >= 0) {
+                    listView.setSelection(position);
+                }
             }
         }
         return true;
@@ -62,10 +58,13 @@ public class SideBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float letterHeight = (float) getHeight() / LETTERS.length;
-        paint.setTextSize(Math.min(letterHeight * 0.8f, getWidth() * 0.8f));
+        float letterHeight = getHeight() / (float) LETTERS.length;
+        float x = getWidth() / 2f;
         for (int i = 0; i < LETTERS.length; i++) {
-            canvas.drawText(String.valueOf(LETTERS[i]), getWidth() / 2f, letterHeight * (i + 1) - letterHeight * 0.2f, paint);
+            // Each letter is centred in its slot: the baseline sits a third of the text size below
+            // the slot's middle.
+            float y = letterHeight * i + letterHeight / 2 + paint.getTextSize() / 3;
+            canvas.drawText(String.valueOf(LETTERS[i]), x, y, paint);
         }
     }
 }
