@@ -20,7 +20,6 @@ class ApiCheckoutRestClient$1 extends ApiCheckoutErrorListener {
     }
 
     ApiCheckoutRestClient$1(ApiCheckoutRestClient client, ApiResponseListener responseListener) {
-        super();
         this.client = client;
         this.responseListener = responseListener;
     }

@@ -13,7 +13,6 @@ class ApiCheckoutRestClient$13
     {
         restClient = client;
         responseListener = listener;
-        super();
     }
 
     /**

@@ -13,7 +13,6 @@ class ApiCheckoutRestClient$14
     {
         restClient = client;
         responseListener = listener;
-        super();
     }
 
     /**

@@ -14,7 +14,6 @@ class ApiCheckoutRestClient$15 extends ApiCheckoutListener<BasketModel>
         restClient = client;
         promoCode = code;
         responseListener = listener;
-        super();
     }
 
     public void onResponse(BasketModel model)

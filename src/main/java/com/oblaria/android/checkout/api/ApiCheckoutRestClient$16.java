@@ -13,7 +13,6 @@ class ApiCheckoutRestClient$16
     {
         restClient = client;
         responseListener = listener;
-        super();
     }
 
     public void onErrorResponse(VolleyError error)

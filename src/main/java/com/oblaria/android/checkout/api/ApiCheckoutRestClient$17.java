@@ -17,7 +17,6 @@ class ApiCheckoutRestClient$17 extends ApiCheckoutListener<ShippingMethods>
     {
         restClient = client;
         responseListener = listener;
-        super();
     }
 
     public void onResponse(ShippingMethods methods)

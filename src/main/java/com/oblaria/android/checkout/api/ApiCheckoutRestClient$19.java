@@ -13,7 +13,6 @@ class ApiCheckoutRestClient$19 extends ApiCheckoutListener<BasketModel>
     {
         restClient = client;
         responseListener = listener;
-        super();
     }
 
     public void onResponse(BasketModel model)

@@ -11,7 +11,6 @@ class ApiCheckoutRestClient$2
     {
         restClient = client;
         responseListener = listener;
-        super();
     }
 
     public void onResponse(String response)

@@ -23,7 +23,6 @@ class ApiCheckoutRestClient$20
         replacements = replacementMap;
         tag = searchTag;
         responseListener = listener;
-        super();
     }
 
     public void onError(VolleyError error)

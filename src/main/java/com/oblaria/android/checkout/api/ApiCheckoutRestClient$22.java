@@ -13,7 +13,6 @@ class ApiCheckoutRestClient$22
     {
         restClient = client;
         responseListener = listener;
-        super();
     }
 
     public void onResponse(StoresResponse response)

@@ -13,7 +13,6 @@ class ApiCheckoutRestClient$25
     {
         restClient = client;
         responseListener = listener;
-        super();
     }
 
     public void onErrorResponse(VolleyError error)

@@ -13,7 +13,6 @@ class ApiCheckoutRestClient$26
     {
         restClient = client;
         responseListener = listener;
-        super();
     }
 
     public void onResponse(PostcodeLookupResponse response)

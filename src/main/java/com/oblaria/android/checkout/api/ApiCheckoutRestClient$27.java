@@ -13,7 +13,6 @@ class ApiCheckoutRestClient$27
     {
         restClient = client;
         apiResponseListener = listener;
-        super();
     }
 
     public void onErrorResponse(VolleyError error)

@@ -16,7 +16,6 @@ class ApiCheckoutRestClient$28 extends ApiCheckoutListener<BasketModel>
         replaceBilling = replace;
         validDelivery = valid;
         apiResponseListener = listener;
-        super();
     }
 
     public void onResponse(BasketModel model)

@@ -13,7 +13,6 @@ class ApiCheckoutRestClient$3
     {
         restClient = client;
         updateResponse = listener;
-        super();
     }
 
     public void onErrorResponse(VolleyError error)

@@ -16,7 +16,6 @@ class ApiCheckoutRestClient$30 extends ApiCheckoutListener<Addresses>
         keys = addressKeys;
         filterforShipping = shipping;
         responseListener = listener;
-        super();
     }
 
     public void onResponse(Addresses addresses)

@@ -12,7 +12,6 @@ class ApiCheckoutRestClient$32 extends ApiCheckoutListener<BasketModel>
     {
         restClient = client;
         responseListener = listener;
-        super();
     }
 
     public void onResponse(BasketModel model)

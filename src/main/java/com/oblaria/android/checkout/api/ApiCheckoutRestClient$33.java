@@ -13,7 +13,6 @@ class ApiCheckoutRestClient$33
     {
         restClient = client;
         responseListener = listener;
-        super();
     }
 
     public void onErrorResponse(VolleyError error)

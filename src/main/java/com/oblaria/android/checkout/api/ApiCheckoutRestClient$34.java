@@ -13,7 +13,6 @@ class ApiCheckoutRestClient$34
     {
         restClient = client;
         responseListener = listener;
-        super();
     }
 
     public void onResponse(Address address)

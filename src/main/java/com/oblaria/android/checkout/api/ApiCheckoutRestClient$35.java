@@ -13,7 +13,6 @@ class ApiCheckoutRestClient$35
     {
         restClient = client;
         responseListener = listener;
-        super();
     }
 
     public void onErrorResponse(VolleyError error)

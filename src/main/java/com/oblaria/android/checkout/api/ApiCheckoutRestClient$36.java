@@ -13,7 +13,6 @@ class ApiCheckoutRestClient$36
     {
         restClient = client;
         responseListener = listener;
-        super();
     }
 
     public void onResponse(BasketModel model)

@@ -13,7 +13,6 @@ class ApiCheckoutRestClient$38
     {
         restClient = client;
         responseListener = listener;
-        super();
     }
 
     public void onResponse(BasketModel model)

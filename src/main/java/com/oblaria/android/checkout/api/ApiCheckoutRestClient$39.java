@@ -13,7 +13,6 @@ class ApiCheckoutRestClient$39
     {
         restClient = client;
         responseListener = listener;
-        super();
     }
 
     public void onErrorResponse(VolleyError error)

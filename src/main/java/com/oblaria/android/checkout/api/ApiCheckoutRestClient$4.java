@@ -12,7 +12,6 @@ class ApiCheckoutRestClient$4 extends ApiCheckoutListener<BasketModel>
     {
         restClient = client;
         updateResponse = listener;
-        super();
     }
 
     public void onResponse(BasketModel model)

@@ -13,7 +13,6 @@ class ApiCheckoutRestClient$40
     {
         restClient = client;
         responseListener = listener;
-        super();
     }
 
     public void onResponse(Store store)

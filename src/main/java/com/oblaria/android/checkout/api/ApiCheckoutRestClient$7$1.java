@@ -16,7 +16,7 @@ class ApiCheckoutRestClient$7$1 implements Response.ErrorListener {
                 if (outer.counter == outer.basketIds.length - 1) {
                     outer.responseListener.onError(volleyerror);
                 } else {
-                    outer.restClient.deleteBaskets(
+                    outer.client.deleteBaskets(
                             outer.basketIds, outer.counter + 1,
                             outer.tag, outer.basketPost, outer.responseListener);
                 }

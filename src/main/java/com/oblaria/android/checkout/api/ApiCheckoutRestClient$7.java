@@ -27,7 +27,7 @@ class ApiCheckoutRestClient$7 implements ApiResponseListener<BasketModel> {
 
    public void onResponse(final BasketModel basketModel) {
 
-        McApiRequest$McApiAuthRequest.init(Object.class)
+        McApiRequest.McApiAuthRequest.init(Object.class)
                .listener(new ApiCheckoutListener<Object>() {
                   public void onResponse(Object basketModel) {
                      super.onResponse(basketModel);

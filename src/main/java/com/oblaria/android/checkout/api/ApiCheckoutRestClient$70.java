@@ -1,9 +1,9 @@
 package com.oblaria.android.checkout.api;
 
-import com.android.volley.Response$Listener;
+import com.android.volley.Response;
 import com.oblaria.android.checkout.address.add.model.AddAddressLookupResponse;
 
-class ApiCheckoutRestClient$70 implements Response$Listener<AddAddressLookupResponse> {
+class ApiCheckoutRestClient$70 implements Response.Listener<AddAddressLookupResponse> {
    final ApiCheckoutRestClient client;
    final ApiResponseListener responseListener;
 

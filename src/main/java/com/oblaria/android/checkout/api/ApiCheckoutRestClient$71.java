@@ -3,9 +3,9 @@ package com.oblaria.android.checkout.api;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
-import com.oblaria.android.checkout.api.model.Addresses$AddressToPost;
+import com.oblaria.android.checkout.api.model.Addresses;
 import com.oblaria.android.checkout.api.model.SetShippingMethodPost;
-import com.oblaria.android.checkout.api.model.ShippingOption$PostStoreId;
+import com.oblaria.android.checkout.api.model.ShippingOption;
 import com.oblaria.android.checkout.api.model.basket.BasketModel;
 import com.oblaria.android.checkout.model.OldShippingData;
 
@@ -27,7 +27,7 @@ class ApiCheckoutRestClient$71 implements ApiResponseListener<BasketModel> {
     */
    public void onResponse(BasketModel model) {
       ApiCheckoutRestClient restClient = this.client;
-      Addresses$AddressToPost address = new Addresses$AddressToPost(this.oldShippingData.getShippingAddress());
+      Addresses.AddressToPost address = new Addresses.AddressToPost(this.oldShippingData.getShippingAddress());
       restClient.setShippingAddress(address, false, new ApiResponseListener<BasketModel>() {
          public void onResponse(BasketModel model) {
             client.setShippingMethod("", new SetShippingMethodPost(oldShippingData.getMethodId()), new ApiResponseListener<BasketModel>() {
@@ -37,7 +37,7 @@ class ApiCheckoutRestClient$71 implements ApiResponseListener<BasketModel> {
                   if (TextUtils.isEmpty(oldShippingData.getDeliveryDate())) {
                      responseListener.onResponse(model);
                   } else if (!TextUtils.isEmpty(oldShippingData.getStoreId())) {
-                     client.setSelectedShippingOption("", new ShippingOption$PostStoreId(oldShippingData.getStoreId()), new ApiResponseListener<BasketModel>() {
+                     client.setSelectedShippingOption("", new ShippingOption.PostStoreId(oldShippingData.getStoreId()), new ApiResponseListener<BasketModel>() {
                         public void onResponse(BasketModel model) {
                            client.updateShipmentForStores("", oldShippingData.getStoreId(), oldShippingData.getDeliveryDate(), responseListener);
                         }

@@ -1,7 +1,7 @@
 package com.oblaria.android.checkout.api;
 
 import com.android.volley.VolleyError;
-import com.oblaria.android.checkout.api.model.ShippingOption$PostStoreId;
+import com.oblaria.android.checkout.api.model.ShippingOption;
 import com.oblaria.android.checkout.api.model.basket.BasketModel;
 import com.oblaria.android.stores.api.model.Store;
 
@@ -22,7 +22,7 @@ class ApiCheckoutRestClient$72 implements ApiResponseListener<BasketModel> {
     */
    public void onResponse(BasketModel model) {
       ApiCheckoutRestClient restClient = this.client;
-      ShippingOption$PostStoreId postStoreId = new ShippingOption$PostStoreId(this.store);
+      ShippingOption.PostStoreId postStoreId = new ShippingOption.PostStoreId(this.store);
       restClient.setSelectedShippingOption("Beta", postStoreId, this.responseListener);
    }
 

@@ -1,9 +1,9 @@
 package com.oblaria.android.checkout.api;
 
-import com.android.volley.Response$ErrorListener;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class ApiCheckoutRestClient$8 implements Response$ErrorListener {
+class ApiCheckoutRestClient$8 implements Response.ErrorListener {
    final ApiCheckoutRestClient client;
 
    ApiCheckoutRestClient$8(ApiCheckoutRestClient client) {

@@ -2,7 +2,7 @@ package com.oblaria.android.checkout.api;
 
 import android.text.TextUtils;
 
-import com.oblaria.android.checkout.api.model.basket.OcapiCustomResponse$DeliveryCalender;
+import com.oblaria.android.checkout.api.model.basket.OcapiCustomResponse;
 import com.oblaria.android.checkout.model.DeliveryOptionDate;
 import com.oblaria.android.utils.Currency;
 import com.cyrolor.framework.nnsettings.settings.SettingsManager;
@@ -15,9 +15,9 @@ public class ApiCheckoutUtils {
      * Keeps only available entries that have a non-empty method id found in the whitelist setting.
      * Cost is formatted as British currency.
      */
-    public static ArrayList<DeliveryOptionDate> datesList(ArrayList<OcapiCustomResponse$DeliveryCalender> deliveryCalenders) {
+    public static ArrayList<DeliveryOptionDate> datesList(ArrayList<OcapiCustomResponse.DeliveryCalender> deliveryCalenders) {
         ArrayList<DeliveryOptionDate> dates = new ArrayList<>();
-        for (OcapiCustomResponse$DeliveryCalender res : deliveryCalenders) {
+        for (OcapiCustomResponse.DeliveryCalender res : deliveryCalenders) {
             // contains is a substring test, so a method id matches if it appears anywhere in the
             // setting string.
             String methodsList = SettingsManager.getInstance().getString("ChApiShippingMethodIdsDatesWhiteList");
@@ -40,8 +40,8 @@ public class ApiCheckoutUtils {
      * True if any entry's method id equals id, ignoring case. Availability and the whitelist are
      * not checked. An empty list gives false.
      */
-    public static boolean shouldShowDates(String id, ArrayList<OcapiCustomResponse$DeliveryCalender> deliveryCalenders) {
-        for (OcapiCustomResponse$DeliveryCalender res : deliveryCalenders) {
+    public static boolean shouldShowDates(String id, ArrayList<OcapiCustomResponse.DeliveryCalender> deliveryCalenders) {
+        for (OcapiCustomResponse.DeliveryCalender res : deliveryCalenders) {
             if (id.equalsIgnoreCase(res.getMethodID())) {
                 return true;
             }
