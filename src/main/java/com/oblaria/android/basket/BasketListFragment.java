@@ -31,7 +31,7 @@ public class BasketListFragment extends ListFragment {
 
         basketFooter = new BasketFooterFragment();
         getChildFragmentManager().beginTransaction().add(R.id.basket_footer_layout, basketFooter).commit();
-        footer = root.findViewById(basketFooter.getId());
+        footer = root.findViewById(R.id.basket_footer_layout);
         // The footer stays hidden until refreshView finds a non-zero basket quantity.
         footer.setVisibility(View.GONE);
 

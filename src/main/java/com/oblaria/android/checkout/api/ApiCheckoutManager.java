@@ -737,8 +737,8 @@ public class ApiCheckoutManager {
     }
 
     /**
-     * Uses the first card type listed for the card method, or the fixed "ChApiCardTypeVISA" value
-     * when there is no card method or it lists no cards.
+     * Uses the first card type listed for the card method, or the "ChApiCardTypeVISA" setting
+     * (default "Visa") when there is no card method or it lists no cards.
      */
     public SetPaymentMethodPost.PaymentCard getDefaultCardType() {
         PaymentMethods.ApplicablePaymentMethod paymentMethod = getCardPaymentMethod();
@@ -746,7 +746,7 @@ public class ApiCheckoutManager {
         if (paymentMethod != null && !CollectionsUtils.isEmpty(paymentMethod.getCards())) {
             return new SetPaymentMethodPost.PaymentCard(paymentMethod.getCards().get(0).getCardType());
         } else {
-            return new SetPaymentMethodPost.PaymentCard("ChApiCardTypeVISA");
+            return new SetPaymentMethodPost.PaymentCard(SettingsManager.getInstance().getString("ChApiCardTypeVISA", "Visa"));
         }
     }
 
