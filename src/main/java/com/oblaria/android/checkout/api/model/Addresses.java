@@ -6,10 +6,8 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.oblaria.android.checkout.api.ApiCheckoutManager;
 import com.oblaria.android.stores.api.model.Store;
 import com.oblaria.android.utils.ViewType;
-import com.cyrolor.framework.nnbase.utilities.CollectionsUtils;
 import com.cyrolor.framework.nnsettings.settings.SettingsManager;
 
 import java.io.Serializable;
@@ -38,11 +36,10 @@ public class Addresses {
 
     /**
      * Keeps only the addresses of the kind named by key (Address.UK_ADDRESS, INTERNATIONAL_ADDRESS
-     * or BFPO_ADDRESS). For shipping, an international address must also be in a country the
-     * basket can be sent to, when the server gave such a list.
+     * or BFPO_ADDRESS). BFPO addresses are UK postcodes: they are offered with the UK ones for
+     * billing, but only under the BFPO option for shipping.
      */
     public void filterAddresses(String key, boolean shipping) {
-        ArrayList<String> countries = ApiCheckoutManager.getInstance().getApplicableCountryList();
         Iterator<Address> iterator = data.iterator();
         while (iterator.hasNext()) {
             Address address = iterator.next();
@@ -50,10 +47,9 @@ public class Addresses {
             if (Address.BFPO_ADDRESS.equals(key)) {
                 keep = address.isBfpo();
             } else if (Address.INTERNATIONAL_ADDRESS.equals(key)) {
-                keep = !address.isBfpo() && !address.isUk()
-                        && (!shipping || CollectionsUtils.isEmpty(countries) || countries.contains(address.getCountryCode()));
+                keep = !address.isBfpo() && !address.isUk();
             } else {
-                keep = !address.isBfpo() && address.isUk();
+                keep = address.isUk() && (!shipping || !address.isBfpo());
             }
             if (!keep) {
                 iterator.remove();
