@@ -6,9 +6,11 @@ import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.support.v4.content.ContextCompat;
 import android.text.InputFilter;
+import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -38,16 +40,16 @@ public class PersonaliseDialog {
      */
     public static class AlertBuilder {
 
-        private TextView.OnEditorActionListener actionListener;
+        private NameConfirm nameConfirm;
         private DialogPersonaliseBinding binding;
         private boolean canCancel = true;
         private boolean personalisation = true;
-        private View.OnClickListener positiveButtonListener;
+        private ConfirmClick confirmClick;
         private Context context;
-        private TextWatcher editNameTextWatcher;
+        private DateSelector dateSelector;
         private boolean showDate;
         private boolean EMWA;
-        private TextWatcher emwaTextWatcher;
+        private Cancel cancel;
         private String dateDialogTitle;
         Dialog dialog;
         AlertUtil.AlertBuilder dateDialog;
@@ -65,9 +67,9 @@ public class PersonaliseDialog {
 
         Date selectedDate;
 
-        public AlertBuilder(Context context, TextWatcher editNameTextWatcher) {
+        public AlertBuilder(Context context, DateSelector dateSelector) {
             this.context = context;
-            this.editNameTextWatcher = editNameTextWatcher;
+            this.dateSelector = dateSelector;
         }
 
 
@@ -101,20 +103,25 @@ public class PersonaliseDialog {
                 AlertBuilder.this.dialog.dismiss();
         }
 
-        public AlertBuilder setOnConfirmClickListener(View.OnClickListener clickListener) {
-            this.positiveButtonListener = clickListener;
+        /**
+         * The confirm button hands over the text of the name field, or in EMWA mode the e-mail
+         * field.
+         */
+        public AlertBuilder setOnConfirmClickListener(ConfirmClick confirmClick) {
+            this.confirmClick = confirmClick;
             return AlertBuilder.this;
         }
 
         /**
-         * Clearing personalisation makes dialogLayout take the EMWA branch; the name watcher from
-         * the constructor is still attached there.
+         * Clearing personalisation makes dialogLayout take the EMWA branch. cancel receives the
+         * e-mail text as it is typed; nameConfirm receives the name when Done is pressed in the
+         * e-mail field.
          */
-        public AlertBuilder isEMWA(TextWatcher textWatcher, TextView.OnEditorActionListener editorActionListener) {
+        public AlertBuilder isEMWA(Cancel cancel, NameConfirm nameConfirm) {
             this.EMWA = true;
             this.personalisation = false;
-            this.emwaTextWatcher = textWatcher;
-            this.actionListener = editorActionListener;
+            this.cancel = cancel;
+            this.nameConfirm = nameConfirm;
             return AlertBuilder.this;
         }
 
@@ -158,9 +165,7 @@ public class PersonaliseDialog {
                 binding.personaliseAddToBasket.setTextColor(ContextCompat.getColor(context, R.color.mc_blue_default));
 
                 binding.personaliseAddToBasket.
-                        setOnClickListener(AlertBuilder.this.positiveButtonListener);
-
-                binding.personaliseName.addTextChangedListener(editNameTextWatcher);
+                        setOnClickListener(confirmClickListener(binding.personaliseName));
 
                 InputFilter[] editFilters = {new InputFilter.LengthFilter(editTextMaxLength)};
                 binding.personaliseName.setFilters(editFilters);
@@ -191,6 +196,9 @@ public class PersonaliseDialog {
                                     // only on confirm; cancelling keeps the earlier selection.
                                     setFormatedDate(datePicker.getSelectedDate());
                                     selectedDate = datePicker.getSelectedDate();
+                                    Calendar selected = Calendar.getInstance();
+                                    selected.setTime(selectedDate);
+                                    dateSelector.onDateSet(datePicker, selected.get(Calendar.YEAR), selected.get(Calendar.MONTH), selected.get(Calendar.DAY_OF_MONTH));
                                     dateDialog.dismissDialog();
                                 }
                             });
@@ -215,24 +223,40 @@ public class PersonaliseDialog {
 
                 binding.personaliseName.setHint(SettingsManager.getInstance().getString("PDPEMWADialogNameHint"));
 
-                binding.personaliseName.addTextChangedListener(editNameTextWatcher);
-
                 // In EMWA mode the date field is reused for the e-mail address
                 binding.personaliseDate.setHint(SettingsManager.getInstance().getString("PDPEMWADialogMailHint"));
 
-                binding.personaliseDate.addTextChangedListener(emwaTextWatcher);
-                // The field takes e-mail input, and the Done key goes to the supplied editor
-                // action listener.
+                binding.personaliseDate.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        cancel.cancelled(s.toString());
+                    }
+                });
+                // The field takes e-mail input, and the Done key confirms the name.
                 binding.personaliseDate.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 binding.personaliseDate.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                binding.personaliseDate.setOnEditorActionListener(actionListener);
+                binding.personaliseDate.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                    @Override
+                    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                        nameConfirm.nameConfirmed(binding.personaliseName.getText().toString());
+                        return false;
+                    }
+                });
 
                 // Cancel is hidden in EMWA mode, so the dialog closes through the positive
                 // listener or the back key, since canCancel stays true.
                 binding.personaliseCancel.setVisibility(View.GONE);
 
                 binding.personaliseAddToBasket.setText(R.string.ok);
-                binding.personaliseAddToBasket.setOnClickListener(positiveButtonListener);
+                binding.personaliseAddToBasket.setOnClickListener(confirmClickListener(binding.personaliseDate));
                 binding.personaliseAddToBasket.setTextColor(ContextCompat.getColor(context, R.color.mc_blue_light));
             }
 
@@ -247,7 +271,31 @@ public class PersonaliseDialog {
             return binding.getRoot();
         }
 
+        private View.OnClickListener confirmClickListener(final TextView input) {
+            return new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    confirmClick.onConfirmClicked(input.getText().toString());
+                }
+            };
+        }
 
+    }
+
+    public interface DateSelector {
+        void onDateSet(DatePicker datePicker, int year, int month, int day);
+    }
+
+    public interface ConfirmClick {
+        void onConfirmClicked(String inputString);
+    }
+
+    public interface Cancel {
+        void cancelled(String inputString);
+    }
+
+    public interface NameConfirm {
+        void nameConfirmed(String inputString);
     }
 
 }

@@ -1,6 +1,5 @@
 package com.oblaria.android.shop.product;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
@@ -40,9 +39,7 @@ import com.oblaria.android.shop.product.views.BundleRow;
 import com.oblaria.android.shop.product.views.BundlesContainer;
 import com.oblaria.android.shop.product.views.CircleTransformation;
 import com.oblaria.android.shop.product.views.DatePicker;
-import com.oblaria.android.shop.product.views.SizePicker;
-import com.oblaria.android.shop.product.views.ZoomAtView;
-import com.oblaria.android.shop.product.views.ZoomImageView;
+import com.oblaria.android.shop.product.views.SizeView;
 import com.oblaria.android.shop.recentlyviewed.RecentProductsManager;
 import com.oblaria.android.shop.wishlist.WishListActivity;
 import com.oblaria.android.shop.wishlist.WishListManager;
@@ -51,6 +48,8 @@ import com.oblaria.android.utils.Currency;
 import com.oblaria.android.utils.FadeNetworkImageView;
 import com.oblaria.android.utils.GATrackingUtil;
 import com.oblaria.android.utils.Utils;
+import com.oblaria.android.utils.WheelView;
+import com.oblaria.android.utils.video.VideoActivity;
 import com.cyrolor.framework.nnbase.utilities.CollectionsUtils;
 import com.cyrolor.framework.nnnetwork.network.request.NNRequest;
 import com.cyrolor.framework.nnnetwork.network.volley.VolleyRequest;
@@ -78,6 +77,13 @@ import org.json.JSONObject;
 public class ProductDetailsActivity extends MCActivity implements View.OnClickListener, BundleRow.BundleItemInterface {
 
     private static final String TAG = ProductDetailsActivity.class.getSimpleName();
+
+    /**
+     * Results for the screen that opened a bundle or collection: its items went into the basket,
+     * or the collection could not be added.
+     */
+    public static final int RESULT_ADDED_TO_BASKET = RESULT_FIRST_USER;
+    public static final int RESULT_COLLECTION_ADD_FAILED = RESULT_FIRST_USER + 1;
 
     public static final int PRODUCT_DETAILS_CACHE_TIME = SettingsManager.getInstance().getInteger("ProductDetailsCacheTime");
     private static final String PRODUCT_DETAILS_DOWNLOAD_URL = SettingsManager.getInstance().getUrl("ProductDetails");
@@ -127,11 +133,11 @@ public class ProductDetailsActivity extends MCActivity implements View.OnClickLi
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.id.pdpRatingLayout:
-                case R.id.pdpFurtherCustomerReviews:
+                case R.id.pdp_rating_layout:
+                case R.id.pdp_further_customer_reviews:
                     startReviewActivity();
                     break;
-                case R.id.pdpFurtherProductDetails:
+                case R.id.pdp_further_product_details:
                     Intent detailsIntent = new Intent(ProductDetailsActivity.this, ProductTextColumnActivity.class);
                     detailsIntent.putExtra("Title", SettingsManager.getInstance().getString(isBundle ? "PDPBundleDetailsButtonTitle" : "PDPDetailsButtonTitle"));
                     // Html.fromHtml followed by toString turns the markup into plain text for the
@@ -139,13 +145,13 @@ public class ProductDetailsActivity extends MCActivity implements View.OnClickLi
                     detailsIntent.putExtra("Text", Html.fromHtml(isBundle ? product.getDescription() : manager.getInfo()).toString());
                     startActivity(detailsIntent);
                     break;
-                case R.id.pdpFurtherSpecifications:
+                case R.id.pdp_further_specifications:
                     Intent specsIntent = new Intent(ProductDetailsActivity.this, ProductTextColumnActivity.class);
                     specsIntent.putExtra("Title", SettingsManager.getInstance().getString(isBundle ? "PDPBundleSpecsButtonTitle" : "PDPSpecsButtonTitle"));
                     specsIntent.putExtra("Text", Html.fromHtml(isBundle ? product.getProductInformation() : manager.getSpecs()).toString());
                     startActivity(specsIntent);
                     break;
-                case R.id.pdpFurtherDeliveryReturns:
+                case R.id.pdp_further_delivery_returns:
                     Intent deliveryIntent = new Intent(ProductDetailsActivity.this, ProductTextColumnActivity.class);
                     deliveryIntent.putExtra("Title", SettingsManager.getInstance().getString(isBundle ? "PDPBundleDeliveryButtonTitle" : "PDPDeliveryButtonTitle"));
                     deliveryIntent.putExtra("Text", Html.fromHtml(isBundle ? product.getShippingDetails() : manager.getDel()).toString());
@@ -158,15 +164,15 @@ public class ProductDetailsActivity extends MCActivity implements View.OnClickLi
         @Override
         public void onClick(View v) {
             //noinspection ResourceType
-            setResult(BundlesActivity.RESULT_ADDED_TO_BASKET);
+            setResult(RESULT_ADDED_TO_BASKET);
             // The added-to-basket result is set up front. Only a collection that cannot be added
             // overrides it with the failed result, and that case still goes on to tracking and the
             // bottom sheet.
             if (bundlesContainer.enableAddToBag()) {
-                MCBasketManager.INSTANCE.addBundle(bundlesContainer.getBundle());
+                bundlesContainer.addToBag(binding.pdpQuantityPicker.getQuantity());
             } else if(isCollection) {
                 //noinspection ResourceType
-                setResult(BundlesActivity.RESULT_COLLECTION_ADD_FAILED);
+                setResult(RESULT_COLLECTION_ADD_FAILED);
             } else {
                 Intent intent = new Intent(ProductDetailsActivity.this, ProductOutOfStockActivity.class);
                 intent.putExtra("Title", SettingsManager.getInstance().getString("ProductOutOfStockOutfitTitle"));
@@ -313,7 +319,8 @@ public class ProductDetailsActivity extends MCActivity implements View.OnClickLi
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(ProductDetailsActivity.this, VideoActivity.class);
-                    intent.putExtra(VideoActivity.VIDEO_URL, variant.getVideoLink());
+                    intent.putExtra("remoteUrl", variant.getVideoLink());
+                    intent.putExtra("fromPDP", true);
                     startActivity(intent);
                 }
             });
@@ -451,12 +458,9 @@ public class ProductDetailsActivity extends MCActivity implements View.OnClickLi
                 binding.pdpNextImage.setVisibility(View.VISIBLE);
                 binding.pdpPreviousImage.setVisibility(View.VISIBLE);
             }
-            binding.pdpImageCarousel.setImageUrls(intent, imageUrls, new ZoomImageView.OnImageDownloadedListener() {
-                @Override
-                public void onImageDownloaded(ZoomAtView image) {
-                    binding.pdpImageLoadingProgress.setVisibility(View.GONE);
-                }
-            });
+            // While an image loads, the carousel shows its loading placeholder, so no callback is
+            // needed.
+            binding.pdpImageCarousel.setImageUrls(intent, imageUrls, null);
         } else {
             // With no images, one empty URL is passed so that the carousel still shows a single
             // placeholder page.
@@ -527,7 +531,7 @@ public class ProductDetailsActivity extends MCActivity implements View.OnClickLi
                         if (hasSizes) {
                             // After a colour change, the page scrolls so that the size picker is
                             // in view when the product has sizes.
-                            binding.pdpDetailsLayout.smoothScrollTo(0, binding.pdpSizePickerLayout.getBottom());
+                            binding.pdpScrollview.smoothScrollTo(0, binding.pdpSizePickerLayout.getBottom());
                         }
                     }
                 }
@@ -696,9 +700,10 @@ public class ProductDetailsActivity extends MCActivity implements View.OnClickLi
         if (!CollectionsUtils.isEmpty(sizes)) {
             binding.pdpSizePickerLayout.setVisibility(View.VISIBLE);
             binding.pdpSelectSizeLabel.setText(SettingsManager.getInstance().getString("PDPSizeTitle"));
-            binding.pdpSizePicker.init(hasSelectedSize, product.getSizeValues(sizes), selectedSizeVariantPosition, new SizePicker.SizePickerSizeChooseListener() {
+            binding.pdpSizePicker.init(hasSelectedSize, product.getSizeValues(sizes), selectedSizeVariantPosition, new SizeView.SizeSelectInterface() {
                 @Override
-                public void onSizeChosen(int position) {
+                public void onItemSelected() {
+                    int position = binding.pdpSizePicker.getSelectedItem();
                     // Choosing the size that is already selected does nothing.
                     if (position != selectedSizeVariantPosition) {
                         hasSelectedSize = true;
@@ -765,19 +770,21 @@ public class ProductDetailsActivity extends MCActivity implements View.OnClickLi
 
         final AlertUtil.AlertBuilder rentalPicker = new AlertUtil.AlertBuilder(this);
         rentalPicker.setTitle(rental.getDisplayText())
-                .setPositiveButton(R.string.alertSetDateButtonLabel, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.alertSetDateButtonLabel, new View.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        rentalDate = datePicker.getDate();
+                    public void onClick(View v) {
+                        rentalPicker.dismissDialog();
+                        rentalDate = datePicker.getSelectedDate();
                         // Pre-order items show the pre-order date notice before the rental
                         // continues to personalisation or the basket, the same as in
                         // checkProductType.
                         if (variant.isPreOrder()) {
                             AlertUtil.AlertBuilder builder = new AlertUtil.AlertBuilder(ProductDetailsActivity.this);
                             builder.setMessage(SettingsManager.getInstance().getString("PDPPreOrderAlertMessage").replace("{DATE}", variant.getPreOrderDate()))
-                                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                    .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface dialog, int which) {
+                                        public void onClick(View v) {
+                                            builder.dismissDialog();
                                             if (manager.getPersonalisation() != null) {
                                                 setPersonalisationDialog(manager.getPersonalisation());
                                             } else {
@@ -869,6 +876,24 @@ public class ProductDetailsActivity extends MCActivity implements View.OnClickLi
         } else {
             Toast.makeText(this, SettingsManager.getInstance().getString("PDPEMWAWrongFieldsAlertMessage"), Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * The reviews open in the text-column screen, like the other further-details entries.
+     */
+    final void startReviewActivity() {
+        Intent reviewsIntent = new Intent(ProductDetailsActivity.this, ProductTextColumnActivity.class);
+        reviewsIntent.putExtra("Title", SettingsManager.getInstance().getString("PDPReviewsButtonTitle"));
+        reviewsIntent.putExtra("Text", Html.fromHtml(manager.getReviews()).toString());
+        startActivity(reviewsIntent);
+    }
+
+    /**
+     * The items of a bundle or collection go into the basket one by one, so its basket link opens
+     * the basket.
+     */
+    final void startBundlesActivity() {
+        startActivity(new Intent(ProductDetailsActivity.this, BasketActivity.class));
     }
 
     final void loadPdpNotFoundLayout() {
@@ -1036,14 +1061,14 @@ public class ProductDetailsActivity extends MCActivity implements View.OnClickLi
     private void showSizeBasketDialog() {
         final int[] selectedSize = new int[1];
 
-        AlertUtil.AlertBuilder sizeDialog = binding.pdpSizePicker.showAddToBasketSizePicker(new SizePicker.SizePickerSizeChooseListener() {
+        AlertUtil.AlertBuilder sizeDialog = binding.pdpSizePicker.showAddToBasketSizePicker(new WheelView.OnSelectedPositionChangeListener() {
             @Override
-            public void onSizeChosen(int position) {
+            public void onPositionChange(int id, int position) {
                 selectedSize[0] = position;
             }
-        }, new SizePicker.SizePickerConfirmListener() {
+        }, new SizeView.SizeSelectInterface() {
             @Override
-            public void onConfirmClick() {
+            public void onItemSelected() {
                 hasSelectedSize = true;
                 selectedSizeVariantPosition = selectedSize[0];
                 refreshPDP();
@@ -1056,10 +1081,10 @@ public class ProductDetailsActivity extends MCActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.pdpBasketButton:
+            case R.id.pdp_basket_button:
                 checkProductType();
                 break;
-            case R.id.pdpWishlistButton:
+            case R.id.pdp_wishlist_button:
                 // The code treats a false result from addProduct as a new addition and a true
                 // result as already being in the wish list.
                 if (!WishListManager.INSTANCE.addProduct(product)) {
@@ -1091,9 +1116,10 @@ public class ProductDetailsActivity extends MCActivity implements View.OnClickLi
             } else if (variant.isPreOrder()) {
                 AlertUtil.AlertBuilder builder = new AlertUtil.AlertBuilder(this);
                 builder.setMessage(SettingsManager.getInstance().getString("PDPPreOrderAlertMessage").replace("{DATE}", variant.getPreOrderDate()))
-                        .setPositiveButton(R.string.alertOkButton, new DialogInterface.OnClickListener() {
+                        .setPositiveButton(R.string.alertOkButton, new View.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int which) {
+                            public void onClick(View v) {
+                                builder.dismissDialog();
                                 if (manager.getPersonalisation() != null) {
                                     setPersonalisationDialog(manager.getPersonalisation());
                                 } else {

@@ -116,6 +116,15 @@ public class ProductDetails implements Serializable {
     private Rental rental;
     @JsonProperty("description")
     private String description;
+    @JsonProperty("productInformation")
+    private String productInformation;
+    @JsonProperty("shippingDetails")
+    private String shippingDetails;
+    /**
+     * The product's web page, shared with its {PID} placeholder filled in.
+     */
+    @JsonProperty("url")
+    private String url;
     @JsonProperty("personalisation")
     private Personalisation personalisation;
     @JsonProperty("EMWBIS")
@@ -480,6 +489,25 @@ public class ProductDetails implements Serializable {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public String getProductInformation() {
+        return productInformation;
+    }
+
+    public String getShippingDetails() {
+        return shippingDetails;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    /**
+     * The current price, which is the "isMin" price.
+     */
+    public double getPrice() {
+        return priceIsMin;
     }
 
     public Personalisation getPersonalisation() {

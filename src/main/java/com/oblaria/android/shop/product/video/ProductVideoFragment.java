@@ -14,8 +14,8 @@ import com.oblaria.android.utils.video.VideoFragment;
 import com.oblaria.android.utils.video.VideoViewWrapper;
 
 /**
- * Product video screen: binds this layout's video view, container and progress bar into the fields
- * it inherits from VideoFragment, then adds error and completion handling that both close the host
+ * Product video screen: binds the inherited layout's video view, container and progress bar again,
+ * with a plain MediaController, then adds error and completion handling that both close the host
  * activity.
  */
 public class ProductVideoFragment extends VideoFragment {
@@ -23,13 +23,13 @@ public class ProductVideoFragment extends VideoFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view,savedInstanceState);
         MediaController mediaController = new MediaController(getActivity());
-        videoPlayer = (VideoView) view.findViewById(R.id.product_video_view);
+        videoPlayer = (VideoView) view.findViewById(R.id.videoview);
         videoPlayer.setMediaController(mediaController);
         // The controller and the video view are linked in both directions so the on-screen
         // controls drive this player.
         mediaController.setMediaPlayer(videoPlayer);
-        videoWrapper = (VideoViewWrapper) view.findViewById(R.id.video_view_container);
-        progressBar = (ProgressBar) view.findViewById(R.id.product_video_progressbar);
+        videoWrapper = (VideoViewWrapper) view.findViewById(R.id.video_wrapper);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         setListeners();
         videoPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override

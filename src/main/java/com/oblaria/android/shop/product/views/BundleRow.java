@@ -61,6 +61,10 @@ public class BundleRow extends RelativeLayout {
         return bundleProduct;
     }
 
+    public String getProductName(){
+        return bundleProduct.getProductManager().getProductName();
+    }
+
     /**
      * The context must be a ProductDetailsActivity or the cast below throws. Each call builds a
      * new BundleProduct, so any earlier colour or size choice is dropped.

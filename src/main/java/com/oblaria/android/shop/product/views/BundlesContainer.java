@@ -16,6 +16,7 @@ import com.oblaria.android.utils.Utils;
 import com.cyrolor.framework.nnbase.utilities.CollectionsUtils;
 import com.cyrolor.framework.nnsettings.settings.SettingsManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -95,6 +96,19 @@ public class BundlesContainer extends LinearLayout {
         view.requestLayout();
         view.setBackground(getResources().getDrawable(2131231007, null));
         return view;
+    }
+
+    /**
+     * The product rows, in display order, without the header and separators.
+     */
+    public ArrayList<BundleRow> getBundleRows() {
+        ArrayList<BundleRow> rows = new ArrayList<>();
+        for (int b = 0; b < getChildCount(); b++) {
+            if (getChildAt(b) instanceof BundleRow) {
+                rows.add((BundleRow) getChildAt(b));
+            }
+        }
+        return rows;
     }
 
     /**
