@@ -14,7 +14,8 @@ import com.oblaria.android.R;
 import com.oblaria.android.customviews.MCTextView;
 
 /**
- * Databinding implementation for module_scroll.xml
+ * Databinding implementation for module_scroll.xml: the title row with its optional button over
+ * the horizontal product list of a scroll module.
  */
 public class ModuleScrollBinding extends SimpleViewDataBinding {
 
@@ -76,23 +77,25 @@ public class ModuleScrollBinding extends SimpleViewDataBinding {
     }
 
     public static ModuleScrollBinding inflate(LayoutInflater inflater,
-                             ViewGroup root,
-                             boolean attachToRoot) {
+                                              ViewGroup root,
+                                              boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     public static ModuleScrollBinding inflate(LayoutInflater inflater,
-                             ViewGroup root,
-                             boolean attachToRoot,
-                             DataBindingComponent bindingComponent) {
+                                              ViewGroup root,
+                                              boolean attachToRoot,
+                                              DataBindingComponent bindingComponent) {
         return (ModuleScrollBinding) DataBindingUtil.inflate(inflater,
                 R.layout.module_scroll, root, attachToRoot, bindingComponent);
     }
 
     public static ModuleScrollBinding bind(View view,
-                             DataBindingComponent bindingComponent) {
-        if (!"layout/module_scroll_0".equals(view.getTag())) {
-            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+                                           DataBindingComponent bindingComponent) {
+        Object tag = view.getTag();
+        if (!"layout/module_scroll_0".equals(tag)) {
+            throw new RuntimeException(
+                    "view tag isn't correct on view:" + tag);
         }
         return new ModuleScrollBinding(bindingComponent, view);
     }
