@@ -2,10 +2,12 @@ package com.oblaria.android.activity;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -57,6 +59,7 @@ public class MCActivity extends AppCompatActivity {
     private TextView toolbarRightText;
     private View toolbarStoreIcon;
     private TextView toolbarInboxIcon;
+    private View errorMessage;
     private ViewGroup content;
     private DrawerLayout drawerLayout;
     private AnimatedExpandableListView drawerList;
@@ -75,16 +78,15 @@ public class MCActivity extends AppCompatActivity {
 
     @Override
     public void setContentView(View view) {
-        ViewGroup frame = ensureFrame();
-        frame.removeAllViews();
-        frame.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
+    /** The screen's view goes under the error message, which stays on top. */
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         ViewGroup frame = ensureFrame();
-        frame.removeAllViews();
-        frame.addView(view, params);
+        frame.removeViews(0, frame.getChildCount() - 1);
+        frame.addView(view, 0, params);
     }
 
     /**
@@ -95,6 +97,7 @@ public class MCActivity extends AppCompatActivity {
         if (content == null) {
             super.setContentView(R.layout.activity_mc);
             content = (ViewGroup) findViewById(R.id.main_content);
+            errorMessage = findViewById(R.id.mc_error_message);
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             drawerList = (AnimatedExpandableListView) findViewById(R.id.left_drawer);
             toolbarImage = (ImageView) findViewById(R.id.toolbar_image);
@@ -399,6 +402,38 @@ public class MCActivity extends AppCompatActivity {
     public void setProgressDialogCancelListener(DialogInterface.OnCancelListener listener) {
         if (progressDialog != null) {
             progressDialog.setOnCancelListener(listener);
+        }
+    }
+
+    /** Takes away the progress shown while the screen's content loads. */
+    public void hideLoading() {
+        dismissProgressDialog();
+    }
+
+    /** Shows, over the screen's content, that it could not be loaded. */
+    public void showErrorMessage() {
+        ensureFrame();
+        errorMessage.setVisibility(View.VISIBLE);
+    }
+
+    public void removeErrorMessage() {
+        ensureFrame();
+        errorMessage.setVisibility(View.GONE);
+    }
+
+    /** Offers the page to the apps that can share text. */
+    public void onShareClicked(String title, String url) {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.putExtra(Intent.EXTRA_SUBJECT, title);
+        share.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(title) ? url : title + " " + url);
+        startActivity(Intent.createChooser(share, title));
+    }
+
+    /** Opens the address in the browser. */
+    public void showExternalUrl(String title, String url) {
+        if (!TextUtils.isEmpty(url)) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }
 

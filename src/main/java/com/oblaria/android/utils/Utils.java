@@ -181,6 +181,13 @@ public class Utils {
     }
 
     /**
+     * A product's web address with its {PID} placeholder filled in; a null address stays null.
+     */
+    public static String replacePlaceHolders(String pid, String url) {
+        return url == null ? null : url.replace("{PID}", pid == null ? "" : pid);
+    }
+
+    /**
      * The value must be non-negative, since a negative remainder would index outside the array.
      */
     public static String getOrdinal(int i) {
