@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -188,6 +189,21 @@ public class MoreList extends MCActivity {
                 VolleyRequest.getInstance().getRequestQueue()
         );
 
+    }
+
+    // Asked before a link in the web view leaves the app; yes opens it in the browser.
+    final void showAlertToLeaveApp(final String url) {
+        dismissProgressDialog();
+        new AlertDialog.Builder(this)
+                .setMessage("You are about to leave the app. Do you want to continue?")
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
+                })
+                .setNegativeButton(android.R.string.no, null)
+                .show();
     }
 
     // Shared by empty and failed downloads. The isFinishing check skips the dialog on an activity
