@@ -29,7 +29,7 @@ class OnboardingActivity : MCActivity() {
             2 -> fragment = OnboardingSecondFragment()
             3 -> fragment = OnboardingThirdFragment()
             else ->
-                NNActionManager.processAction(MCActionManager.buildAction("GOTO_HOME"), this)
+                NNActionManager.INSTANCE.processAction(MCActionManager.buildAction("GOTO_HOME"), this)
         }
         // Finished journeys go home instead and have no page to show
         val current = fragment

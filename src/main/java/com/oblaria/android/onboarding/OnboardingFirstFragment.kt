@@ -27,19 +27,19 @@ class OnboardingFirstFragment : Fragment() {
         // overwrites it with 2 only once that page is displayed.
         Credentials.saveOnboardingJourney(1)
 
-        requireView().findViewById<MCTextView>(R.id.onboarding_welcome_text)
+        view!!.findViewById<MCTextView>(R.id.onboarding_welcome_text)
                 .setText(NNSettings.string("OnboardingWelcome"))
 
-        requireView().findViewById<MCTextView>(R.id.onboarding_welcome_continue_text)
+        view!!.findViewById<MCTextView>(R.id.onboarding_welcome_continue_text)
                 .setText(NNSettings.string("OnboardingSubTitleText"))
 
-        requireView().findViewById<MCTextView>(R.id.onboarding_promotion_text)
+        view!!.findViewById<MCTextView>(R.id.onboarding_promotion_text)
                 .setText(NNSettings.string("OnboardingOfferText"))
 
-        requireView().findViewById<MCTextView>(R.id.onboarding_first_continue_button)
+        view!!.findViewById<MCTextView>(R.id.onboarding_first_continue_button)
                 .setText(NNSettings.string("ContinueButton"))
 
-        requireView().findViewById<MCTextView>(R.id.onboarding_first_continue_button)
+        view!!.findViewById<MCTextView>(R.id.onboarding_first_continue_button)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         // fragmentManager is null once this fragment is detached, so a late tap

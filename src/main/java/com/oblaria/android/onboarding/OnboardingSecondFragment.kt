@@ -34,26 +34,26 @@ class OnboardingSecondFragment : Fragment(){
         // Saving 2 when shown makes a restart reopen this page rather than the first.
         Credentials.saveOnboardingJourney(2)
 
-        requireView().findViewById<MCTextView>(R.id.push_title)
+        view!!.findViewById<MCTextView>(R.id.push_title)
                 .setText(NNSettings.string("OnboardingPushTitle"))
 
-        requireView().findViewById<MCTextView>(R.id.push_subtitle)
+        view!!.findViewById<MCTextView>(R.id.push_subtitle)
                 .setText(NNSettings.string("OnboardingPushOffers"))
 
-        requireView().findViewById<TextView>(R.id.push_unsubscribe)
+        view!!.findViewById<TextView>(R.id.push_unsubscribe)
                 .setText(NNSettings.string("OnboardinPushUnsubscribe"))
 
-        requireView().findViewById<MCTextView>(R.id.onboarding_push_agree_button)
+        view!!.findViewById<MCTextView>(R.id.onboarding_push_agree_button)
                 .setText(NNSettings.string("OnboardingPushPositiveButtonText"))
 
-        requireView().findViewById<MCTextView>(R.id.onboarding_push_disagree_button)
+        view!!.findViewById<MCTextView>(R.id.onboarding_push_disagree_button)
                 .setText(NNSettings.string("OnboardingPushNegativeButtonText"))
 
         // LinkMovementMethod lets taps reach the clickable spans set below; without it the links
         // render but ignore taps.
-        requireView().findViewById<MCTextView>(R.id.onboarding_tandc).setClickable(true)
-        requireView().findViewById<MCTextView>(R.id.onboarding_tandc).setFocusable(true)
-        requireView().findViewById<MCTextView>(R.id.onboarding_tandc).setMovementMethod(LinkMovementMethod.getInstance())
+        view!!.findViewById<MCTextView>(R.id.onboarding_tandc).setClickable(true)
+        view!!.findViewById<MCTextView>(R.id.onboarding_tandc).setFocusable(true)
+        view!!.findViewById<MCTextView>(R.id.onboarding_tandc).setMovementMethod(LinkMovementMethod.getInstance())
 
         // Each placeholder gets its settings string at size 12 and a span. A tap opens a bottom
         // sheet titled with the same string, loading the content id read from settings at tap
@@ -68,23 +68,23 @@ class OnboardingSecondFragment : Fragment(){
                 .with("{COOKIE_POLICY}", NNSettings.string("OnboardingCookiePolicy")).size(12)
                 .span(MCClickableSpan { createBottomSheet(NNSettings.string("OnboardingCookiePolicy"),
                         SettingsManager.getInstance().getString("ApiCookiePolicyContentId")) })
-                .into(requireView().findViewById<MCTextView>(R.id.onboarding_tandc))
+                .into(view!!.findViewById<MCTextView>(R.id.onboarding_tandc))
 
         // Both buttons register PromoCodeRestClient, store the push choice and move to the third
         // page; only the saved flag differs.
-        requireView().findViewById<MCTextView>(R.id.onboarding_push_agree_button)
+        view!!.findViewById<MCTextView>(R.id.onboarding_push_agree_button)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        EventBus.getDefault().register(PromoCodeRestClient)
+                        EventBus.getDefault().register(PromoCodeRestClient.INSTANCE)
                         Credentials.savePushPreferences(true)
                         fragmentManager?.beginTransaction()?.replace(R.id.frame, OnboardingThirdFragment())?.commit()
                     }
                 })
 
-        requireView().findViewById<MCTextView>(R.id.onboarding_push_disagree_button)
+        view!!.findViewById<MCTextView>(R.id.onboarding_push_disagree_button)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        EventBus.getDefault().register(PromoCodeRestClient)
+                        EventBus.getDefault().register(PromoCodeRestClient.INSTANCE)
                         Credentials.savePushPreferences(false)
                         fragmentManager?.beginTransaction()?.replace(R.id.frame, OnboardingThirdFragment())?.commit()
                     }

@@ -80,19 +80,19 @@ class OnboardingThirdFragment : Fragment() {
      * preference differs, so refusing never blocks the user.
      */
     internal fun setLocationPermission(){
-        PermissionHelper.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION,
+        PermissionHelper.INSTANCE.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION,
                 object : PermissionCallback {
                     override fun onPermissionsGranted() {
                         // Both preferences are saved before the home action runs.
                         Credentials.saveLocationPreferences(true)
                         Credentials.saveCompleteOnboarding(true)
-                        NNActionManager.processAction(MCActionManager.buildAction("GOTO_HOME"), activity)
+                        NNActionManager.INSTANCE.processAction(MCActionManager.buildAction("GOTO_HOME"), activity)
                     }
 
                     override fun onPermissionsDenied() {
                         Credentials.saveLocationPreferences(false)
                         Credentials.saveCompleteOnboarding(true)
-                        NNActionManager.processAction(MCActionManager.buildAction("GOTO_HOME"), activity)
+                        NNActionManager.INSTANCE.processAction(MCActionManager.buildAction("GOTO_HOME"), activity)
                     }
                 })
     }
