@@ -61,7 +61,7 @@ public class AccountFormActivity extends MCActivity {
         // chosen in init.
         AccountFormFragment fragment = AccountFormFragment.newInstance(formFragmentModel, getIntent().getIntExtra("FORM_TYPE", 0));
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.containerLayout, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_layout, fragment).commit();
         }
     }
 

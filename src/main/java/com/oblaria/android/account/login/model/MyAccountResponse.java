@@ -1,0 +1,51 @@
+package com.oblaria.android.account.login.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/**
+ * Reply of an account page post: a success flag and a response holding an error message, an
+ * action to run or html to show.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class MyAccountResponse {
+
+    @JsonProperty("success")
+    private boolean success;
+
+    @JsonProperty("response")
+    private Response response;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public Response getResponse() {
+        return response;
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class Response {
+
+        @JsonProperty("error")
+        private String error;
+
+        @JsonProperty("action")
+        private String action;
+
+        @JsonProperty("html")
+        private String html;
+
+        public String getError() {
+            return error;
+        }
+
+        public String getAction() {
+            return action;
+        }
+
+        public String getHtml() {
+            return html;
+        }
+    }
+}
