@@ -25,6 +25,8 @@ import com.oblaria.android.account.ApiCustomerManager;
 import com.oblaria.android.account.contactprefs.model.ContactPrefsModel;
 import com.oblaria.android.account.options.AccountOptionsActivity;
 import com.oblaria.android.activity.MCActivity;
+import com.android.volley.VolleyError;
+import com.oblaria.android.checkout.api.ApiResponseListener;
 import com.oblaria.android.checkout.api.model.Customer;
 import com.oblaria.android.customviews.SectionHeaderView;
 import com.oblaria.android.databinding.ActivityContactPrefsBinding;
@@ -603,15 +605,19 @@ public class ContactPrefsActivity extends MCActivity {
                 Toast.makeText(ContactPrefsActivity.this,
                         ERROR_UPDATING_MESSAGE, Toast.LENGTH_SHORT).show();
             }
-            ApiAccountRestClient.INSTANCE.updateCustomer(TAG, object, result -> {
-                if (!result.hasError()) {
-                    // On success the returned resource replaces the manager's customer. With
+            ApiAccountRestClient.INSTANCE.updateCustomer(TAG, object, new ApiResponseListener<Customer>() {
+                @Override
+                public void onResponse(Customer response) {
+                    // On success the returned customer replaces the manager's customer. With
                     // finishOnSuccess false the screen stays open.
-                    ApiCustomerManager.getInstance().setCustomer(result.resource);
+                    ApiCustomerManager.getInstance().setParentProfile(response);
                     if (finishOnSuccess) {
                         finish();
                     }
-                } else {
+                }
+
+                @Override
+                public void onError(VolleyError error) {
                     Toast.makeText(ContactPrefsActivity.this, ERROR_UPDATING_MESSAGE, Toast.LENGTH_SHORT).show();
                 }
             });
