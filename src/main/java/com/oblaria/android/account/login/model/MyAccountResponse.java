@@ -4,8 +4,8 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Reply of an account page post: a success flag and a response holding an error message, an
- * action to run or html to show.
+ * The parser's reply to a my-account web page request: a success flag and, inside "response",
+ * either an action to run, HTML to show or an error message. Unknown fields are ignored.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class MyAccountResponse {
