@@ -250,10 +250,17 @@ public class MCActivity extends AppCompatActivity {
         toolbarRightText.setVisibility(View.GONE);
     }
 
+    /** Shows a button with a text and an icon at the right of the toolbar. */
+    public void addActionBarButton(String text, int iconRes, View.OnClickListener listener) {
+        showToolbarRightText(text, listener);
+        toolbarRightText.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
+    }
+
     /** Takes the toolbar's text button away, with what it did. */
     public void removeActionBarButton() {
         ensureFrame();
         toolbarRightText.setOnClickListener(null);
+        toolbarRightText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         toolbarRightText.setVisibility(View.GONE);
     }
 
