@@ -115,6 +115,10 @@ public class CustomMediaController extends MediaController {
     void goFullscreen(boolean fullscreen);
   }
 
+  /**
+   * A prev/next listener that can tell whether there is a video to change to.
+   */
   public interface ChangeVideoListener extends View.OnClickListener {
+    boolean isEnabled();
   }
 }
