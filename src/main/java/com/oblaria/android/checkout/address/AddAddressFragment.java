@@ -17,7 +17,7 @@ import com.oblaria.android.checkout.api.ApiCheckoutIntent;
 import com.oblaria.android.checkout.api.ApiCheckoutManager;
 import com.oblaria.android.checkout.api.ApiCheckoutRestClient;
 import com.oblaria.android.checkout.api.ApiResponseListener;
-import com.oblaria.android.checkout.api.model.Addresses$Address;
+import com.oblaria.android.checkout.api.model.Addresses.Address;
 import com.oblaria.android.checkout.api.model.Customer;
 import com.oblaria.android.checkout.api.model.basket.BasketModel;
 import com.oblaria.android.checkout.model.CheckoutFormModel;
@@ -284,9 +284,9 @@ public class AddAddressFragment extends CheckoutFormFragment {
             // to proceed(). The BFPO type is registered as a delivery address.
             if (!ApiCheckoutManager.getInstance().isGuest()) {
                 boolean shouldRegisterAsDelivery = ApiCheckoutIntent.BFPO_SHIPPING.equals(selectedFormType);
-                ApiCheckoutRestClient.INSTANCE.addAddress(shouldRegisterAsDelivery, getAddressJsonObject(addAddressPostString), new ApiResponseListener<Addresses$Address>() {
+                ApiCheckoutRestClient.INSTANCE.addAddress(shouldRegisterAsDelivery, getAddressJsonObject(addAddressPostString), new ApiResponseListener<Address>() {
                     @Override
-                    public void onResponse(Addresses$Address response) {
+                    public void onResponse(Address response) {
                         // Nothing to do on success
                     }
 
@@ -316,7 +316,7 @@ public class AddAddressFragment extends CheckoutFormFragment {
                 // so it is kept even if the request fails. The flag passed to setShippingAddress
                 // is false only for BFPO.
                 if (!ApiCheckoutIntent.BFPO_SHIPPING.equals(selectedFormType))
-                    ApiCheckoutManager.getInstance().setNewAddress(Mapper.object(getAddressJsonObject(setAddressPostString).toString(), Addresses$Address.class));
+                    ApiCheckoutManager.getInstance().setNewAddress(Mapper.object(getAddressJsonObject(setAddressPostString).toString(), Address.class));
                 ApiCheckoutRestClient.INSTANCE.setShippingAddress(getAddressJsonObject(setAddressPostString), !ApiCheckoutIntent.BFPO_SHIPPING.equals(selectedFormType), new ApiResponseListener<BasketModel>() {
                     @Override
                     public void onResponse(BasketModel model) {

@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.oblaria.android.checkout.CheckoutActivity;
-import com.oblaria.android.checkout.CheckoutActivity$CheckoutBreadcrumb;
+import com.oblaria.android.checkout.CheckoutActivity.CheckoutBreadcrumb;
 import com.oblaria.android.checkout.address.add.AddAddressLookupAdapter;
-import com.oblaria.android.checkout.address.add.AddAddressLookupAdapter$AddAddressCellInterface;
+import com.oblaria.android.checkout.address.add.AddAddressLookupAdapter.AddAddressCellInterface;
 import com.oblaria.android.checkout.address.add.AddAddressLookupBottomSheetFragment;
-import com.oblaria.android.checkout.address.add.AddAddressLookupBottomSheetFragment$AddAddressLookupMode;
+import com.oblaria.android.checkout.address.add.AddAddressLookupBottomSheetFragment.AddAddressLookupMode;
 import com.oblaria.android.checkout.address.add.model.AddAddressLookupResponse;
 import com.oblaria.android.checkout.api.ApiCheckoutRestClient;
 import com.oblaria.android.checkout.api.ApiResponseListener;
@@ -39,14 +39,14 @@ import java.util.TimerTask;
  * Returns the chosen address, or a request for manual entry, to the caller through the result
  * intent.
  */
-public class AddAddressLookupActivity extends CheckoutActivity implements TextWatcher, AddAddressLookupAdapter$AddAddressCellInterface {
+public class AddAddressLookupActivity extends CheckoutActivity implements TextWatcher, AddAddressLookupAdapter.AddAddressCellInterface {
     public static final String TAG = AddAddressLookupActivity.class.getSimpleName();
     private Timer inputTimer = new Timer();
     ActivityAddAddressLookupBinding binding;
     AddAddressLookupAdapter adapter;
-    private AddAddressLookupBottomSheetFragment$AddAddressLookupMode mode;
+    private AddAddressLookupBottomSheetFragment.AddAddressLookupMode mode;
 
-    public static Intent createIntent(Context context, AddAddressLookupBottomSheetFragment$AddAddressLookupMode mode) {
+    public static Intent createIntent(Context context, AddAddressLookupBottomSheetFragment.AddAddressLookupMode mode) {
         return new Intent(context, AddAddressLookupActivity.class)
                 .putExtra("com.oblaria.android.EXTRA_ADDRESS_MODE", mode);
     }
@@ -56,13 +56,13 @@ public class AddAddressLookupActivity extends CheckoutActivity implements TextWa
         super.onCreate(savedInstanceState);
         binding = ActivityAddAddressLookupBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        setBreadcrumb(CheckoutActivity$CheckoutBreadcrumb.HIDE);
+        setBreadcrumb(CheckoutActivity.CheckoutBreadcrumb.HIDE);
 
         // If the extra is absent, mode is null. It then counts as billing, both for the header
         // keys and for the AddressType returned.
-        mode = (AddAddressLookupBottomSheetFragment$AddAddressLookupMode) getIntent().getSerializableExtra("com.oblaria.android.EXTRA_ADDRESS_MODE");
+        mode = (AddAddressLookupBottomSheetFragment.AddAddressLookupMode) getIntent().getSerializableExtra("com.oblaria.android.EXTRA_ADDRESS_MODE");
 
-        final String headerKey = mode == AddAddressLookupBottomSheetFragment$AddAddressLookupMode.DELIVERY ? "AddressLookupDelivery" : "AddressLookupBilling";
+        final String headerKey = mode == AddAddressLookupBottomSheetFragment.AddAddressLookupMode.DELIVERY ? "AddressLookupDelivery" : "AddressLookupBilling";
         setHeaderText(SettingsManager.getInstance().getString(headerKey + "Title"), SettingsManager.getInstance().getString(headerKey + "SubTitle"));
 
         binding.enterManuallyButton.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class AddAddressLookupActivity extends CheckoutActivity implements TextWa
     final void goToAddressForm(AddressSearchResponseFields formFields) {
         // AddressType: 0 = delivery, 1 = billing
         getIntent()
-                .putExtra("AddressType", mode == AddAddressLookupBottomSheetFragment$AddAddressLookupMode.DELIVERY ? 0 : 1)
+                .putExtra("AddressType", mode == AddAddressLookupBottomSheetFragment.AddAddressLookupMode.DELIVERY ? 0 : 1)
                 .putExtra("FormFields", formFields);
         setResult(Activity.RESULT_OK, getIntent());
         finish();

@@ -181,7 +181,7 @@ public class SavedCardsFragment extends Fragment {
                         CardDetailsFragment cardDetailsFragment = CardDetailsFragment.newInstance();
 
                         fragment.activity.getSupportFragmentManager().beginTransaction()
-                                .replace(R.id.payment_method_fragment, cardDetailsFragment)
+                                .replace(R.id.container, cardDetailsFragment)
                                 .addToBackStack(null)
                                 .commit();
                     }
