@@ -365,6 +365,11 @@ public class MCActivity extends AppCompatActivity {
 
     /** Shows the progress dialog; it can't be cancelled until setCanCancelProgressDialog says. */
     public void showProgress() {
+        showProgress(false);
+    }
+
+    /** Shows the progress dialog, which back can cancel when canCancel is true. */
+    public void showProgress(boolean canCancel) {
         if (isFinishing()) {
             return;
         }
@@ -376,7 +381,7 @@ public class MCActivity extends AppCompatActivity {
                 progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
-        setCanCancelProgressDialog(false);
+        setCanCancelProgressDialog(canCancel);
         setCancelledOnTouchOutside(false);
         setProgressDialogCancelListener(null);
         if (!progressDialog.isShowing()) {
