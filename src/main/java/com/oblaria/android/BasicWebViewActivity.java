@@ -100,7 +100,7 @@ public class BasicWebViewActivity extends MCActivity
 				// The content ID may itself be a settings key. The result fills {CONTENT_ID} in
 				// the request.
 				String contentId = SettingsManager.getInstance().getString(apiKey, apiKey);
-				Map<String,String> lReplacements = new HashMap<>();
+				HashMap<String,String> lReplacements = new HashMap<>();
 				lReplacements.put("{CONTENT_ID}", contentId);
 				
 				McApiRequest.init(Content.class)

@@ -107,6 +107,12 @@ public class OrderHistoryListItemBinding extends SimpleViewDataBinding {
             TextViewBindingAdapter.setText(this.orderTotalValue, orderModelOrderTotalJavaLangObjectNullOrderModelOrderTotal);
         }
     }
+    public static OrderHistoryListItemBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
+        if (!"layout/order_history_list_item_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new OrderHistoryListItemBinding(bindingComponent, view);
+    }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
