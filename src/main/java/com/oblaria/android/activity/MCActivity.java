@@ -29,6 +29,7 @@ import com.oblaria.android.activity.model.Child;
 import com.oblaria.android.activity.model.Drawer;
 import com.oblaria.android.basket.MCBasketManager;
 import com.oblaria.android.customviews.ProgressView;
+import com.oblaria.android.shop.categorytree.CategoryTreeManager;
 import com.oblaria.android.shop.categorytree.expandablelistanimation.AnimatedExpandableListView;
 import com.oblaria.android.utils.BadgeUtil;
 import com.cyrolor.framework.nnbase.actionmanager.NNActionManager;
@@ -152,6 +153,8 @@ public class MCActivity extends AppCompatActivity {
         if (drawer == null || drawer.getItems() == null) {
             return;
         }
+        // Shop groups list the top categories of the stored category tree, when there is one.
+        drawer.setCategories(CategoryTreeManager.getSlideOutCategories());
         final MCNavigationDrawerAdapter adapter = new MCNavigationDrawerAdapter(drawer, this);
         drawerList.setAdapter(adapter);
         drawerList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
