@@ -47,11 +47,29 @@ X+=(com.cyrolor.framework.nnviews com.cyrolor.framework.nnhomescreens com.cyrolo
     com.cyrolor.bugreporter com.amazon.geo.mapsv2.support com.oblaria.android.features.names
     com.oblaria.android.features.tunes com.oblaria.android.receipts)
 "$AAPT2" compile --dir "$B/src/main/res" -o "$FLAT/app.zip"
+# paperwork.json, the build facts hu.supercluster.paperwork reads from the assets: the commit, the
+# build time and its epoch milliseconds (UnpackAssets dates unpacked files with it)
+GA="$T/generated-assets"; rm -rf "$GA"; mkdir -p "$GA"
+NOW=$(date +%s)
+printf '{"appSHA":"%s","buildtime":"%s","timestamp":"%s"}\n' "$(git -C "$B" rev-parse --short HEAD 2>/dev/null || echo unknown)" \
+  "$(date -u -d "@$NOW" '+%Y-%m-%d %H:%M')" "${NOW}000" > "$GA/paperwork.json"
 EXTRA=$(IFS=:; echo "${X[*]}")
 "$AAPT2" link -o "$T/resources.ap_" -I /usr/share/android-framework-res/framework-res.apk \
   --manifest "$B/src/main/AndroidManifest.xml" --java "$GEN" --extra-packages "$EXTRA" \
   --stable-ids "$B/src/main/stable-ids.txt" --auto-add-overlay "${R[@]}" "$FLAT/app.zip" \
-  $([ -d "$B/src/main/assets" ] && echo -A "$B/src/main/assets")
+  $([ -d "$B/src/main/assets" ] && echo -A "$B/src/main/assets") -A "$GA"
+# The settings stand-in's own key and certificate (stubs/server) for the host names the run maps to
+# this machine (stubs/server/hosts), and a trust store with that certificate for the run's JVM
+K="$T/standin"
+if [ ! -f "$K/truststore.p12" ]; then
+  mkdir -p "$K"; rm -f "$K"/*
+  keytool -genkeypair -keystore "$K/server.p12" -storetype PKCS12 -storepass standin -alias standin \
+    -keyalg RSA -keysize 2048 -validity 3650 -dname CN=settings.example \
+    -ext SAN=dns:settings.example,dns:api.example,dns:www.example,dns:push.example,dns:metrics.example,dns:localhost
+  keytool -exportcert -keystore "$K/server.p12" -storepass standin -alias standin -file "$K/standin.crt"
+  keytool -importcert -noprompt -keystore "$K/truststore.p12" -storetype PKCS12 -storepass standin \
+    -alias standin -file "$K/standin.crt"
+fi
 # Robolectric finds the linked resources through this file on the test class path
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P

@@ -7,7 +7,7 @@
  *   /settings/versions.php      the version check, worked out from data/versions.json and the
  *                               version the app sends
  * A "{name}" in a data file is filled with the request's parameter of that name: from the query, or
- * from the JSON object the app posts (activeURLs is posted with the device's details). The run
+ * from what the app posts (activeURLs is posted with the device's details, as a form). The run
  * maps the code's fixed host names to 127.0.0.1 (jdk.net.hosts.file) and trusts this server's own
  * certificate (a trust store made by scripts/prepare-android.sh); the code's URLs stay as written.
  */
@@ -25,6 +25,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,6 +71,18 @@ public class SettingsServer {
         server.createContext("/settings/environments.php", exchange -> serveFile(exchange, "environments.json"));
         server.createContext("/settings/versions.php", this::serveVersions);
         server.createContext("/", exchange -> send(exchange, 404, "{}"));
+    }
+
+    /**
+     * Starts the stand-in on this machine as the run's properties give it: its key store
+     * (standin.keystore, made by scripts/prepare-android.sh) and port (standin.port, 443 when not
+     * set: the code's URLs name no port).
+     */
+    public static SettingsServer startForRun(Path data) throws Exception {
+        SettingsServer server = new SettingsServer(Integer.getInteger("standin.port", 443),
+                Paths.get(System.getProperty("standin.keystore")), "standin".toCharArray(), data);
+        server.start();
+        return server;
     }
 
     public void start() {
@@ -154,15 +167,25 @@ public class SettingsServer {
         return m.appendTail(out).toString();
     }
 
+    /** The request's parameters: those of its body (a JSON object or a form) and of its query. */
     private static Map<String, String> query(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
-        Matcher field = BODY_FIELD.matcher(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-        while (field.find()) {
-            params.put(field.group(1), field.group(2));
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (body.trim().startsWith("{")) {
+            Matcher field = BODY_FIELD.matcher(body);
+            while (field.find()) {
+                params.put(field.group(1), field.group(2));
+            }
+        } else {
+            addPairs(params, body);
         }
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
+        addPairs(params, exchange.getRequestURI().getRawQuery());
+        return params;
+    }
+
+    private static void addPairs(Map<String, String> params, String pairs) {
+        if (pairs != null) {
+            for (String pair : pairs.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
                     params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
@@ -170,7 +193,6 @@ public class SettingsServer {
                 }
             }
         }
-        return params;
     }
 
     private static void send(HttpExchange exchange, int status, String body) throws IOException {

@@ -37,6 +37,7 @@ import com.cyrolor.framework.nnnetwork.jackson.Mapper;
 import com.cyrolor.framework.nnnotifications.notifications.notifications.NNNotificationsManager;
 import com.cyrolor.framework.nnnotifications.notifications.notifications.model.Notification;
 import com.cyrolor.framework.nnnotifications.notifications.notifications.model.SecondLevelNotificationList;
+import com.cyrolor.framework.nnbase.permissions.PermissionHelper;
 import com.cyrolor.framework.nnsettings.settings.SettingsManager;
 
 /**
@@ -340,9 +341,23 @@ public class MCActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PermissionHelper.INSTANCE.setActiveActivity(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        // the screen in front asks for permissions, and gets their answers below
+        PermissionHelper.INSTANCE.setActiveActivity(this);
         setBadges();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.INSTANCE.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /** Refreshes the count on the basket icon and the inbox icon's unread count. */
