@@ -19,7 +19,7 @@ public class HomescreenSpacingItemDecoration extends RecyclerView.ItemDecoration
     }
 
     public HomescreenSpacingItemDecoration(int top, int bottom, int left, int right){
-        this.sectionSpacing = new SectionSpacing(top, bottom, left, right);
+        this.sectionSpacing = new SectionSpacing(left, top, right, bottom);
     }
 
     /**
