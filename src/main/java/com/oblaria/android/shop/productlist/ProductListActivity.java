@@ -26,6 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.oblaria.android.R;
 import com.oblaria.android.activity.MCActivity;
+import com.oblaria.android.search.SearchActivity;
 import com.oblaria.android.shop.productlist.filter.MCFilterFragment;
 import com.oblaria.android.shop.productlist.model.ListProduct;
 import com.oblaria.android.shop.productlist.model.ProductList;
@@ -667,7 +668,7 @@ public class ProductListActivity extends MCActivity implements Response.ErrorLis
             loadingMoreSearchResults = true;
             loadingMoreResultsProgressBar.setVisibility(View.VISIBLE);
             final String url = SettingsManager.getInstance().getUrl("ProductSearchAPI")
-                    .replace("{SEARCH}", searchTerm)
+                    .replace("{SEARCH}", SearchActivity.encodeString(searchTerm))
                     .replace("{CATEGORY}", "")
                     .replace("{PAGE}", String.valueOf(currentPage));
             NNRequest.init(ProductList.class)

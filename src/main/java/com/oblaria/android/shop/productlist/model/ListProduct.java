@@ -1,5 +1,7 @@
 package com.oblaria.android.shop.productlist.model;
 
+import android.text.TextUtils;
+
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.cyrolor.framework.nnfilters.filters.model.BaseFilterable;
 
@@ -147,7 +149,7 @@ public class ListProduct extends BaseFilterable
      * parse as a double, otherwise Double.valueOf throws.
      */
     public double getIsmax() {
-    	if (getOrphanValue("isMax") != null && Double.valueOf(getOrphanValue("isMax")) > 0) {
+    	if (!TextUtils.isEmpty(getOrphanValue("isMax")) && Double.valueOf(getOrphanValue("isMax")) > 0) {
             ismax = Double.valueOf(getOrphanValue("isMax"));    		
     	}
     	return ismax;
@@ -172,7 +174,7 @@ public class ListProduct extends BaseFilterable
      * Same rule as getIsmax: a positive orphan value overrides and replaces the field.
      */
     public double getWasmin() {
-    	if (getOrphanValue("wasMin") != null && Double.valueOf(getOrphanValue("wasMin")) > 0) {
+    	if (!TextUtils.isEmpty(getOrphanValue("wasMin")) && Double.valueOf(getOrphanValue("wasMin")) > 0) {
     		wasmin = Double.valueOf(getOrphanValue("wasMin"));   		
     	}
         return wasmin;
@@ -228,7 +230,7 @@ public class ListProduct extends BaseFilterable
     }
 
     public double getIsmin() {
-    	if (getOrphanValue("isMin") != null && Double.valueOf(getOrphanValue("isMin")) > 0) {
+    	if (!TextUtils.isEmpty(getOrphanValue("isMin")) && Double.valueOf(getOrphanValue("isMin")) > 0) {
             ismin = Double.valueOf(getOrphanValue("isMin"));    		
     	}
     	return ismin;
