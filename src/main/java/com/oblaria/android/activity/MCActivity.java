@@ -347,6 +347,13 @@ public class MCActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // a screen coming back is started before it gets a result, and may ask for permissions then
+        PermissionHelper.INSTANCE.setActiveActivity(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // the screen in front asks for permissions, and gets their answers below
