@@ -92,6 +92,7 @@ public class MCHomeScreenActivityTest {
 
     @Test
     public void afterAnOrderTheRatePromptShowsUntilTheUserRates() throws Exception {
+        ApiCheckoutManager.getInstance().setOrderCompleted(false);
         ActivityController<MCHomeScreenActivity> controller = Robolectric.buildActivity(MCHomeScreenActivity.class).setup();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 

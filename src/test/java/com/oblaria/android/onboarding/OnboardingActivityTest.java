@@ -19,9 +19,11 @@ import android.widget.TextView;
 
 import com.oblaria.android.R;
 import com.oblaria.android.ShopData;
+import com.oblaria.android.checkout.utils.PromoCodeRestClient;
 import com.oblaria.android.homescreen.MCHomeScreenActivity;
 import com.oblaria.android.utils.Credentials;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,10 @@ public class OnboardingActivityTest {
         Field preferences = Credentials.class.getDeclaredField("preferences");
         preferences.setAccessible(true);
         preferences.set(null, null);
+        // an earlier run in this process may have left the offers registration waiting for its token
+        if (EventBus.getDefault().isRegistered(PromoCodeRestClient.INSTANCE)) {
+            EventBus.getDefault().unregister(PromoCodeRestClient.INSTANCE);
+        }
     }
 
     @Test
