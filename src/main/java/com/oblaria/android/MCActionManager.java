@@ -532,6 +532,7 @@ public class MCActionManager implements NNActionManagerInterface {
                 break;
             case "OPEN_IN_SAFARI":
             case "OPEN_IN_BROWSER":
+            case "GOTO_URL_EXTERNAL":
 
                 intent = new Intent(Intent.ACTION_VIEW);
                 if (parts.length > 2) {

@@ -1161,6 +1161,10 @@ public class FormsFragment extends Fragment implements ErrorListener, Listener<F
                     String validation = passesValidation(formRow, getFormData().optString(formRow.getFormField()));
                     if (!validation.isEmpty()) {
                         // We have returned an error message, add that to compiled error message for valdiation
+                        // on a line of its own (passesValidation drops its last line break)
+                        if (values.length() > 0) {
+                            values.append("\n");
+                        }
                         values.append(validation);
 
                     }

@@ -71,8 +71,7 @@ public class EssentialListAdapter extends BaseExpandableListAdapter {
     }
 
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        // The selection state is read once, when the row is built. The checkbox listener below
-        // toggles relative to this snapshot.
+        // The selection state is read once, when the row is built, to show the tick.
         final boolean selected = essentialList.getLists().get(position).getSections().get(groupPosition).getItems().get(childPosition).isSelected();
         final CheckBox checkBox;
         View row;
@@ -199,8 +198,7 @@ public class EssentialListAdapter extends BaseExpandableListAdapter {
             label.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Unlike the checkbox listener, a label click reads the current state before
-                    // toggling it.
+                    // A label click reads the current state before toggling it.
                     boolean selected = essentialList.getLists().get(position).getSections().get(groupPosition).getItems()
                             .get(childPosition).isSelected();
                     if (selected) {
@@ -226,11 +224,7 @@ public class EssentialListAdapter extends BaseExpandableListAdapter {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (selected) {
-                    changeChecker(childPosition, groupPosition, false, file, essentialList);
-                } else {
-                    changeChecker(childPosition, groupPosition, true, file, essentialList);
-                }
+                changeChecker(childPosition, groupPosition, isChecked, file, essentialList);
             }
         });
         return row;
