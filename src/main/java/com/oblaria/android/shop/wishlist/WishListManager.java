@@ -1,6 +1,7 @@
 package com.oblaria.android.shop.wishlist;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.Request;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Enum used as a singleton to manage the data of the wish list, adding, removing and retrieving
@@ -57,11 +59,15 @@ public enum WishListManager {
         CrashlyticsTrail.dropBreadCrumb("Wishlist", "Add item to wishlist", productInStore.getPid());
         boolean returnValue = false;
         ArrayList<SavedProduct> products = getProducts();
-        // When contains reports a match, that entry is removed and re-added at index 0 and true is
-        // returned, so a product appears once.
-        if (products.contains(productInStore)) {
-            products.remove(productInStore);
-            returnValue = true;
+        // An entry with the same master id and product id is removed and re-added at index 0 and
+        // true is returned, so a product appears once.
+        for (Iterator<SavedProduct> saved = products.iterator(); saved.hasNext(); ) {
+            SavedProduct product = saved.next();
+            if (TextUtils.equals(product.getMasterID(), productInStore.getMasterPid())
+                    && TextUtils.equals(product.getProdID(), productInStore.getPid())) {
+                saved.remove();
+                returnValue = true;
+            }
         }
         products.add(0, new SavedProduct(productInStore));
 
