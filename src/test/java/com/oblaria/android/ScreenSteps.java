@@ -1,0 +1,96 @@
+package com.oblaria.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyrolor.framework.nnbase.actionmanager.NNActionManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Steps the screen tests share: run an action as a screen does, open what it starts, wait, read. */
+public final class ScreenSteps {
+
+    private ScreenSteps() {
+    }
+
+    /** Runs the action from a plain screen and returns the intent of the screen it starts, or null. */
+    public static Intent act(String action) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        NNActionManager.INSTANCE.processAction(action, caller);
+        return started();
+    }
+
+    public static Intent started() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the started screen as the system does. */
+    public static <A extends Activity> A open(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
+        A activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /**
+     * Runs the main thread while requests answer on other threads (here they fail: nothing serves
+     * the shop API) until the condition holds; ten seconds at most.
+     */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int wait = 0; wait < 400; wait++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(25);
+        }
+        return false;
+    }
+
+    /** The message of the app's alert (AlertUtil) showing now, or null. */
+    public static String alertMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView message = dialog.findViewById(R.id.dialog_message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** The visible texts under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
