@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyrolor.framework.nnbase.actionmanager.NNActionManager;
+import com.cyrolor.framework.nnnetwork.network.volley.VolleyRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +62,27 @@ public final class ScreenSteps {
             Thread.sleep(25);
         }
         return false;
+    }
+
+    /** Keeps the app's other requests (Volley's queue) waiting, unsent, until released. */
+    public static void holdNetwork() {
+        VolleyRequest.getInstance().getRequestQueue().stop();
+    }
+
+    /** The URLs of the requests waiting in the held queue. */
+    public static List<String> heldRequests() {
+        List<String> urls = new ArrayList<>();
+        VolleyRequest.getInstance().getRequestQueue().cancelAll(request -> {
+            urls.add(request.getUrl());
+            return false;
+        });
+        return urls;
+    }
+
+    /** Drops the held requests and lets the queue send again. */
+    public static void releaseNetwork() {
+        VolleyRequest.getInstance().getRequestQueue().cancelAll(request -> true);
+        VolleyRequest.getInstance().getRequestQueue().start();
     }
 
     /** The message of the app's alert (AlertUtil) showing now, or null. */
