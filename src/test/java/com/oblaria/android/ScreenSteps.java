@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import com.cyrolor.framework.nnbase.actionmanager.NNActionManager;
 import com.cyrolor.framework.nnnetwork.network.volley.VolleyRequest;
+import com.cyrolor.framework.nnsettings.settings.SettingsDatabaseHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -83,6 +86,23 @@ public final class ScreenSteps {
     public static void releaseNetwork() {
         VolleyRequest.getInstance().getRequestQueue().cancelAll(request -> true);
         VolleyRequest.getInstance().getRequestQueue().start();
+    }
+
+    /** Sends the held requests after all (to where nothing answers). */
+    public static void sendHeld() {
+        VolleyRequest.getInstance().getRequestQueue().start();
+    }
+
+    /** Changes a setting as a settings download would; returns the value it had. */
+    public static String setting(String name, String value) {
+        SQLiteDatabase settings = SettingsDatabaseHelper.getInstance().getWritableDatabase();
+        String old;
+        try (Cursor row = settings.rawQuery("SELECT value FROM settings WHERE name = ?", new String[]{name})) {
+            row.moveToFirst();
+            old = row.getString(0);
+        }
+        settings.execSQL("UPDATE settings SET value = ? WHERE name = ?", new Object[]{value, name});
+        return old;
     }
 
     /** The message of the app's alert (AlertUtil) showing now, or null. */

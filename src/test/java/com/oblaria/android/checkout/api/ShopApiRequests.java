@@ -13,7 +13,9 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
 import com.android.volley.ExecutorDelivery;
+import com.oblaria.android.checkout.utils.MCRequest;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,9 +24,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Keeps the shop API requests (McApiRequest) that the code sends instead of sending them, so a
- * test can read what was built; a test may then hand a request its answer as the network would:
- * through the request's own parser to its own listener.
+ * Keeps the shop API requests (McApiRequest, MCRequest) that the code sends instead of sending
+ * them, so a test can read what was built; a test may then hand a request its answer as the
+ * network would: through the request's own parser (or the app's Mapper) to its own listener.
  */
 public final class ShopApiRequests {
 
@@ -35,19 +37,33 @@ public final class ShopApiRequests {
 
     public static void keep() {
         SENT.clear();
-        McApiRequest.requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack())) {
+        RequestQueue keeping = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack())) {
             @Override
             public <T> Request<T> add(Request<T> request) {
                 SENT.add(request);
                 return request;
             }
         };
+        McApiRequest.requestQueue = keeping;
+        mcRequestQueue(keeping);
     }
 
     /** Lets the requests go to the network again (where nothing answers). */
     public static void release() {
         SENT.clear();
         McApiRequest.requestQueue = null;
+        mcRequestQueue(null);
+    }
+
+    /** MCRequest's queue is its own (package-private) one. */
+    private static void mcRequestQueue(RequestQueue queue) {
+        try {
+            Field field = MCRequest.class.getDeclaredField("requestQueue");
+            field.setAccessible(true);
+            field.set(null, queue);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static List<Request<?>> sent() {
@@ -81,5 +97,12 @@ public final class ShopApiRequests {
 
     public static <T> void answer(Request<T> request, String json) {
         answer(request, json, Collections.<String, String>emptyMap());
+    }
+
+    /** Hands the request the answer the app's Mapper made of the server's JSON. */
+    @SuppressWarnings("unchecked")
+    public static <T> void answerParsed(Request<T> request, Object parsed) {
+        new ExecutorDelivery(new Handler(Looper.getMainLooper())).postResponse(request, Response.success((T) parsed, null));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
