@@ -172,7 +172,7 @@ public class AccountFormFragment extends FormsFragment {
 		} else if (ACCOUNT_REGISTER_FORM == formType) {
 			// Register prefill comes from the hosting activity's intent. Without the extra,
 			// formDetailsObject stays null and onViewCreated skips setFormData.
-			if (isAdded() && getActivity().getIntent().hasExtra("PRE_FILL_DATA")) {
+			if (getActivity() != null && getActivity().getIntent().hasExtra("PRE_FILL_DATA")) {
 				String jsonTemplate = getActivity().getIntent().getStringExtra("PRE_FILL_DATA");
 				try {
 					formDetailsObject = new JSONObject(jsonTemplate);
