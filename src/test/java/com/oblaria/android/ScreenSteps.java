@@ -116,30 +116,61 @@ public final class ScreenSteps {
         return message == null ? null : message.getText().toString();
     }
 
-    /** Each row of the list as its adapter draws it: the row's visible texts. */
+    /** Each row of the list as the list shows it: the row's visible texts (scrolling to each). */
     public static List<List<String>> rows(RecyclerView list) {
         List<List<String>> rows = new ArrayList<>();
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int position = 0; position < adapter.getItemCount(); position++) {
-            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
-            adapter.bindViewHolder(row, position);
-            rows.add(texts(row.itemView));
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            rows.add(texts(row(list, position)));
         }
         return rows;
     }
 
+    /** The view of the list's row at the position, laid out by the list. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        // the list lays out (and data bindings apply) on the next frames
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        if (row == null) {
+            throw new AssertionError("the list shows no row " + position);
+        }
+        return row.itemView;
+    }
+
     /** Taps the row of the list that shows the text. */
     public static void tapRow(RecyclerView list, String text) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int position = 0; position < adapter.getItemCount(); position++) {
-            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
-            adapter.bindViewHolder(row, position);
-            if (texts(row.itemView).contains(text)) {
-                row.itemView.performClick();
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            View row = row(list, position);
+            if (texts(row).contains(text)) {
+                row.performClick();
                 return;
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** Taps the view under root that shows the text. */
+    public static void tapText(View root, String text) {
+        View shown = find(root, text);
+        if (shown == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        shown.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The visible texts under a view, in layout order. */
