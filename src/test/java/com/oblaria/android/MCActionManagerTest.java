@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.android.volley.Cache;
 import com.cyrolor.framework.nnbase.actionmanager.NNActionManager;
 import com.cyrolor.framework.nnnetwork.network.volley.VolleyRequest;
+import com.oblaria.android.account.ApiCustomerManager;
 import com.oblaria.android.account.register.RegisterNewUserActivity;
 import com.oblaria.android.basket.BasketActivity;
 import com.oblaria.android.homescreen.MCHomeScreenActivity;
@@ -53,6 +54,8 @@ public class MCActionManagerTest {
 
     @Before
     public void openCaller() {
+        // nobody is signed in, whatever ran before in this process
+        ApiCustomerManager.getInstance().resetInstance();
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
