@@ -61,8 +61,9 @@ public enum NNNotificationsManager {
                 // fall back to the cached list if nothing was downloaded
                 if (getNotifications().size() == 0) {
                     getCachedList();
-                    listener.onComplete();
                 }
+                // the messages that did arrive are shown
+                listener.onComplete();
             }
 
             @Override
