@@ -1,5 +1,6 @@
 package com.oblaria.android;
 
+import com.android.volley.Header;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -68,7 +69,9 @@ public final class HeldRequests implements RequestQueue.RequestEventListener {
 
     /** Answers the request with HTTP 200 and the given JSON, through its own parser and listener. */
     public static void answer(Request<?> request, String json) {
-        NetworkResponse network = new NetworkResponse(json.getBytes(StandardCharsets.UTF_8));
+        // headers as the network gives them
+        NetworkResponse network = new NetworkResponse(200, json.getBytes(StandardCharsets.UTF_8), false, 0,
+                Collections.singletonList(new Header("Content-Type", "application/json; charset=utf-8")));
         Response<?> parsed = ReflectionHelpers.callInstanceMethod(request, "parseNetworkResponse",
                 ClassParameter.from(NetworkResponse.class, network));
         if (parsed.isSuccess()) {
