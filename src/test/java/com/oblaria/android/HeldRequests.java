@@ -7,6 +7,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyrolor.framework.nnnetwork.network.volley.VolleyRequest;
+import com.oblaria.android.checkout.utils.MCRequest;
 
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -25,6 +26,8 @@ public final class HeldRequests implements RequestQueue.RequestEventListener {
 
     private final List<Request<?>> queued = Collections.synchronizedList(new ArrayList<Request<?>>());
 
+    private RequestQueue scrapeQueue;
+
     /** Holds every request the app adds from now on. */
     public static HeldRequests hold() {
         RequestQueue queue = VolleyRequest.getInstance().getRequestQueue();
@@ -32,6 +35,26 @@ public final class HeldRequests implements RequestQueue.RequestEventListener {
         HeldRequests held = new HeldRequests();
         queue.addRequestEventListener(held);
         return held;
+    }
+
+    /**
+     * Holds the requests of MCRequest too, which keeps a queue of its own for the whole process:
+     * it gets a held one until release().
+     */
+    public static HeldRequests holdAll() {
+        HeldRequests held = hold();
+        held.scrapeQueue = VolleyRequest.newRequestQueue(1);
+        held.scrapeQueue.stop();
+        held.scrapeQueue.addRequestEventListener(held);
+        ReflectionHelpers.setStaticField(MCRequest.class, "requestQueue", held.scrapeQueue);
+        return held;
+    }
+
+    /** Lets MCRequest make a queue of its own again. */
+    public void release() {
+        if (scrapeQueue != null) {
+            ReflectionHelpers.setStaticField(MCRequest.class, "requestQueue", null);
+        }
     }
 
     @Override
