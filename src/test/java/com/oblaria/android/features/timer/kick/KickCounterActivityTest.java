@@ -1,0 +1,82 @@
+package com.oblaria.android.features.timer.kick;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.oblaria.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/**
+ * A kick session ends at its tenth kick (kept once the user has seen it is complete) or after two
+ * hours (kept if it has kicks); ended by hand with no kicks it is not kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KickCounterActivityTest {
+
+    @Before
+    public void freshKickSessions() {
+        // the manager is a process-wide singleton that keeps the path of the first app's files
+        ReflectionHelpers.setStaticField(KickSessionManager.class, "instance", null);
+    }
+
+    private static KickCounterActivity newSession() {
+        KickCounterActivity counter = Robolectric.buildActivity(KickCounterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), KickCounterActivity.class)).setup().get();
+        // Robolectric leaves the window hidden, and a hidden chronometer does not tick: shown as
+        // on a device
+        counter.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        return counter;
+    }
+
+    /** The clock moves on two hours; the chronometer's next tick sees it. */
+    private static void twoHoursLater() {
+        ShadowSystemClock.advanceBy(Duration.ofHours(2).plusSeconds(2));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tenKicksOrTwoHoursEndTheSession() {
+        KickCounterActivity counter = newSession();
+        for (int kick = 0; kick < 10; kick++) {
+            counter.findViewById(R.id.record_kick).performClick();
+        }
+        AlertDialog complete = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Session Complete", shadowOf(complete).getTitle().toString());
+        assertFalse(counter.findViewById(R.id.record_kick).isEnabled());
+        assertEquals(0, KickSessionManager.getInstance().size());
+        complete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, KickSessionManager.getInstance().size());
+        assertEquals(10, KickSessionManager.getInstance().getItem(0).getRecordedData().size());
+
+        counter = newSession();
+        counter.findViewById(R.id.record_kick).performClick();
+        twoHoursLater();
+        assertFalse(counter.findViewById(R.id.end_session).isEnabled());
+        assertEquals(2, KickSessionManager.getInstance().size());
+        assertEquals(7201, KickSessionManager.getInstance().getItem(1).getElapsed(), 1);
+
+        counter = newSession();
+        counter.findViewById(R.id.end_session).performClick();
+        assertEquals("End Session", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        twoHoursLater();
+        assertEquals(2, KickSessionManager.getInstance().size());
+    }
+}
