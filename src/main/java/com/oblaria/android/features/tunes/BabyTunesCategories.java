@@ -156,9 +156,9 @@ public class BabyTunesCategories extends MCActivity implements Response.ErrorLis
 
             @Override
             public void loadView(int position) {
-                // Pages up to size - 3 also preload the next cover. The last album loads only
-                // itself.
-                if (position < fullAlbums.size() - 2) {
+                // Every page but the last also preloads the next cover. The last album loads only
+                // itself, as the trailing pad page has no album.
+                if (position < fullAlbums.size() - 1) {
                     super.loadView(position);
                     super.loadView(position + 1);
                 } else if (position == fullAlbums.size() - 1) {
