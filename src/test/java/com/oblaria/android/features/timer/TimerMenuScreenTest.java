@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.widget.Chronometer;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -27,7 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /**
  * The baby timers' kick counter: from the timers menu to the kick sessions, a new session, its
@@ -64,9 +63,11 @@ public class TimerMenuScreenTest {
 
         KickCounterActivity counter = Robolectric.buildActivity(KickCounterActivity.class, newSession).setup().get();
         for (int kick = 0; kick < 3; kick++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
             counter.findViewById(R.id.record_kick).performClick();
         }
+        // a minute after the session started
+        Chronometer chronometer = counter.findViewById(R.id.timer);
+        chronometer.setBase(chronometer.getBase() - 60000);
         counter.findViewById(R.id.end_session).performClick();
 
         assertEquals(1, KickSessionManager.getInstance().size());

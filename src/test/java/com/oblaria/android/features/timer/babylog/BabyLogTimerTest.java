@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
@@ -41,9 +40,10 @@ public class BabyLogTimerTest {
         ReflectionHelpers.setStaticField(LogManager.class, "instance", null);
     }
 
+    /** Times an activity that started the given time ago. */
     private static void timeFor(BabyLogTimer timer, Duration duration) {
         timer.findViewById(R.id.btnStart).performClick();
-        ShadowSystemClock.advanceBy(duration);
+        timer.mChronometer.setBase(timer.mChronometer.getBase() - duration.toMillis());
         shadowOf(Looper.getMainLooper()).idle();
         timer.findViewById(R.id.btnStart).performClick();
     }

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -37,18 +36,13 @@ public class KickCounterActivityTest {
     }
 
     private static KickCounterActivity newSession() {
-        KickCounterActivity counter = Robolectric.buildActivity(KickCounterActivity.class,
+        return Robolectric.buildActivity(KickCounterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), KickCounterActivity.class)).setup().get();
-        // Robolectric leaves the window hidden, and a hidden chronometer does not tick: shown as
-        // on a device
-        counter.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
-        return counter;
     }
 
-    /** The clock moves on two hours; the chronometer's next tick sees it. */
-    private static void twoHoursLater() {
-        ShadowSystemClock.advanceBy(Duration.ofHours(2).plusSeconds(2));
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The session started two hours ago: a chronometer given a new start ticks at once. */
+    private static void twoHoursLater(KickCounterActivity counter) {
+        counter.chronometer.setBase(counter.chronometer.getBase() - Duration.ofHours(2).plusSeconds(1).toMillis());
     }
 
     @Test
@@ -68,7 +62,7 @@ public class KickCounterActivityTest {
 
         counter = newSession();
         counter.findViewById(R.id.record_kick).performClick();
-        twoHoursLater();
+        twoHoursLater(counter);
         assertFalse(counter.findViewById(R.id.end_session).isEnabled());
         assertEquals(2, KickSessionManager.getInstance().size());
         assertEquals(7201, KickSessionManager.getInstance().getItem(1).getElapsed(), 1);
@@ -76,7 +70,7 @@ public class KickCounterActivityTest {
         counter = newSession();
         counter.findViewById(R.id.end_session).performClick();
         assertEquals("End Session", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        twoHoursLater();
+        twoHoursLater(counter);
         assertEquals(2, KickSessionManager.getInstance().size());
     }
 }
