@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import com.cyrolor.framework.nnbase.actionmanager.NNActionManager;
 import com.oblaria.standin.SettingsServer;
 
 import org.junit.Test;
@@ -35,7 +36,8 @@ import java.time.Duration;
  * The program's start as a user here runs it (README): the settings stand-in up, the activity that
  * the manifest names as the launcher started, the splash run to its end and the screen it opens
  * shown, named, and drawn to target/start/. Onboarding is then gone through as a user does it
- * (continue, allow offers, allow location), and a second start opens the home screen.
+ * (continue, allow offers, allow location), and a second start opens the home screen, from which the
+ * actions of the property start.actions are run in turn, each screen they open shown the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,7 +49,19 @@ public class StartRun {
         try {
             Activity onboarding = show(launch(), "1-first-run");
             show(finishOnboarding(onboarding), "2-onboarding-done");
-            show(launch(), "3-second-run");
+            Activity home = show(launch(), "3-second-run");
+            // -Dstart.actions=NN4MMC::GOTO_SHOP,... : each action run from the home screen, as its buttons run them
+            String[] actions = System.getProperty("start.actions", "").split(",");
+            for (int i = 0; i < actions.length; i++) {
+                if (!actions[i].isEmpty()) {
+                    NNActionManager.INSTANCE.processAction(actions[i], home);
+                    Intent started = nextStarted();
+                    System.out.println(actions[i] + (started == null ? " opened no screen" : ""));
+                    if (started != null) {
+                        show(started, (i + 4) + "-" + actions[i].replaceAll("\\W+", "_"));
+                    }
+                }
+            }
         } finally {
             server.stop();
         }

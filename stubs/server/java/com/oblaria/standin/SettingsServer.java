@@ -10,6 +10,7 @@
  * from what the app posts (activeURLs is posted with the device's details, as a form). The run
  * maps the code's fixed host names to 127.0.0.1 (jdk.net.hosts.file) and trusts this server's own
  * certificate (a trust store made by scripts/prepare-android.sh); the code's URLs stay as written.
+ * Every other request goes to the shop's stand-in, ShopApi, on the same port.
  */
 package com.oblaria.standin;
 
@@ -70,7 +71,7 @@ public class SettingsServer {
         server.createContext("/settings/settings.php", exchange -> serveFile(exchange, "settings.json"));
         server.createContext("/settings/environments.php", exchange -> serveFile(exchange, "environments.json"));
         server.createContext("/settings/versions.php", this::serveVersions);
-        server.createContext("/", exchange -> send(exchange, 404, "{}"));
+        server.createContext("/", new ShopApi(data)::handle);
     }
 
     /**
