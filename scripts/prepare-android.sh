@@ -54,9 +54,11 @@ NOW=$(date +%s)
 printf '{"appSHA":"%s","buildtime":"%s","timestamp":"%s"}\n' "$(git -C "$B" rev-parse --short HEAD 2>/dev/null || echo unknown)" \
   "$(date -u -d "@$NOW" '+%Y-%m-%d %H:%M')" "${NOW}000" > "$GA/paperwork.json"
 EXTRA=$(IFS=:; echo "${X[*]}")
+# every input is an overlay, each over those before it: the libraries first, the app's own
+# resources last, so that a name both define takes the app's value
 "$AAPT2" link -o "$T/resources.ap_" -I /usr/share/android-framework-res/framework-res.apk \
   --manifest "$B/src/main/AndroidManifest.xml" --java "$GEN" --extra-packages "$EXTRA" \
-  --stable-ids "$B/src/main/stable-ids.txt" --auto-add-overlay "${R[@]}" "$FLAT/app.zip" \
+  --stable-ids "$B/src/main/stable-ids.txt" --auto-add-overlay "${R[@]}" -R "$FLAT/app.zip" \
   $([ -d "$B/src/main/assets" ] && echo -A "$B/src/main/assets") -A "$GA"
 # The settings stand-in's own key and certificate (stubs/server) for the host names the run maps to
 # this machine (stubs/server/hosts), and a trust store with that certificate for the run's JVM

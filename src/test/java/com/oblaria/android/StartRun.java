@@ -88,6 +88,8 @@ public class StartRun {
         tap(onboarding, R.id.onboarding_push_agree_button);
         tap(onboarding, R.id.location_agree_button);
         PermissionsRequest asked = shadowOf(onboarding).getLastRequestedPermission();
+        // "Allow", as the system grants it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         onboarding.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         return nextStarted();

@@ -58,8 +58,9 @@ public class EssentialMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Travel", list.getTitle().toString());
         TabHost tabs = (TabHost) list.findViewById(android.R.id.tabhost);
-        // one tab a list of the file
-        View secondTab = shadowOf(shadowOf(tabs).getSpecByTag("1")).getIndicatorAsView();
+        // one tab a list of the file, side by side in the tab strip
+        View secondTab = tabs.getTabWidget().getChildTabViewAt(1);
+        assertTrue(secondTab.getLeft() >= tabs.getTabWidget().getChildTabViewAt(0).getRight());
         assertEquals("Days out", ((TextView) secondTab.findViewById(R.id.tabsText)).getText().toString());
 
         ExpandableListView sections = (ExpandableListView) list.getSupportFragmentManager().findFragmentByTag("0").getView();

@@ -3,7 +3,6 @@ package com.oblaria.android.features.pregnancy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.AbsSpinner;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,15 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.util.Calendar;
 
@@ -45,30 +36,7 @@ import java.util.Calendar;
  * to it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PregnancyActivityTest.ShadowDeviceSpinner.class)
 public class PregnancyActivityTest {
-
-    /**
-     * A spinner as on a device: Robolectric's own reports every setSelection to the listener at
-     * once, even of the item already selected, which a device does only on a change, at layout.
-     */
-    @Implements(AbsSpinner.class)
-    public static class ShadowDeviceSpinner extends ShadowAbsSpinner {
-        @RealObject
-        AbsSpinner spinner;
-
-        @Implementation
-        @Override
-        protected void setSelection(int position) {
-            reflector(Device.class, spinner).setSelection(position);
-        }
-
-        @ForType(AbsSpinner.class)
-        interface Device {
-            @Direct
-            void setSelection(int position);
-        }
-    }
 
     @Before
     public void noMeasurements() {
