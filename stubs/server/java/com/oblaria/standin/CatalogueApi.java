@@ -831,12 +831,16 @@ final class CatalogueApi {
 
     // Images
 
-    /** A placeholder PNG for any www.example image: one solid shape, its colour from the path, its size from w and h. */
+    /**
+     * A placeholder PNG for any www.example image: one solid shape, its colour from the path, its
+     * size from w and h (banners and hotspot images wide, others square, where they are not given).
+     */
     private Answer image(Call call) throws IOException {
         if (!"www.example".equals(call.host)) {
             return null;
         }
-        return new Answer(200, "image/png", png(call.path, dimension(call.params.get("w"), 400), dimension(call.params.get("h"), 400)));
+        boolean wide = call.path.startsWith("/images/banners/") || call.path.startsWith("/images/hotspots/");
+        return new Answer(200, "image/png", png(call.path, dimension(call.params.get("w"), wide ? 640 : 400), dimension(call.params.get("h"), wide ? 240 : 400)));
     }
 
     private static int dimension(String value, int otherwise) {
