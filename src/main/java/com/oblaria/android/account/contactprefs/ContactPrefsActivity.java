@@ -203,6 +203,7 @@ public class ContactPrefsActivity extends MCActivity {
         termsCheckBox.binding.termsText.setMovementMethod(LinkMovementMethod.getInstance());
 
         termsCheckBox.setOnClickListener(v -> {
+            termsCheckBox.setChecked(!termsCheckBox.isChecked());
             areTermsChecked();
             // Tapping terms closes the keyboard when the SMS box has just been ticked.
             if (hasSMSStateChanged() && smsCheckBoxView.isChecked()) {

@@ -18,6 +18,7 @@ import com.oblaria.android.account.ApiCustomerManager;
 import com.oblaria.android.checkout.api.ApiCheckoutManager;
 import com.oblaria.android.checkout.api.ShopApiRequests;
 import com.oblaria.android.checkout.api.model.Customer;
+import com.oblaria.android.utils.MCTermsCheckBox;
 import com.cyrolor.framework.nnnetwork.jackson.Mapper;
 
 import org.junit.After;
@@ -75,6 +76,22 @@ public class ContactPrefsActivityTest {
         answer(update, CUSTOMER.replace("\"c_MCEmailOptInFlag\":\"true\"", "\"c_MCEmailOptInFlag\":\"false\""));
         assertFalse(ApiCustomerManager.getInstance().getParentProfile().isEmailOptIn());
         assertFalse(prefs.isFinishing());
+    }
+
+    @Test
+    public void tappingTheTermsRowTicksItSoAChangeThatNeedsTheTermsCanBeSent() throws Exception {
+        ContactPrefsActivity prefs = open(act("NN4MMC::GOTO_CONTACT_PREFS"));
+        find(prefs.activityBinding.getRoot(), MCCheckBoxView.class).get(1).binding.checkbox.performClick();
+        MCButtonView save = find(prefs.activityBinding.getRoot(), MCButtonView.class).get(0);
+        save.performClick();
+        assertTrue(ShopApiRequests.sent().isEmpty());
+
+        MCTermsCheckBox terms = find(prefs.activityBinding.getRoot(), MCTermsCheckBox.class).get(0);
+        terms.performClick();
+        assertTrue(terms.isChecked());
+        save.performClick();
+        answer(last("/customers/c1"), CUSTOMER);
+        assertEquals("true", Mapper.get().readTree(body(last("/customers/c1"))).get("c_MCpostFlag").asText());
     }
 
     private static <V extends View> List<V> find(View root, Class<V> type) {
