@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -148,7 +149,11 @@ final class AccountApi {
         String authorization = call.header("Authorization");
         String[] credentials = null;
         if (authorization != null && authorization.startsWith("Basic ")) {
-            credentials = new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
+            try {
+                credentials = new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
+            } catch (IllegalArgumentException notBase64) {
+                credentials = null;
+            }
         }
         JsonObject customer = credentials == null || credentials.length < 2 ? null : customerByEmail(credentials[0]);
         if (customer == null || !passwordMatches(customer.get("customer_id").getAsString(), credentials[1])) {
@@ -240,7 +245,7 @@ final class AccountApi {
                     customer.add("title", field.getValue());
                     break;
                 case "c_childProfileData":
-                    for (JsonElement profile : field.getValue().getAsJsonArray()) {
+                    for (JsonElement profile : field.getValue().isJsonArray() ? field.getValue().getAsJsonArray() : new JsonArray()) {
                         JsonObject child = childProfile(string(profile.getAsJsonObject(), "CustomerNo"));
                         if (child != null) {
                             for (String name : new String[]{"gender", "c_relation", "birthday"}) {
@@ -277,7 +282,7 @@ final class AccountApi {
         JsonObject address = call.json().getAsJsonObject();
         JsonArray kept = addresses.get(id);
         for (int i = kept.size() - 1; i >= 0; i--) {
-            if (kept.get(i).getAsJsonObject().get("address_id").getAsString().equals(string(address, "address_id"))) {
+            if (Objects.equals(string(kept.get(i).getAsJsonObject(), "address_id"), string(address, "address_id"))) {
                 kept.remove(i);
             }
         }
@@ -423,7 +428,7 @@ final class AccountApi {
         String session = UUID.randomUUID().toString();
         String code = UUID.randomUUID().toString().substring(0, 8);
         sessions.put(session, new String[]{code, null});
-        return ShopApi.Answer.html(page("Sign in", "<form method=\"post\" action=\"/v1/account/login?code=" + code + "\">"
+        return ShopApi.Answer.html(page("Sign in", "<form method=\"post\" action=\"https://" + call.host + "/v1/account/login?code=" + code + "\">"
                 + "<input type=\"hidden\" name=\"code\" value=\"" + code + "\"/>"
                 + "<label>Email <input name=\"username\"/></label><label>Password <input type=\"password\" name=\"password\"/></label>"
                 + "<button type=\"submit\">Sign in</button></form>"))
