@@ -40,7 +40,7 @@ final class CheckoutApi {
     private final Map<String, JsonObject> guests = new HashMap<>();
     /** Card payment sessions (the card form's session id) by id: the order number and then the card. */
     private final Map<String, JsonObject> cardSessions = new HashMap<>();
-    /** Web checkout baskets by id: the lines the app hands over. */
+    /** Web checkout baskets by id: the lines the app hands over, until their order is placed. */
     private final Map<String, JsonArray> webBaskets = new LinkedHashMap<>();
     private int next = 1;
 
@@ -82,11 +82,11 @@ final class CheckoutApi {
         api.on("*", API + "/payment/3ds/echo", this::threeDSecureEcho);
         api.on("GET", "/wallet/pay", this::walletPage);
         api.on("*", "/wallet/(success|cancel|failure)", call -> ShopApi.Answer.html(page("Online wallet", "<p>" + call.part(1) + "</p>")));
-        api.on("POST", API + "/checkout/web/basket", this::webBasket);
-        api.on("*", API + "/checkout/web/add", this::webAdd);
-        api.on("GET", "/checkout/(login|basket|delivery|payment)", this::webCheckoutPage);
+        api.on("POST", API + "/checkout/web/items", this::webBasket);
+        api.on("POST", API + "/checkout/web/session", call -> ShopApi.Answer.json(json("basket", call.params.get("basket"))));
+        api.on("*", "/checkout/(login|delivery|payment)", this::webCheckoutPage);
         api.on("*", "/checkout/confirmation", this::webConfirmation);
-        api.on("*", API + "/checkout/web/complete", this::webComplete);
+        api.on("POST", API + "/checkout/web/complete", this::webComplete);
     }
 
     // --- guest token ---------------------------------------------------------------------------
@@ -355,15 +355,17 @@ final class CheckoutApi {
         return first;
     }
 
-    /** A shipping method of the data as the basket gets it: its price (free over its threshold) and lead time. */
+    /** A shipping method of the data as the basket gets it: its price (free over its threshold), lead time and option. */
     private JsonObject method(JsonObject basket, String id) throws Exception {
         for (JsonElement element : checkout().getAsJsonArray("shipping_methods")) {
             JsonObject data = element.getAsJsonObject();
             if (data.get("id").getAsString().equals(id)) {
                 JsonObject method = new JsonObject();
-                for (String field : new String[]{"id", "name", "description", "c_methodType"}) {
+                for (String field : new String[]{"id", "name", "description"}) {
                     method.add(field, data.get(field));
                 }
+                // the delivery option the method is offered under (the app keeps the option's methods by it)
+                method.addProperty("c_methodType", text(option(basket), "shippingOption"));
                 double price = data.get("price").getAsDouble();
                 if (data.has("free_over") && subtotal(basket) >= data.get("free_over").getAsDouble()) {
                     price = 0;
@@ -750,24 +752,90 @@ final class CheckoutApi {
 
     // --- mobile web checkout ---------------------------------------------------------------------
 
-    private ShopApi.Answer webBasket(ShopApi.Call call) {
-        return null;
+    /**
+     * The bag's lines handed to the website: a web basket of them (each product of the catalogue,
+     * in stock), the call that opens its session, the website's checkout pages the app may show,
+     * and the action that opens them.
+     */
+    private ShopApi.Answer webBasket(ShopApi.Call call) throws Exception {
+        JsonArray lines = new JsonArray();
+        for (JsonElement element : call.json().getAsJsonArray()) {
+            JsonObject line = element.getAsJsonObject();
+            JsonObject product = api.product(text(line, "catEntryId"));
+            int quantity = Integer.parseInt(text(line, "quantity"));
+            if (product == null || quantity > product.get("stock").getAsInt()) {
+                return fault(400, "ProductItemNotAvailableException", "'" + text(line, "catEntryId") + "' can't be bought.", json("productId", text(line, "catEntryId")));
+            }
+            JsonObject kept = json("product_id", text(line, "catEntryId"));
+            kept.addProperty("product_name", product.get("name").getAsString());
+            kept.addProperty("quantity", quantity);
+            kept.addProperty("price", product.get("price").getAsDouble());
+            lines.add(kept);
+        }
+        String id = "web-" + next++;
+        webBaskets.put(id, lines);
+        JsonObject session = json("url", "https://api.example/v1/checkout/web/session");
+        session.addProperty("post", "basket=" + id);
+        session.add("headers", new JsonObject());
+        JsonArray calls = new JsonArray();
+        calls.add(session);
+        JsonArray exceptions = new JsonArray();
+        exceptions.add("www.example/checkout");
+        exceptions.add("api.example/v1/payment");
+        JsonObject answer = json("calls", calls);
+        answer.add("exceptions", exceptions);
+        answer.addProperty("action", "NN4MMC::GOTO_MOBILE_WEB_CHECKOUT::https://www.example/checkout/login?basket=" + id);
+        return ShopApi.Answer.json(answer);
     }
 
-    private ShopApi.Answer webAdd(ShopApi.Call call) {
-        return null;
-    }
-
+    /** The website's checkout: sign in or guest, delivery, payment, each a plain form on to the next page. */
     private ShopApi.Answer webCheckoutPage(ShopApi.Call call) {
-        return null;
+        String basketId = call.params.getOrDefault("basket", "");
+        JsonArray lines = webBaskets.get(basketId);
+        if (lines == null) {
+            return ShopApi.Answer.html(page("Checkout", "<p>Your basket is empty.</p>"));
+        }
+        StringBuilder summary = new StringBuilder("<ul>");
+        double total = 0;
+        for (JsonElement element : lines) {
+            JsonObject line = element.getAsJsonObject();
+            summary.append("<li>").append(line.get("quantity").getAsInt()).append(" x ").append(text(line, "product_name")).append("</li>");
+            total += line.get("quantity").getAsInt() * line.get("price").getAsDouble();
+        }
+        summary.append("</ul><p>Total £").append(String.format(Locale.UK, "%.2f", money(total))).append("</p>");
+        String step = call.part(1);
+        String next = step.equals("login") ? "delivery" : step.equals("delivery") ? "payment" : "confirmation";
+        String fields = step.equals("login") ? "<input type=\"email\" name=\"email\" placeholder=\"Email\"/><input type=\"password\" name=\"password\" placeholder=\"Password\"/>"
+                : step.equals("delivery") ? "<input name=\"postcode\" placeholder=\"Postcode\"/>" : "<input name=\"card_number\" placeholder=\"Card number\"/>";
+        return ShopApi.Answer.html(page("Checkout: " + step, summary + "<form method=\"post\" action=\"https://www.example/checkout/" + next
+                + "?basket=" + basketId + "\">" + fields + "<button type=\"submit\">Continue</button></form>"));
     }
 
+    /** The website's order confirmation: the web basket becomes an order with its number, shown on the page. */
     private ShopApi.Answer webConfirmation(ShopApi.Call call) {
-        return null;
+        String basketId = call.params.getOrDefault("basket", "");
+        JsonArray lines = webBaskets.remove(basketId);
+        if (lines == null) {
+            return ShopApi.Answer.html(page("Checkout", "<p>Your basket is empty.</p>"));
+        }
+        String number = String.format(Locale.UK, "%08d", 10000000 + orders.size() + 1);
+        JsonObject order = json("order_no", number);
+        order.add("product_items", lines);
+        order.addProperty("status", "new");
+        order.addProperty("channel_type", "web");
+        orders.put(number, order);
+        return ShopApi.Answer.html(page("Thank you for your order", "<p>Your order number is <span class=\"order-number\">" + number + "</span>.</p>"));
     }
 
+    /** The app reads the confirmation page back: the order number it shows, if it is an order placed here. */
     private ShopApi.Answer webComplete(ShopApi.Call call) {
-        return null;
+        String number = textBetween(call.body, "<span class=\"order-number\">", "</span>");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", orders.containsKey(number));
+        if (orders.containsKey(number)) {
+            answer.add("response", json("orderNumber", number));
+        }
+        return ShopApi.Answer.json(answer);
     }
 
     // --- pricing ---------------------------------------------------------------------------------
