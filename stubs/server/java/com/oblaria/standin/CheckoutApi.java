@@ -28,6 +28,8 @@ final class CheckoutApi {
 
     private static final String API = "/v1";
     private static final String SHIPMENT_ID = "me";
+    /** The website's host: its checkout pages and the online wallet's. */
+    private static final String WWW = "www.example";
 
     private final ShopApi api;
     /** Baskets by id, as the app sees them but without prices (see priced). */
@@ -80,12 +82,12 @@ final class CheckoutApi {
         api.on("*", API + "/payment/return", call -> ShopApi.Answer.html(page("Card details received", "<p>Returning to the app.</p>")));
         api.on("*", API + "/payment/3ds/acs", this::threeDSecurePage);
         api.on("*", API + "/payment/3ds/echo", this::threeDSecureEcho);
-        api.on("GET", "/wallet/pay", this::walletPage);
-        api.on("*", "/wallet/(success|cancel|failure)", call -> ShopApi.Answer.html(page("Online wallet", "<p>" + call.part(1) + "</p>")));
+        api.on("GET", "/wallet/pay", call -> WWW.equals(call.host) ? walletPage(call) : null);
+        api.on("*", "/wallet/(success|cancel|failure)", call -> WWW.equals(call.host) ? ShopApi.Answer.html(page("Online wallet", "<p>" + call.part(1) + "</p>")) : null);
         api.on("POST", API + "/checkout/web/items", this::webBasket);
         api.on("POST", API + "/checkout/web/session", call -> ShopApi.Answer.json(json("basket", call.params.get("basket"))));
-        api.on("*", "/checkout/(login|delivery|payment)", this::webCheckoutPage);
-        api.on("*", "/checkout/confirmation", this::webConfirmation);
+        api.on("*", "/checkout/(login|delivery|payment)", call -> WWW.equals(call.host) ? webCheckoutPage(call) : null);
+        api.on("*", "/checkout/confirmation", call -> WWW.equals(call.host) ? webConfirmation(call) : null);
         api.on("POST", API + "/checkout/web/complete", this::webComplete);
     }
 
@@ -654,10 +656,11 @@ final class CheckoutApi {
                 + "<input type=\"hidden\" name=\"PaRes\" value=\"pares-" + md + "\"/><button type=\"submit\">Confirm</button></form>"));
     }
 
-    /** The answer of the 3-D Secure page, echoed back as the page the app reads it from. */
+    /** The answer of the 3-D Secure page (MD, PaRes), echoed back as the page the app reads it from. */
     private ShopApi.Answer threeDSecureEcho(ShopApi.Call call) {
         String body = "{\"MD\":\"" + call.params.getOrDefault("MD", "") + "\",\"PaRes\":\"" + call.params.getOrDefault("PaRes", "") + "\"}";
-        return ShopApi.Answer.html(page("Card verification", "<pre id=\"result\">" + body + "</pre>"));
+        // the page's body is the answer alone: the app reads it (its inner HTML) as JSON
+        return ShopApi.Answer.html("<html><body>" + body + "</body></html>");
     }
 
     /** The online wallet's page: links to its success and cancel addresses. */
