@@ -19,8 +19,10 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -597,14 +599,42 @@ final class CheckoutApi {
         api.orders.add(snapshot);
     }
 
-    /** A card the customer paid with before (an instrument of their placed orders), by its id. */
+    /**
+     * A card the customer paid with before, by the id the app has for it: an instrument of their
+     * placed orders, or a saved card as the account part lists them ("card-N": the N-th card,
+     * told apart by type and number, of the customer's orders, here and of its data, newest first).
+     */
     private JsonObject savedCard(String customerId, String instrumentId) {
+        List<JsonObject[]> paid = new ArrayList<>();
         for (JsonObject order : api.orders) {
             if (order.has("customer_info") && customerId != null && customerId.equals(text(order.getAsJsonObject("customer_info"), "customer_id"))) {
                 for (JsonElement instrument : order.getAsJsonArray("payment_instruments")) {
-                    if (instrumentId.equals(text(instrument.getAsJsonObject(), "payment_instrument_id")) && instrument.getAsJsonObject().has("payment_card")) {
-                        return instrument.getAsJsonObject().getAsJsonObject("payment_card").deepCopy();
+                    if (instrument.getAsJsonObject().has("payment_card")) {
+                        if (instrumentId.equals(text(instrument.getAsJsonObject(), "payment_instrument_id"))) {
+                            return instrument.getAsJsonObject().getAsJsonObject("payment_card").deepCopy();
+                        }
+                        paid.add(new JsonObject[]{order, instrument.getAsJsonObject().getAsJsonObject("payment_card")});
                     }
+                }
+            }
+        }
+        try {
+            for (JsonElement order : api.data("account-customers.json").getAsJsonObject().getAsJsonArray("orders")) {
+                if (customerId != null && customerId.equals(text(order.getAsJsonObject(), "customer_id")) && order.getAsJsonObject().has("card")) {
+                    paid.add(new JsonObject[]{order.getAsJsonObject(), order.getAsJsonObject().getAsJsonObject("card")});
+                }
+            }
+        } catch (Exception noAccountData) {
+            // without the account part's data, the cards are those of the orders placed here
+        }
+        paid.sort((first, second) -> String.valueOf(text(second[0], "creation_date")).compareTo(String.valueOf(text(first[0], "creation_date"))));
+        List<String> seen = new ArrayList<>();
+        for (JsonObject[] card : paid) {
+            String key = text(card[1], "card_type") + " " + text(card[1], "masked_number");
+            if (!seen.contains(key)) {
+                seen.add(key);
+                if (instrumentId.equals("card-" + seen.size())) {
+                    return card[1].deepCopy();
                 }
             }
         }
