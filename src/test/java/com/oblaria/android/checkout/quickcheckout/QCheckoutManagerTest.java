@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.oblaria.android.basket.MCBasketManager;
 import com.oblaria.android.checkout.api.ApiCheckoutManager;
 import com.oblaria.android.checkout.api.model.SavedCardResponse;
 import com.oblaria.android.checkout.api.model.ShippingMethods;
+import com.oblaria.android.checkout.api.model.basket.PaymentCard;
+import com.oblaria.android.checkout.quickcheckout.views.QCheckoutPaymentMethodView;
+import com.oblaria.android.databinding.ItemQcheckoutPaymentViewBinding;
 import com.cyrolor.framework.nnnetwork.jackson.Mapper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,5 +97,17 @@ public class QCheckoutManagerTest {
 
     private static SavedCardResponse cards(String... cards) {
         return Mapper.object("{\"count\":" + cards.length + ",\"data\":[" + String.join(",", cards) + "]}", SavedCardResponse.class);
+    }
+
+    @Test
+    public void theSavedCardsSecurityCodeIsTheOnePlaceOrderChecksAndItsWarningTheAlert() {
+        QCheckoutPaymentMethodView card = new QCheckoutPaymentMethodView(RuntimeEnvironment.getApplication());
+        card.setPaymentMethodView(Mapper.object("{\"card_type\":\"Visa\",\"masked_number\":\"************1111\"}", PaymentCard.class), null, null);
+
+        ItemQcheckoutPaymentViewBinding shown = ReflectionHelpers.getField(card, "binding");
+        shown.paymentMethodCardEditText.setText("123");
+        assertEquals("123", QCheckoutManager.getInstance().getCvv());
+        QCheckoutManager.getInstance().getPlaceOrderInterface().showAlert(false);
+        assertEquals(View.GONE, shown.paymentMethodWarning.getVisibility());
     }
 }

@@ -2,11 +2,15 @@ package com.oblaria.android.checkout.quickcheckout.views;
 
 import android.content.Context;
 import android.databinding.DataBindingUtil;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.oblaria.android.R;
 import com.oblaria.android.checkout.api.model.basket.PaymentCard;
+import com.oblaria.android.checkout.quickcheckout.QCheckoutActivity;
+import com.oblaria.android.checkout.quickcheckout.QCheckoutManager;
 import com.oblaria.android.databinding.ItemQcheckoutPaymentViewBinding;
 import com.oblaria.android.utils.Utils;
 
@@ -54,6 +58,27 @@ public class QCheckoutPaymentMethodView extends LinearLayout {
         binding.paymentMethodCardNumber.setVisibility(VISIBLE);
         binding.paymentMethodCardEditText.setVisibility(VISIBLE);
         binding.paymentMethodWarning.setVisibility(VISIBLE);
+        // the CVV typed here is the one Place order checks, and its warning is the alert it shows
+        binding.paymentMethodCardEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable text) {
+                QCheckoutManager.getInstance().setCvv(text.toString());
+            }
+        });
+        QCheckoutManager.getInstance().setPlaceOrderInterface(new QCheckoutActivity.PlaceOrderInterface() {
+            @Override
+            public void showAlert(boolean visible) {
+                binding.paymentMethodWarning.setVisibility(visible ? VISIBLE : GONE);
+            }
+        });
     }
 
     /**
