@@ -412,7 +412,7 @@ final class CheckoutApi {
         return basket.getAsJsonArray("shipments").get(0).getAsJsonObject();
     }
 
-    /** An address as the app posts it, with an id. */
+    /** An address as the app posts it, in the United Kingdom unless it names its country. */
     private JsonObject address(JsonElement sent) {
         JsonObject address = new JsonObject();
         if (sent.isJsonObject()) {
