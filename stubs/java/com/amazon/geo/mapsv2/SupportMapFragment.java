@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.amazon.geo.mapsv2.SupportMapFragment (Amazon Maps API v2), which no package
  * registry serves. It shows a plain view, and its AmazonMap keeps the markers and camera it is
- * given; getMapAsync hands that map over once the fragment's view exists.
+ * given; getMapAsync hands that map over as a device does: on the main thread, in a later message,
+ * once the fragment's view is attached, never from inside the call or the fragment transaction.
  */
 package com.amazon.geo.mapsv2;
 
@@ -34,18 +35,23 @@ public class SupportMapFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        for (OnMapReadyCallback callback : waiting) {
-            callback.onMapReady(map);
-        }
-        waiting.clear();
+        // runs once the view is attached to its window, in a message of its own
+        view.post(this::handOver);
     }
 
-    /** Calls back at once when the view exists, else once it has been created (main thread). */
+    /** Calls back on the main thread, in a message of its own, once the view is attached. */
     public void getMapAsync(OnMapReadyCallback callback) {
+        waiting.add(callback);
         if (getView() != null) {
+            getView().post(this::handOver);
+        }
+    }
+
+    private void handOver() {
+        List<OnMapReadyCallback> ready = new ArrayList<>(waiting);
+        waiting.clear();
+        for (OnMapReadyCallback callback : ready) {
             callback.onMapReady(map);
-        } else {
-            waiting.add(callback);
         }
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in for com.google.android.gms.maps.SupportMapFragment (play-services-maps), which no package
  * registry serves in a version whose fragment is a support-library Fragment (17.0.0 and later extend
  * the androidx one). It shows a plain view, and its GoogleMap keeps the markers and camera it is
- * given; getMapAsync hands that map over once the fragment's view exists.
+ * given; getMapAsync hands that map over as a device does: on the main thread, in a later message,
+ * once the fragment's view is attached, never from inside the call or the fragment transaction.
  */
 package com.google.android.gms.maps;
 
@@ -35,18 +36,23 @@ public class SupportMapFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        for (OnMapReadyCallback callback : waiting) {
-            callback.onMapReady(map);
-        }
-        waiting.clear();
+        // runs once the view is attached to its window, in a message of its own
+        view.post(this::handOver);
     }
 
-    /** Calls back at once when the view exists, else once it has been created (main thread). */
+    /** Calls back on the main thread, in a message of its own, once the view is attached. */
     public void getMapAsync(OnMapReadyCallback callback) {
+        waiting.add(callback);
         if (getView() != null) {
+            getView().post(this::handOver);
+        }
+    }
+
+    private void handOver() {
+        List<OnMapReadyCallback> ready = new ArrayList<>(waiting);
+        waiting.clear();
+        for (OnMapReadyCallback callback : ready) {
             callback.onMapReady(map);
-        } else {
-            waiting.add(callback);
         }
     }
 }
