@@ -571,6 +571,8 @@ final class ServicesApi {
                 answer.addProperty("songTitle", song.get("title").getAsString());
                 answer.addProperty("songUrl", "https://api.example/v1/tunes/media/" + song.get("id").getAsString() + ".wav");
                 answer.addProperty("artworkUrl", "https://www.example/images/tunes/" + song.get("id").getAsString() + ".png");
+                // the player reads it always; empty, it shows no buy button
+                answer.addProperty("buyAction", song.has("buy_action") ? song.get("buy_action").getAsString() : "");
                 songs.add(answer);
             }
             JsonObject answer = new JsonObject();
