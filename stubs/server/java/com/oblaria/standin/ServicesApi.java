@@ -714,7 +714,7 @@ final class ServicesApi {
         answer.addProperty("head-left", "@" + data("social-posts.json").get("account").getAsString());
         answer.addProperty("head-right", ago(Instant.parse(post.get("posted").getAsString())));
         answer.addProperty("imageURL", "https://www.example/images/social/" + post.get("image").getAsString() + ".png");
-        answer.addProperty("body", post.get("caption").getAsString());
+        answer.addProperty("body", "<p>" + escape(post.get("caption").getAsString()) + "</p>");
         if (post.has("button")) {
             answer.addProperty("buttonTitle", post.getAsJsonObject("button").get("title").getAsString());
             answer.addProperty("buttonAction", post.getAsJsonObject("button").get("action").getAsString());
