@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyrolor.morelyticssdk.model.Transaction;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,12 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransactionTrackingManagerTest {
+
+    @Before
+    public void noSession() {
+        // the session is process-wide; a test that ran the app against the stand-in leaves one active
+        SessionManager.sessionActive = false;
+    }
 
     @Test
     public void transactionTrackedWithoutASessionIsKeptEncryptedUnderItsOrderIdForTheRetry() throws Exception {

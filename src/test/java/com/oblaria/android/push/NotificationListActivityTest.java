@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.cyrolor.framework.nnbase.actionmanager.NNActionManager;
+import com.cyrolor.framework.nnsettings.settings.SettingsManager;
 import com.oblaria.android.HeldRequests;
 import com.oblaria.android.R;
 import com.oblaria.android.shop.toplevel.ShopHomeScreenActivity;
@@ -37,6 +38,9 @@ public class NotificationListActivityTest {
     public void inboxShowsTheLiveMessagesNewestFirstAndRunsTheirActions() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("NN_DEVICE_ID", "dev-1").commit();
+        // the settings are process-wide: a test that ran the app against the stand-in left in
+        // their substitutions the analytics device id it got, which a new process has not had yet
+        SettingsManager.getInstance().getCoreSubstitutions().remove("{DEVICEID}");
         HeldRequests held = HeldRequests.hold();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         NNActionManager.INSTANCE.processAction("NN4MMC::GOTO_INBOX", caller);
