@@ -18,6 +18,7 @@ import com.oblaria.standin.ShopApi.Answer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.Instant;
@@ -267,7 +268,7 @@ final class ServicesApi {
         mail.addProperty("to", email);
         mail.addProperty("code", code);
         mail.addProperty("link", "https://api.example/v1/receipts/user/confirm?email="
-                + java.net.URLEncoder.encode(email, StandardCharsets.UTF_8) + "&code=" + code);
+                + URLEncoder.encode(email, StandardCharsets.UTF_8) + "&code=" + code);
         outbox.put(email, mail);
         System.out.println("Stand-in mail to " + email + ": confirm with code " + code + ", " + mail.get("link").getAsString());
         answer.addProperty("success", true);
