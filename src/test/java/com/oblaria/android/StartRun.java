@@ -56,8 +56,9 @@ public class StartRun {
                 if (!actions[i].isEmpty()) {
                     NNActionManager.INSTANCE.processAction(actions[i], home);
                     Intent started = nextStarted();
-                    System.out.println(actions[i] + (started == null ? " opened no screen" : ""));
-                    if (started != null) {
+                    System.out.println(actions[i] + (started == null ? " opened no screen"
+                            : started.getComponent() == null ? " started " + started : ""));
+                    if (started != null && started.getComponent() != null) {
                         show(started, (i + 4) + "-" + actions[i].replaceAll("\\W+", "_"));
                     }
                 }

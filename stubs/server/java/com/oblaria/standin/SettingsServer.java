@@ -7,7 +7,8 @@
  *   /settings/versions.php      the version check, worked out from data/versions.json and the
  *                               version the app sends
  * A "{name}" in a data file is filled with the request's parameter of that name: from the query, or
- * from what the app posts (activeURLs is posted with the device's details, as a form). The run
+ * from what the app posts (activeURLs is posted with the device's details, as a form); "{published}"
+ * is the time this server started, when the home buttons it serves were published (HomeButtonsDate). The run
  * maps the code's fixed host names to 127.0.0.1 (jdk.net.hosts.file) and trusts this server's own
  * certificate (a trust store made by scripts/prepare-android.sh); the code's URLs stay as written.
  * Every other request goes to the shop's stand-in, ShopApi, on the same port.
@@ -47,6 +48,8 @@ public class SettingsServer {
 
     private final HttpsServer server;
     private final Path data;
+    /** When this server started, in epoch seconds: the date its home buttons were published. */
+    private final String started = String.valueOf(System.currentTimeMillis() / 1000);
 
     /**
      * @param port     443 for the app's URLs
@@ -95,7 +98,9 @@ public class SettingsServer {
     }
 
     private void serveFile(HttpExchange exchange, String file) throws IOException {
-        send(exchange, 200, fill(read(file), query(exchange)));
+        Map<String, String> params = query(exchange);
+        params.put("published", started);
+        send(exchange, 200, fill(read(file), params));
     }
 
     /**
