@@ -17,12 +17,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyrolor.framework.nnsettings.settings.SettingsDatabaseHelper;
+import com.cyrolor.framework.nnsettings.settings.SettingsManager;
 import com.oblaria.android.R;
 import com.oblaria.android.ShopData;
 import com.oblaria.android.checkout.api.ApiCheckoutManager;
 import com.oblaria.android.homescreen.edit.EditHomescreenActivity;
 import com.oblaria.android.shop.toplevel.ShopHomeScreenActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import java.util.ArrayList;
@@ -39,6 +43,16 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MCHomeScreenActivityTest {
+
+    @Before
+    public void settingsOfANewProcess() throws Exception {
+        // the settings database helper is process-wide: a test that ran the app against the stand-in
+        // left it on that run's settings, whose home buttons date from the stand-in's start
+        Field helper = SettingsDatabaseHelper.class.getDeclaredField("mInstance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        SettingsManager.getInstance().init();
+    }
 
     @Test
     public void homeButtonsRunTheirActionsAndTheEditButtonOpensEditHomescreen() throws Exception {
