@@ -23,7 +23,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -183,22 +182,10 @@ public class SettingsServer {
                 params.put(field.group(1), field.group(2));
             }
         } else {
-            addPairs(params, body);
+            ShopApi.addPairs(params, body);
         }
-        addPairs(params, exchange.getRequestURI().getRawQuery());
+        ShopApi.addPairs(params, exchange.getRequestURI().getRawQuery());
         return params;
-    }
-
-    private static void addPairs(Map<String, String> params, String pairs) {
-        if (pairs != null) {
-            for (String pair : pairs.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
     }
 
     private static void send(HttpExchange exchange, int status, String body) throws IOException {
