@@ -61,10 +61,6 @@ final class ServicesApi {
         api.on("POST", "/v1/receipts/user/check", this::checkUser);
         api.on("POST", "/v1/receipts/user/verify", this::verifyUser);
         api.on("GET", "/v1/receipts/user/confirm", this::confirmUser);
-        api.on("GET", "/v1/receipts/outbox", call -> {
-            JsonObject mail = outbox.get(lower(call.params.get("email")));
-            return mail == null ? notFound() : Answer.json(mail);
-        });
         api.on("POST", "/v1/receipts", this::receipts);
         api.on("POST", "/v1/receipts/detail", call -> {
             JsonObject receipt = receipt(call.params.get("receipt_id"));
@@ -253,7 +249,7 @@ final class ServicesApi {
 
     /**
      * Mails the address a six-digit code and the link that confirms it with that code (the mail
-     * is printed, and kept in the outbox: GET /v1/receipts/outbox?email=...).
+     * is printed; the outbox keeps the last one sent to each address, for the link to check).
      */
     private Answer verifyUser(ShopApi.Call call) {
         String email = lower(call.params.get("email"));
