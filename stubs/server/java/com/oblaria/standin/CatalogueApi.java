@@ -444,7 +444,8 @@ final class CatalogueApi {
 
     /**
      * A ProductDetails: the product and its variants, as sizes, or as colours each with its sizes
-     * where the variants come in more than one colour. Each size's pid is the variant's id.
+     * where the variants come in more than one colour. Each size's pid is the variant's id; each
+     * colour's pid is that of its first variant, so that colours tell apart (ProductDetails.equals).
      */
     private Answer details(Call call) throws IOException {
         JsonObject product = master(call.part(1));
@@ -470,13 +471,18 @@ final class CatalogueApi {
             JsonArray colourList = new JsonArray();
             for (String colour : colours) {
                 JsonObject entry = new JsonObject();
+                entry.addProperty("masterPid", id);
                 entry.addProperty("name", colour);
                 entry.addProperty("hex", hex(colour));
                 entry.add("images", product.getAsJsonArray("images"));
+                addPrices(entry, product);
                 JsonArray sizes = new JsonArray();
                 int stock = 0;
                 for (JsonElement variant : variants(product)) {
                     if (colour.equals(variant.getAsJsonObject().get("colour").getAsString())) {
+                        if (sizes.size() == 0) {
+                            entry.addProperty("pid", variant.getAsJsonObject().get("id").getAsString());
+                        }
                         sizes.add(size(product, variant.getAsJsonObject()));
                         stock += variant.getAsJsonObject().get("stock").getAsInt();
                     }
