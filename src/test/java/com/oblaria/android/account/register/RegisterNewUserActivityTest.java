@@ -54,19 +54,7 @@ public class RegisterNewUserActivityTest {
 
     @Test
     public void aNewCustomerIsRegisteredWithTheirDetailsAndSignedIn() throws Exception {
-        RegisterNewUserActivity register = open(act("NN4MMC::GOTO_REGISTER::true::{\"{EMAIL}\":\"jo@example.com\"}"));
-        assertTrue(heldRequests().contains("https://api.example/v1/forms/register"));
-        AccountFormFragment form = null;
-        for (Fragment fragment : register.getSupportFragmentManager().getFragments()) {
-            form = fragment instanceof AccountFormFragment ? (AccountFormFragment) fragment : form;
-        }
-        form.onResponse(Mapper.object("{\"Sections\":[{\"Section Name\":\"\",\"Rows\":["
-                + "{\"Form Field\":\"{EMAIL}\",\"Type\":\"EMAIL\",\"Label\":\"Email\",\"Required\":true},"
-                + "{\"Form Field\":\"{TITLE}\",\"Type\":\"TEXT\",\"Label\":\"Title\",\"Required\":true},"
-                + "{\"Form Field\":\"{FIRSTNAME}\",\"Type\":\"TEXT\",\"Label\":\"First name\",\"Required\":true},"
-                + "{\"Form Field\":\"{LASTNAME}\",\"Type\":\"TEXT\",\"Label\":\"Last name\",\"Required\":true},"
-                + "{\"Form Field\":\"{PASSWORD}\",\"Type\":\"PASSWORD\",\"Label\":\"Password\",\"Required\":true}]}],\"URLs\":[]}",
-                FullForm.class));
+        AccountFormFragment form = openForm("NN4MMC::GOTO_REGISTER::true::{\"{EMAIL}\":\"jo@example.com\"}");
         assertEquals("jo@example.com", field(form, "{EMAIL}"));
         type(form, "{TITLE}", "Ms");
         type(form, "{FIRSTNAME}", "Jo");
@@ -94,6 +82,40 @@ public class RegisterNewUserActivityTest {
         Dialog thanks = ShadowDialog.getLatestDialog();
         thanks.findViewById(R.id.dialog_positive).performClick();
         assertEquals(AccountOptionsActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void theOffersBoxBelowTheFieldsSignsTheNewCustomerUpForOffers() throws Exception {
+        AccountFormFragment form = openForm("NN4MMC::GOTO_REGISTER::true");
+        type(form, "{EMAIL}", "sam@example.com");
+        type(form, "{TITLE}", "Mr");
+        type(form, "{FIRSTNAME}", "Sam");
+        type(form, "{LASTNAME}", "Jones");
+        type(form, "{PASSWORD}", "Secret123");
+        form.getView().findViewById(R.id.registration_checkbox).performClick();
+        form.getView().findViewById(R.id.save).performClick();
+
+        answer(last("/customers/auth"), "{}", Collections.singletonMap("Authorization", "Bearer guest-2"));
+        JsonNode sent = Mapper.get().readTree(body(last("/v1/customers")));
+        assertTrue(sent.get("customer").get("c_marketingOptIn").asBoolean());
+    }
+
+    /** Opens the register screen by its action and hands it the form the forms service describes. */
+    private static AccountFormFragment openForm(String action) throws Exception {
+        RegisterNewUserActivity register = open(act(action));
+        assertTrue(heldRequests().contains("https://api.example/v1/forms/register"));
+        AccountFormFragment form = null;
+        for (Fragment fragment : register.getSupportFragmentManager().getFragments()) {
+            form = fragment instanceof AccountFormFragment ? (AccountFormFragment) fragment : form;
+        }
+        form.onResponse(Mapper.object("{\"Sections\":[{\"Section Name\":\"\",\"Rows\":["
+                + "{\"Form Field\":\"{EMAIL}\",\"Type\":\"EMAIL\",\"Label\":\"Email\",\"Required\":true},"
+                + "{\"Form Field\":\"{TITLE}\",\"Type\":\"TEXT\",\"Label\":\"Title\",\"Required\":true},"
+                + "{\"Form Field\":\"{FIRSTNAME}\",\"Type\":\"TEXT\",\"Label\":\"First name\",\"Required\":true},"
+                + "{\"Form Field\":\"{LASTNAME}\",\"Type\":\"TEXT\",\"Label\":\"Last name\",\"Required\":true},"
+                + "{\"Form Field\":\"{PASSWORD}\",\"Type\":\"PASSWORD\",\"Label\":\"Password\",\"Required\":true}]}],\"URLs\":[]}",
+                FullForm.class));
+        return form;
     }
 
     private static String field(AccountFormFragment form, String name) {
