@@ -339,7 +339,8 @@ final class CheckoutApi {
     /** PATCH of the shipment: a delivery (or collection) date, and the store to collect from. */
     private static void updateShipment(JsonObject basket, JsonObject sent) {
         if (text(sent, "c_deliveryDate") != null) {
-            shipment(basket).addProperty("c_deliveryDate", text(sent, "c_deliveryDate"));
+            // the day sent (yyyy-MM-dd) kept as the shop answers dates: a UTC date-time
+            shipment(basket).addProperty("c_deliveryDate", LocalDate.parse(text(sent, "c_deliveryDate").substring(0, 10)) + "T00:00:00.000Z");
         }
         if (text(sent, "c_deliveryStoreID") != null) {
             shipment(basket).addProperty("c_deliveryStoreID", text(sent, "c_deliveryStoreID"));
