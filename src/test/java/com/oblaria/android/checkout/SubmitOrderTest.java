@@ -39,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class SubmitOrderTest {
 
@@ -104,6 +106,8 @@ public class SubmitOrderTest {
         RecyclerView list = confirmed.findViewById(R.id.order_confirmation_recyclerview);
         assertTrue(waitFor(() -> list.getAdapter() != null));
         assertTrue(rows(list).toString(), rows(list).toString().contains("10042"));
+        // the delivery address as ordered, with no change button on it
+        assertTrue(rows(list).toString(), rows(list).contains(Arrays.asList("Standard delivery", "1 High Street, Leeds, LS1 1AA")));
         assertEquals(0, MCBasketManager.INSTANCE.getQuantity());
     }
 }
