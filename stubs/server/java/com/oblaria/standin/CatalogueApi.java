@@ -475,7 +475,6 @@ final class CatalogueApi {
                 entry.addProperty("name", colour);
                 entry.addProperty("hex", hex(colour));
                 entry.add("images", product.getAsJsonArray("images"));
-                addPrices(entry, product);
                 JsonArray sizes = new JsonArray();
                 int stock = 0;
                 for (JsonElement variant : variants(product)) {
