@@ -87,8 +87,11 @@ public class DiskManager {
         File file = new File(rootDirectoryPath + dataDirectory + fileName);
         // FileWriter replaces any existing file and uses the platform default charset.
         FileWriter writer = new FileWriter(file);
-        writer.write(content);
-        writer.close();
+        try {
+            writer.write(content);
+        } finally {
+            writer.close();
+        }
     }
 
     /**
@@ -109,8 +112,11 @@ public class DiskManager {
 
         File file = new File(rootDirectoryPath + dataDirectory + fileName);
         FileWriter writer = new FileWriter(file);
-        writer.write(content);
-        writer.close();
+        try {
+            writer.write(content);
+        } finally {
+            writer.close();
+        }
     }
 
     /**
@@ -189,8 +195,11 @@ public class DiskManager {
         File file = new File(rootDirectoryPath + dataDirectory + fileName);
         // Replaces any existing file with the same name.
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-        bos.write(data);
-        bos.close();
+        try {
+            bos.write(data);
+        } finally {
+            bos.close();
+        }
     }
 
     /**
@@ -234,11 +243,15 @@ public class DiskManager {
         File file = new File(dataDirectory.getAbsolutePath() + "/" + fileName);
 
         FileOutputStream fos = new FileOutputStream(file);
-        ObjectOutputStream out = new ObjectOutputStream(fos);
-        // The object and everything it references must be Serializable, or
-        // NotSerializableException is thrown.
-        out.writeObject(object);
-        out.close();
+        try {
+            ObjectOutputStream out = new ObjectOutputStream(fos);
+            // The object and everything it references must be Serializable, or
+            // NotSerializableException is thrown.
+            out.writeObject(object);
+            out.close();
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -254,11 +267,16 @@ public class DiskManager {
                 + "/data_cache/" + fileName);
 
         FileInputStream fis = new FileInputStream(file);
-        ObjectInputStream in = new ObjectInputStream(fis);
-        // The caller must cast the result. A class that cannot be found throws
-        // ClassNotFoundException.
-        Object o = in.readObject();
-        in.close();
+        Object o;
+        try {
+            ObjectInputStream in = new ObjectInputStream(fis);
+            // The caller must cast the result. A class that cannot be found throws
+            // ClassNotFoundException.
+            o = in.readObject();
+            in.close();
+        } finally {
+            fis.close();
+        }
 
         return o;
     }
@@ -274,9 +292,14 @@ public class DiskManager {
     public Object loadSerialisableObjectFromInternalMemory(File file) throws FileNotFoundException, ClassNotFoundException, IOException {
         // Reads any given File, not only files under data_cache.
         FileInputStream fis = new FileInputStream(file);
-        ObjectInputStream in = new ObjectInputStream(fis);
-        Object o = in.readObject();
-        in.close();
+        Object o;
+        try {
+            ObjectInputStream in = new ObjectInputStream(fis);
+            o = in.readObject();
+            in.close();
+        } finally {
+            fis.close();
+        }
 
         return o;
     }
