@@ -54,8 +54,8 @@ public enum PermissionHelper {
         if (activity == null) {
             Log.e(TAG, "No activity set in PermissionHelper, make sure base activity calls " +
                     "PermissionHelper#setActiveActivity(Activity) in onCreate and onResume");
-            // The callback passed in is not stored on this path, so only a callback still pending
-            // from an earlier request is notified.
+            // The callback passed in replaces any pending one and is notified of the denial.
+            this.callback = callback;
             onPermissionDenied();
         } else {
             // Stored before branching so that both the immediate outcomes and a later
@@ -107,7 +107,12 @@ public enum PermissionHelper {
     public final void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                                  @NonNull int[] grantResults) {
         // Results are treated as one set whatever the requestCode: any single denial denies the
-        // whole request. An empty grantResults array counts as granted.
+        // whole request. An empty grantResults array means the request was cancelled and counts
+        // as denied.
+        if (grantResults.length == 0) {
+            onPermissionDenied();
+            return;
+        }
         for (int permission : grantResults) {
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 onPermissionDenied();
@@ -118,20 +123,22 @@ public enum PermissionHelper {
     }
 
     /**
-     * The callback is cleared after it fires, so each request notifies at most once and later
+     * The callback is cleared before it fires, so each request notifies at most once and later
      * results with no pending callback are ignored.
      */
     private void onPermissionGranted() {
         if (callback != null) {
-            callback.onPermissionsGranted();
+            PermissionCallback pending = callback;
             callback = null;
+            pending.onPermissionsGranted();
         }
     }
 
     private void onPermissionDenied() {
         if (callback != null) {
-            callback.onPermissionsDenied();
+            PermissionCallback pending = callback;
             callback = null;
+            pending.onPermissionsDenied();
         }
     }
 }
