@@ -157,10 +157,15 @@ public abstract class ArrayAlphabetIndexer<T> extends BaseAdapter implements Sec
             T cursorObj = cursor.get(middle);
             String curName = mStringer.getString(cursorObj);
             // A null name can't be compared, so the search steps one row toward the front. At row
-            // 0 it stops there.
+            // 0 it stops there; at the start of the range the row is passed over instead.
             if (curName == null) {
                 if (middle == 0) {
                     break;
+                }
+                if (middle <= start) {
+                    start = middle + 1;
+                    middle = (start + end) / 2;
+                    continue;
                 }
                 // Step back past entries without a name
                 middle--;
