@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -77,15 +78,14 @@ public class NNBitmapHandler {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             // A fresh stream is opened because the bounds pass has already consumed the first one.
-            BitmapFactory.decodeStream(context.getAssets().open(assetPath), null, options);
+            decodeAndClose(context.getAssets().open(assetPath), options);
 
             // create scaled bitmap using target size
             options.inSampleSize = calculateInSampleSize(options, requestedWidth, requestedHeight);
             options.inPurgeable = true;
             options.inInputShareable = true;
             options.inJustDecodeBounds = false;
-            scaledBitmap = BitmapFactory.decodeStream(
-                    context.getAssets().open(assetPath), null, options);
+            scaledBitmap = decodeAndClose(context.getAssets().open(assetPath), options);
         } catch (OutOfMemoryError ex) {
             Log.e(TAG, "You have run out of memory for loading this bitmap from assets: "
                     + assetPath, ex);
@@ -111,14 +111,14 @@ public class NNBitmapHandler {
             options.inJustDecodeBounds = true;
             // A FileNotFoundException from either open propagates to the caller instead of
             // returning null.
-            BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            decodeAndClose(new FileInputStream(file), options);
 
             // create scaled bitmap using target size
             options.inSampleSize = calculateInSampleSize(options, requestedWidth, requestedHeight);
             options.inPurgeable = true;
             options.inInputShareable = true;
             options.inJustDecodeBounds = false;
-            scaledBitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            scaledBitmap = decodeAndClose(new FileInputStream(file), options);
         } catch (OutOfMemoryError ex) {
             Log.e(TAG, "You have run out of memory for loading this bitmap from file: "
                     + file.getAbsolutePath(), ex);
@@ -143,7 +143,7 @@ public class NNBitmapHandler {
             // determine size
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            decodeAndClose(new FileInputStream(file), options);
 
             // create scaled bitmap using target size
             options.inSampleSize = calculateInSampleSize(options, requestedWidth, requestedHeight);
@@ -152,7 +152,7 @@ public class NNBitmapHandler {
             options.inPurgeable = true;
             options.inInputShareable = true;
             options.inJustDecodeBounds = false;
-            scaledBitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            scaledBitmap = decodeAndClose(new FileInputStream(file), options);
         } catch (OutOfMemoryError ex) {
             Log.e(TAG, "You have run out of memory for loading this bitmap from file: "
                     + file.getAbsolutePath(), ex);
@@ -209,14 +209,14 @@ public class NNBitmapHandler {
             options.inJustDecodeBounds = true;
             // Each pass opens its own connection, so the image is downloaded twice. This is
             // blocking network I/O.
-            BitmapFactory.decodeStream(url.openConnection().getInputStream(), null, options);
+            decodeAndClose(url.openConnection().getInputStream(), options);
 
             // create scaled bitmap using target size
             options.inSampleSize = calculateInSampleSize(options, requestedWidth, requestedHeight);
             options.inPurgeable = true;
             options.inInputShareable = true;
             options.inJustDecodeBounds = false;
-            scaledBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream(), null, options);
+            scaledBitmap = decodeAndClose(url.openConnection().getInputStream(), options);
         } catch (OutOfMemoryError ex) {
             Log.e(TAG, "You have run out of memory for loading a bitmap from byte array", ex);
         } catch (IOException ex) {
@@ -226,6 +226,18 @@ public class NNBitmapHandler {
                     + url.toString(), ex);
         }
         return scaledBitmap;
+    }
+
+    private static Bitmap decodeAndClose(InputStream in, BitmapFactory.Options options) {
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ex) {
+                Log.w(TAG, "Could not close bitmap stream", ex);
+            }
+        }
     }
 
     /**
