@@ -213,12 +213,15 @@ public enum  NNUtils {
         StringBuilder sb = new StringBuilder();
         String read;
 
-        while ((read = bufferedReader.readLine()) != null) {
-            // readLine strips line terminators, so "\r\n" becomes "\n" and non-empty output always
-            // ends with "\n". Bytes are decoded with the default charset.
-            sb.append(read.concat("\n"));
+        try {
+            while ((read = bufferedReader.readLine()) != null) {
+                // readLine strips line terminators, so "\r\n" becomes "\n" and non-empty output always
+                // ends with "\n". Bytes are decoded with the default charset.
+                sb.append(read.concat("\n"));
+            }
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
         return sb.toString();
     }
 }
