@@ -337,15 +337,16 @@ public class FilterListManager {
     }
 
     public void getMatchingResultsForRange(final FilterCriterion filterCriterion, final FilterRangeInterface filterRangeInterface) {
+        filterList(false, filterCriterion.getKey());
+        final List<BaseFilterable> rangeList = getFilterableList();
+
         final AsyncTask<Void, Void, ArrayList<FilterRange>> task = new AsyncTask<Void, Void, ArrayList<FilterRange>>() {
 
             @Override
             protected ArrayList<FilterRange> doInBackground(Void... params) {
 
-                filterList(false, filterCriterion.getKey());
-
-                // A range is enabled when at least one item has a value with min < value <= max.
-                // For example, a value of 0 does not enable the range 0 to 50. Any type other than
+                // A range is enabled when at least one item has a value with min <= value <= max.
+                // For example, a value of 0 enables the range 0 to 50. Any type other than
                 // RANGE returns its ranges unchanged.
                 if (filterCriterion.getType().equals(FilterListManager.RANGE)) {
                     for (FilterRange filterRange : filterCriterion.getRanges()) {
@@ -354,7 +355,7 @@ public class FilterListManager {
 
                     for (String key : filterCriterion.getKeys()) {
                         for (FilterRange filterRange : filterCriterion.getRanges()) {
-                            for (BaseFilterable filterable : filterableList) {
+                            for (BaseFilterable filterable : rangeList) {
                                 if (!filterRange.isEnabled()) {
                                     // Unparseable values become -1, so they can only fall inside a
                                     // range whose min is below -1.
@@ -364,7 +365,7 @@ public class FilterListManager {
                                     } catch (NumberFormatException nfe) {
                                         // NOT VALID
                                     }
-                                    if (filterableValue > filterRange.getMin() && filterableValue <= filterRange.getMax()) {
+                                    if (filterableValue >= filterRange.getMin() && filterableValue <= filterRange.getMax()) {
                                         filterRange.setEnabled(true);
                                         break;
                                     }
@@ -524,8 +525,12 @@ public class FilterListManager {
 
 
             @Override
-            protected Void doInBackground(Void... params) {
+            protected void onPreExecute() {
                 filterList(false, null);
+            }
+
+            @Override
+            protected Void doInBackground(Void... params) {
                 return null;
             }
 
@@ -558,6 +563,7 @@ public class FilterListManager {
 
     class ProcessFilterCriterion extends AsyncTask<Void, Void, FilterCriterion> {
         FilterCriterion filterCriterion;
+        final AtomicInteger runThreads = threadsRunning;
 
         ProcessFilterCriterion(FilterCriterion filterCriterion) {
             this.filterCriterion = filterCriterion;
@@ -565,9 +571,8 @@ public class FilterListManager {
 
         @Override
         protected FilterCriterion doInBackground(Void... params) {
-            // Only ever sets enabled to true, and only when some item has a value inside any range
-            // (bounds inclusive) or a non-empty value for the key. A criterion that is already
-            // enabled stays enabled.
+            // Sets enabled when some item has a value inside any range (bounds inclusive) or a
+            // non-empty value for the key, and clears it otherwise.
             Collection<BaseFilterable> matchingList = FilterListManager.filter(getFilterableList(), new IPredicate<BaseFilterable>() {
                 @Override
                 public boolean apply(BaseFilterable type) {
@@ -592,9 +597,7 @@ public class FilterListManager {
                 }
             });
 
-            if (matchingList.size() > 0) {
-                filterCriterion.setEnabled(true);
-            }
+            filterCriterion.setEnabled(matchingList.size() > 0);
 
             return filterCriterion;
         }
@@ -604,13 +607,13 @@ public class FilterListManager {
             super.onPostExecute(filterCriterion);
 
             // Reduce thread count
-            threadsRunning.getAndDecrement();
+            runThreads.getAndDecrement();
 
             Log.d(ProcessFilterCriterion.class.getSimpleName(), filterCriterion.getKey() + " matching results: " + (filterCriterion.getFilterOptions() == null ? 0 : filterCriterion.getFilterOptions().size()));
 
             // onPostExecute runs on the main thread for every task, so only the task that finishes
             // last sees zero and reports the full filterCriterions list.
-            if (threadsRunning.get() == 0) {
+            if (runThreads.get() == 0 && runThreads == threadsRunning) {
 
                 long endTime = System.currentTimeMillis();
                 long calcTime = (endTime - startTime);

@@ -159,4 +159,14 @@ public class FilterListManagerTest {
         assertNotNull(calculated);
         assertTrue(calculated.get(2).isEnabled());
     }
+
+    @Test
+    public void aPriceRangeIsOfferedForAnItemAtItsLowestPrice() throws Exception {
+        // only Cot A (price 10) is pink, and 10 is where the range 10 to 20 starts
+        manager.addSelectedFilter(new FilterSelected("colour", "Pink", criterion(0)));
+        Object[] ranges = {null};
+        manager.getMatchingResultsForRange(criterion(2), result -> ranges[0] = result);
+        waitFor(ranges);
+        assertTrue(criterion(2).getRanges().get(0).isEnabled());
+    }
 }
