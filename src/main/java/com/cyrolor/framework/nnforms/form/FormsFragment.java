@@ -542,10 +542,10 @@ public class FormsFragment extends Fragment implements ErrorListener, Listener<F
                 editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
                 break;
             case EDIT_DATE:
-                editText.setInputType(InputType.TYPE_DATETIME_VARIATION_DATE);
+                editText.setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
                 break;
             case EDIT_CAPS:
-                editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                 break;
             case EDIT_PASSWORD:
                 editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -934,10 +934,10 @@ public class FormsFragment extends Fragment implements ErrorListener, Listener<F
             postString = form.getUrls().get(0).getPostString();
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
-                // Each formData key is replaced as a literal token, and values are inserted as
-                // they are. For example, "name={NAME}" with {NAME}=Ann becomes "name=Ann". A token
+                // Each formData key is replaced as a literal token, and values are inserted with
+                // the characters that would break the query escaped. For example, "name={NAME}" with {NAME}=Ann becomes "name=Ann". A token
                 // with no matching key stays in the string.
-                postString = postString.replace(key, formData.getString(key));
+                postString = postString.replace(key, encodeValue(formData.getString(key)));
             }
             String url = form.getUrls().get(0).getParseURL() + "?" + postString;
             NNRequest.init(Object.class).url(url).listener(new Listener<Object>() {
@@ -980,7 +980,7 @@ public class FormsFragment extends Fragment implements ErrorListener, Listener<F
         showProgressDialog();
         // Spaces are removed from the whole URL after substitution. For example, "12,AB1 2CD" is
         // sent as "12,AB12CD".
-        String lookupURL = NNSettings.url("PostcodeLookup").replace("{zipcode}", zipcode);
+        String lookupURL = NNSettings.url("PostcodeLookup").replace("{zipcode}", encodeValue(zipcode.replace(" ", "")));
         lookupURL = lookupURL.replace(" ", "");
         NNRequest.init(PostcodeResponse.class).url(lookupURL).listener(new Listener<PostcodeResponse>() {
             @Override
@@ -998,8 +998,10 @@ public class FormsFragment extends Fragment implements ErrorListener, Listener<F
         }).errorListener(new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(getActivity(), NNSettings.string("FormPostcodeSearchErrorMessage", "There was an error searching this postcode"),
-                        Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), NNSettings.string("FormPostcodeSearchErrorMessage", "There was an error searching this postcode"),
+                            Toast.LENGTH_LONG).show();
+                }
                 dismissProgressDialog();
             }
         }).go();
@@ -1044,8 +1046,10 @@ public class FormsFragment extends Fragment implements ErrorListener, Listener<F
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(getActivity(), NNSettings.string("FormPostcodeSearchErrorMessage", "There was an error searching this postcode"),
-                        Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), NNSettings.string("FormPostcodeSearchErrorMessage", "There was an error searching this postcode"),
+                            Toast.LENGTH_LONG).show();
+                }
                 dismissProgressDialog();
             }
         }));
@@ -1124,7 +1128,8 @@ public class FormsFragment extends Fragment implements ErrorListener, Listener<F
                 if (formRow.isRequired()) {
                     // A missing key gives an empty string from optString, and text that is only
                     // whitespace also counts as empty.
-                    if (formData.optString(formRow.getFormField()).trim().isEmpty()) {
+                    if (formData.optString(formRow.getFormField()).trim().isEmpty()
+                            || Boolean.FALSE.equals(formData.opt(formRow.getFormField()))) {
                         errors.append(
                                 String.format(
                                         NNSettings.string("FormEmptyFieldStringFormat", "%s is empty\n"),
@@ -1306,9 +1311,10 @@ public class FormsFragment extends Fragment implements ErrorListener, Listener<F
     public void showProgressDialog() {
 
         if (isAdded()) {
-            // A single dialog is reused, and it is not shown again while already showing.
-            if (progressDialog == null) {
+            // A single dialog is reused for the same activity, and it is not shown again while already showing.
+            if (progressDialog == null || progressDialog.getOwnerActivity() != getActivity()) {
                 progressDialog = new ProgressDialog(getActivity());
+                progressDialog.setOwnerActivity(getActivity());
             }
             progressDialog.setTitle(NNSettings.string("NNFormPleaseWaitTitle", "Please Wait"));
             progressDialog.setMessage(NNSettings.string("NNFormLoading", "Loading..."));
@@ -1343,6 +1349,22 @@ public class FormsFragment extends Fragment implements ErrorListener, Listener<F
     public void onDestroy() {
         super.onDestroy();
         dismissProgressDialog();
+    }
+
+    /**
+     * Escapes only the characters that would split or cut the query string (space, %, &, +, = and
+     * #); anything else, such as the @ of an email address, is sent as it is.
+     */
+    private static String encodeValue(String value) {
+        StringBuilder encoded = new StringBuilder();
+        for (char c : value.toCharArray()) {
+            if (" %&+=#".indexOf(c) >= 0) {
+                encoded.append('%').append(Integer.toHexString(c).toUpperCase(Locale.ROOT));
+            } else {
+                encoded.append(c);
+            }
+        }
+        return encoded.toString();
     }
 
     /**

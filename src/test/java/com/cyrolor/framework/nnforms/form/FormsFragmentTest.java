@@ -96,4 +96,36 @@ public class FormsFragmentTest {
         form.submit();
         assertEquals("https://api.example/v1/password?p=Abcdefg1&e=sam@example.com", queued.get(queued.size() - 1).getUrl());
     }
+
+    @Test
+    public void anAmpersandInAValueStaysInsideItsParameter() throws Exception {
+        RequestQueue queue = VolleyRequest.getInstance().getRequestQueue();
+        List<Request<?>> queued = new ArrayList<>();
+        queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                queued.add(request);
+            }
+        });
+        Cache.Entry cached = new Cache.Entry();
+        cached.data = FORM.getBytes(StandardCharsets.UTF_8);
+        cached.ttl = cached.softTtl = System.currentTimeMillis() + 600_000;
+        queue.getCache().put(FORM_URL, cached);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FormsFragment form = new FormsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(form, "form").commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        LinearLayout layout = new LinearLayout(host);
+        form.startForm(layout, FORM_URL);
+        for (int wait = 0; wait < 600 && layout.getChildCount() == 0; wait++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        ((EditText) layout.findViewWithTag("{PASSWORD}")).setText("Abc&efg1");
+        ((EditText) layout.findViewWithTag("{CONFIRM}")).setText("Abc&efg1");
+        ((EditText) layout.findViewWithTag("{EMAIL}")).setText("sam@example.com");
+        assertTrue(form.preSubmitChecksSuccess());
+        form.submit();
+        assertEquals("https://api.example/v1/password?p=Abc%26efg1&e=sam@example.com", queued.get(queued.size() - 1).getUrl());
+    }
 }
