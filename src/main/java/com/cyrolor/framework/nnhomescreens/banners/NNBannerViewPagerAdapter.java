@@ -138,7 +138,7 @@ public class NNBannerViewPagerAdapter extends PagerAdapter {
                 public final void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     // Volley's ImageLoader first calls onResponse with a null bitmap when the
                     // image is not cached, then calls it again once the image loads. The success
-                    // callback below runs on both calls, so it can fire before the image arrives.
+                    // callback below runs only on the call that carries the bitmap.
                     if (response.getBitmap() != null) {
                         spinner.setVisibility(View.GONE);
 
@@ -163,7 +163,7 @@ public class NNBannerViewPagerAdapter extends PagerAdapter {
                         view.setScaleType(ImageView.ScaleType.CENTER);
                         view.setImageResource(defaultImageResId);
                     }
-                    if (listener != null) {
+                    if (listener != null && response.getBitmap() != null) {
                         listener.onBannerDownloadSuccess();
                     }
                 }
