@@ -398,7 +398,7 @@ public abstract class HomescreenFragment extends Fragment implements HomescreenI
         removeAutoSwipe();
         if (viewPager != null) {
             final int pageCount = viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
-            if (pageCount > 0) {
+            if (pageCount > 0 && delay > 0) {
                 handler = new Handler();
                 updateViewPager = new Runnable() {
                     // Wraps from the last page back to the first.
@@ -421,8 +421,10 @@ public abstract class HomescreenFragment extends Fragment implements HomescreenI
                     public void run() {
                         // The timer can still fire after the fragment has been detached or the
                         // handler cleared, so those ticks are dropped.
-                        if (isAdded() && handler != null && updateViewPager != null) {
-                            handler.post(updateViewPager);
+                        Handler tickHandler = handler;
+                        Runnable tickRunnable = updateViewPager;
+                        if (isAdded() && tickHandler != null && tickRunnable != null) {
+                            tickHandler.post(tickRunnable);
                         }
                     }
                 }, 5 * 1000, delay);
