@@ -32,6 +32,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The HomescreenManager is responsible for downloading homescreens and then choosing from a list of
@@ -54,6 +56,9 @@ public class HomescreenManager {
     // The filepath of the homescreens settings file.
     private static final String HOME_SCREEN_SETTINGS_FILE = NNApplication.getContext().getFilesDir().getAbsolutePath()+ File.separator+"json_cache"+File.separator+"RemoteScreenSettings.json";
 
+    // Runs settings file writes one at a time, in the order they were requested.
+    private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
+
     // The time to cache homescreen settings before downloading again (5 mins in milliseconds).
     private static final int DEFAULT_HOME_SCREEN_SETTINGS_CACHE_TIME = 5 * 60 * 1000;
     /**
@@ -65,10 +70,10 @@ public class HomescreenManager {
     private RequestQueue homescreenRequestQueue;
 
     // The ID of the current homescreen being displayed.
-    String currentHomescreenID;
+    volatile String currentHomescreenID;
 
     // Whether the current homescreen is a default.
-    boolean isDefault = true;
+    volatile boolean isDefault = true;
 
     // An instance of a JSON parser.
     final NNJsonParser parser;
@@ -157,19 +162,21 @@ public class HomescreenManager {
                         // default is showing and this one is active. Start is in seconds, so it is
                         // compared with currentTimeMillis / 1000. An ID missing from the local
                         // list keeps start at 0 and always passes the start check.
-                        if ((currentHomescreenID == null || currentHomescreenID.isEmpty() || (isDefault && type.equalsIgnoreCase("active"))) && remoteView != null && start < System.currentTimeMillis() / 1000) {
-                            currentHomescreenID = screenID;
+                        synchronized (HomescreenManager.this) {
+                            if ((currentHomescreenID == null || currentHomescreenID.isEmpty() || (isDefault && type.equalsIgnoreCase("active"))) && remoteView != null && start < System.currentTimeMillis() / 1000) {
+                                currentHomescreenID = screenID;
 
-                            homescreenDelegate.displayHomeScreen(remoteView);
+                                homescreenDelegate.displayHomeScreen(remoteView);
 
-                            if (type.equalsIgnoreCase("active")) {
-                                isDefault = false;
+                                if (type.equalsIgnoreCase("active")) {
+                                    isDefault = false;
+                                }
+
+                                Log.d(TAG, "Displaying homescreen with ID: " + screenID);
+
+                            } else {
+                                Log.d(TAG, "Not displaying new homescreen with ID: " + screenID + " as there is already an active homescreen displayed, or the remoteView returned was null or the homescreen downloaded was future.");
                             }
-
-                            Log.d(TAG, "Displaying homescreen with ID: " + screenID);
-
-                        } else {
-                            Log.d(TAG, "Not displaying new homescreen with ID: " + screenID + " as there is already an active homescreen displayed, or the remoteView returned was null or the homescreen downloaded was future.");
                         }
                         Log.d(TAG, "Download of homescreen with ID: " + screenID + " completed.");
                     } catch (IOException e) {
@@ -223,6 +230,12 @@ public class HomescreenManager {
                 br.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    textFileReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             remoteViewJsonString = sb.toString();
@@ -240,7 +253,7 @@ public class HomescreenManager {
      * @param homescreenSettingsList The list of all the remote screen settings.
      * @return The remote view of the selected homescreen.
      */
-    final RemoteView getScreen(List<RemoteScreenSetting> homescreenSettingsList) {
+    final synchronized RemoteView getScreen(List<RemoteScreenSetting> homescreenSettingsList) {
         RemoteView remoteView = null;
 
         List<RemoteScreenSetting> activeScreenList = getActiveScreensOnDisk(homescreenSettingsList);
@@ -514,7 +527,8 @@ public class HomescreenManager {
      * @param isServer Whether the homescreen settings have been downloaded from the server.
      */
     final void saveLocalHomescreenList(final List<RemoteScreenSetting> remoteScreenSettingList, final boolean isServer) {
-        // The write runs on its own thread, so callers return before the file is updated.
+        // The write runs on a background thread, in the order saves were requested, so callers
+        // return before the file is updated.
         Thread saveHomescreenList = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -532,7 +546,7 @@ public class HomescreenManager {
         });
 
         try {
-            saveHomescreenList.start();
+            SAVE_EXECUTOR.execute(saveHomescreenList);
         } catch (IllegalThreadStateException e) {
             Log.e(TAG, "Saving homescreen list failed. IllegalThreadStateException", e);
         }
