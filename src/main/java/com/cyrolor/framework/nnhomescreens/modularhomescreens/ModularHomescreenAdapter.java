@@ -243,7 +243,7 @@ public class ModularHomescreenAdapter extends RecyclerView.Adapter<ModularHomesc
         float currentSpan = 0;
         int narrowIndex = 0;
         for (int i = 0; i < modules.size(); i++) {
-            if (currentSpan + modules.get(i).getWidth() > 200) {
+            if (i > 0 && currentSpan + modules.get(i).getWidth() > 200) {
                 float margin = (HomescreenConsts.HOMESCREEN_MAX_GRID_SPAN - currentSpan) / 4;
                 modules.get(narrowIndex).setLeftMargin(margin);
                 modules.get(i - 1).setRightMargin(margin);
