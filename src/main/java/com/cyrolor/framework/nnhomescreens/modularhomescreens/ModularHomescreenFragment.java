@@ -169,7 +169,7 @@ public class ModularHomescreenFragment extends Fragment implements Response.Erro
         // Rebuilds on the first load, on a missing hash, on a changed hash, or once the timeout
         // has passed. For example, with lastLoad 1,000,000 and MAX_TIMEOUT 600000, the rebuild
         // happens at or after 1,600,000.
-        if (TextUtils.isEmpty(newLayoutHash) || TextUtils.isEmpty(previousHomescreenLayoutHash) || !previousHomescreenLayoutHash.equals(newLayoutHash) || (MAX_TIMEOUT > 0 && lastLoad + MAX_TIMEOUT <= System.currentTimeMillis())) {
+        if (homescreenRecyclerView.getAdapter() == null || TextUtils.isEmpty(newLayoutHash) || TextUtils.isEmpty(previousHomescreenLayoutHash) || !previousHomescreenLayoutHash.equals(newLayoutHash) || (MAX_TIMEOUT > 0 && lastLoad + MAX_TIMEOUT <= System.currentTimeMillis())) {
             adapter = activityInterface.getHomescreenAdapter(layout.getModules(), this, dataBaseUrl, moduleSpinnerLayout, loaderAnimation);
             gridLayoutManager.setSpanSizeLookup(adapter.getSpanSizeLookup());
 
