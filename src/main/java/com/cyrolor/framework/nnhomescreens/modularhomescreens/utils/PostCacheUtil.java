@@ -64,20 +64,21 @@ public class PostCacheUtil {
     private static void cacheData(String cacheKey, Object data) {
         try {
             File file = getCacheFile(cacheKey);
-            FileWriter fileWriter = new FileWriter(file);
-            String cacheFileText;
-            if (data instanceof String) {
-                cacheFileText = (String) data;
-            } else {
-                // FileWriter has already created or truncated the file, so a null result here
-                // leaves an empty file with a fresh modified time.
-                cacheFileText = Mapper.string(data);
-            }
+            try (FileWriter fileWriter = new FileWriter(file)) {
+                String cacheFileText;
+                if (data instanceof String) {
+                    cacheFileText = (String) data;
+                } else {
+                    // FileWriter has already created or truncated the file, so a null result here
+                    // leaves an empty file with a fresh modified time.
+                    cacheFileText = Mapper.string(data);
+                }
 
-            if (cacheFileText != null) {
-                fileWriter.write(cacheFileText);
+                if (cacheFileText != null) {
+                    fileWriter.write(cacheFileText);
+                }
+                fileWriter.close();
             }
-            fileWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
