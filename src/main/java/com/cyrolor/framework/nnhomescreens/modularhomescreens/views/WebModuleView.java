@@ -86,7 +86,7 @@ public class WebModuleView extends BaseView<String> {
                     .putExtra(Intent.EXTRA_EMAIL, new String[]{mailto.getTo()})
                     .putExtra(Intent.EXTRA_TEXT, mailto.getBody())
                     .putExtra(Intent.EXTRA_SUBJECT, mailto.getSubject())
-                    .putExtra(Intent.EXTRA_CC, mailto.getCc())
+                    .putExtra(Intent.EXTRA_CC, mailto.getCc() == null ? null : new String[]{mailto.getCc()})
                     .setType("message/rfc822");
         }
     }
