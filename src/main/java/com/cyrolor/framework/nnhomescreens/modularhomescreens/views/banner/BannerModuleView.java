@@ -256,8 +256,10 @@ public class BannerModuleView extends BaseView<BannerModel> implements ButtonInt
             @Override
             public void run() {
                 // removeAutoSwipe may clear these between ticks, so a late tick does nothing.
-                if (handler != null && updateViewPager != null) {
-                    handler.post(updateViewPager);
+                Handler currentHandler = handler;
+                Runnable currentUpdate = updateViewPager;
+                if (currentHandler != null && currentUpdate != null) {
+                    currentHandler.post(currentUpdate);
                 }
             }
         }, SWIPE_DELAY, SWIPE_DELAY);
