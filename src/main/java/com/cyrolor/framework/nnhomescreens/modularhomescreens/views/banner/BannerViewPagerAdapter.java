@@ -103,7 +103,10 @@ public class BannerViewPagerAdapter extends PagerAdapter {
                     }
                 }
             });
-            views.add(itemView);
+            while(views.size() <= position) {
+                views.add(null);
+            }
+            views.set(position, itemView);
             rv = itemView;
         }
         container.addView(rv);
