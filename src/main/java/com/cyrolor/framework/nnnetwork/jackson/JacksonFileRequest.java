@@ -1,6 +1,7 @@
 package com.cyrolor.framework.nnnetwork.jackson;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
@@ -45,6 +46,7 @@ import java.io.IOException;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return Response.error(new ParseError(e));
 		} finally {
 			if (fileOutputStream != null) {
 				try {
