@@ -28,7 +28,7 @@ import org.json.JSONException;
 	}
 
 	@Override protected Response<T> parseNetworkResponse(NetworkResponse response) {
-		// If the charset is unsupported, validation is skipped and this empty string is what gets
+		// If the charset is unsupported, the request fails and nothing is
 		// saved.
 		String json = "";
 		try {
@@ -40,6 +40,7 @@ import org.json.JSONException;
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			return Response.error(new ParseError(e));
 		}
 		try {
 			// The file is written only after validation passes. A write failure fails the whole
