@@ -12,7 +12,7 @@ import java.io.IOException;
 public final class Mapper {
 	private static ObjectMapper MAPPER;
 
-	public static ObjectMapper get() {
+	public static synchronized ObjectMapper get() {
 		if (MAPPER == null) {
 			MAPPER = new ObjectMapper();
 			// Unknown JSON fields are ignored instead of failing, so model classes may declare
