@@ -12,6 +12,7 @@ import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.type.TypeFactory;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -63,9 +64,9 @@ public class NNJsonParser {
 		boolean jsonFileExists = jsonFile.exists();
 		long lastModified = jsonFile.lastModified();
 		// The file is bypassed when it is missing, or when timeToCacheMillis is positive and the
-		// file's lastModified value is at or above it. A zero or negative time always uses an
+		// file's age since lastModified is at or above it. A zero or negative time always uses an
 		// existing file.
-		if (!jsonFileExists || (timeToCacheMillis > 0 && lastModified >= timeToCacheMillis)) {
+		if (!jsonFileExists || (timeToCacheMillis > 0 && System.currentTimeMillis() - lastModified >= timeToCacheMillis)) {
 			String s = String.format("Json file: %s, not cached or last modfied date is greater then or equal to timeToCache. modified: %d, timeToCacheInSeconds: %d", jsonFile.getAbsolutePath(), jsonFile.lastModified(), timeToCacheInSeconds);
 			useCache = false;
 		} else {
@@ -231,11 +232,24 @@ public class NNJsonParser {
 			m_file = file;
 		}
 
+		private void closeQuietly(Closeable closeable) {
+			if (closeable != null) {
+				try {
+					closeable.close();
+				} catch (IOException e) {
+					Log.e(TAG, "Error closing stream.", e);
+				}
+			}
+		}
+
 		@Override public void run() {
+			HttpURLConnection urlConnection = null;
+			InputStream in = null;
+			FileOutputStream out = null;
 			try {
-				final HttpURLConnection urlConnection = (HttpURLConnection) m_url.openConnection();
-				InputStream in = urlConnection.getInputStream();
-				FileOutputStream out = new FileOutputStream(m_file);
+				urlConnection = (HttpURLConnection) m_url.openConnection();
+				in = urlConnection.getInputStream();
+				out = new FileOutputStream(m_file);
 
 				byte[] dataBuffer = new byte[1024];
 				int byteCount;
@@ -250,6 +264,12 @@ public class NNJsonParser {
 				Log.e(TAG, "Error writing cache file. Is the path wrong?", e);
 			} catch (IOException e) {
 				Log.e(TAG, "Error closing cache file.", e);
+			} finally {
+				closeQuietly(out);
+				closeQuietly(in);
+				if (urlConnection != null) {
+					urlConnection.disconnect();
+				}
 			}
 		}
 	}
