@@ -26,6 +26,9 @@ public class PersistentFileMethods {
 	 */
 	public static String getPersistentFile(String serviceURI, String persistentFileURL, long ageLimitSeconds) throws IOException, URISyntaxException {
 		String response;
+		if (persistentFileURL != null && !persistentFileURL.isEmpty() && persistentFileURL.indexOf(File.separatorChar) == -1) {
+			persistentFileURL = NNApplication.getContext().getFilesDir().getAbsolutePath() + File.separatorChar + persistentFileURL;
+		}
 		if (ageCheck(persistentFileURL, ageLimitSeconds)) {
 			response = loadItemFromDisk(persistentFileURL);
 		} else {
@@ -37,6 +40,10 @@ public class PersistentFileMethods {
 			Call call = okHttpClient.newCall(okHttpRequest);
 			Response okHttpResponse = call.execute();
 			ResponseBody body = okHttpResponse.body();
+			if (!okHttpResponse.isSuccessful()) {
+				body.close();
+				throw new IOException("Unexpected HTTP status " + okHttpResponse.code());
+			}
 			response = body.string();
 			saveItemToDisk(persistentFileURL, response);
 		}
@@ -69,8 +76,11 @@ public class PersistentFileMethods {
 			File newFile = new File(persistentFileURL);
 			// FileWriter replaces any existing content and uses the platform default charset.
 			BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(newFile));
-			bufferedWriter.write(response);
-			bufferedWriter.close();
+			try {
+				bufferedWriter.write(response);
+			} finally {
+				bufferedWriter.close();
+			}
 		}
 	}
 
@@ -84,10 +94,13 @@ public class PersistentFileMethods {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream), 4096);
 		StringBuilder builder = new StringBuilder();
 		String line;
-		while ((line = reader.readLine()) != null) {
-			builder.append(line);
+		try {
+			while ((line = reader.readLine()) != null) {
+				builder.append(line);
+			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 		return builder.toString();
 	}
 }
