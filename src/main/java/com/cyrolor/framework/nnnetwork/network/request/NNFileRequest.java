@@ -1,6 +1,7 @@
 package com.cyrolor.framework.nnnetwork.network.request;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
@@ -65,10 +66,11 @@ public class NNFileRequest extends NNRequest<File> {
             out = new FileOutputStream(toSave);
             bout = new BufferedOutputStream(out);
             bout.write(response.data);
+            bout.flush();
         } catch (IOException e) {
-            // Write errors are only printed and success is still returned below, so the File may
-            // be missing or incomplete.
+            // Write errors are delivered as a ParseError instead of a missing or incomplete File.
             e.printStackTrace();
+            return Response.error(new ParseError(e));
         } finally {
             // The buffered stream closes first so its pending bytes are flushed to out. Closing
             // out again afterwards has no further effect.
