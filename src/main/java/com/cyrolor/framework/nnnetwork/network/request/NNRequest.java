@@ -143,6 +143,12 @@ public class NNRequest<T> extends Request<T> {
             }
             catch (IOException iOException) {
                 // A corrupt or truncated gzip body is reported as a ParseError.
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 return Response.error(new ParseError());
             }
         }
@@ -276,7 +282,7 @@ public class NNRequest<T> extends Request<T> {
             req.append(header.getKey()).append(" - ").append(header.getValue()).append("\n");
         }
 
-        req.append("ResponseType:" + this.responseType.getSimpleName());
+        req.append("ResponseType:" + (this.responseType != null ? this.responseType.getSimpleName() : "null"));
         return req.toString();
     }
 
