@@ -69,7 +69,11 @@ public class NNScrapeRequest<T> extends NNRequest<T> {
                 .build();
 
         try {
-            html = OKHttpManager.INSTANCE.getOkHttpClient().newCall(scrapeRequest).execute().body().string();
+            com.squareup.okhttp.Response scrapeResponse = OKHttpManager.INSTANCE.getOkHttpClient().newCall(scrapeRequest).execute();
+            html = scrapeResponse.body().string();
+            if (!scrapeResponse.isSuccessful()) {
+                return Response.error(new VolleyError("Parse service returned status " + scrapeResponse.code()));
+            }
 
             // Covers both hops. For example, a 150,000,000 ns parse call plus networkTimeMs 200
             // gives 350 ms.
