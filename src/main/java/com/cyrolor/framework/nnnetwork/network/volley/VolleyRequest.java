@@ -68,14 +68,14 @@ public class VolleyRequest {
     }
 
     /**
-     * Caller owns the returned, already started queue. It shares the "volley" directory but uses
-     * DiskBasedCache's default size limit.
+     * Caller owns the returned, already started queue. It shares the main queue's cache once that
+     * queue exists; otherwise it uses the "volley" directory with DiskBasedCache's default size limit.
      */
     public static RequestQueue newRequestQueue(int threadCount) {
 
         BasicNetwork basicNetwork = new BasicNetwork(new OkHttpStack(OKHttpManager.INSTANCE.getOkHttpClient()));
 
-        RequestQueue queue = new RequestQueue(new
+        RequestQueue queue = new RequestQueue(mRequestQueue != null ? mRequestQueue.getCache() : new
                 DiskBasedCache(new File(NNApplication.getContext().getCacheDir(), "volley")) , basicNetwork , threadCount);
 
         queue.start();
