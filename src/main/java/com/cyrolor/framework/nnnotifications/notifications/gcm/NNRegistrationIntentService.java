@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
@@ -89,7 +90,7 @@ public class NNRegistrationIntentService extends IntentService {
             }
 
         } catch (Exception e) {
-
+            Log.e(TAG, "Push token registration failed", e);
         }
     }
 
@@ -157,6 +158,8 @@ public class NNRegistrationIntentService extends IntentService {
         try {
 
             com.squareup.okhttp.Response response = OKHttpManager.INSTANCE.getOkHttpClient().newCall(request).execute();
+
+            response.body().close();
 
             if(response.isSuccessful()) {
 
