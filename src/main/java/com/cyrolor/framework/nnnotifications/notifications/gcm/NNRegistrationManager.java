@@ -168,6 +168,8 @@ public enum NNRegistrationManager {
                         NNRegistrationManager.getSharedPrefs().edit().putString(NNRegistrationIntentService.REGISTRATION_ID, "").putLong(NNRegistrationIntentService.LAST_REGISTERED_TIME, 0).apply(); // Clear the stored registration once the backend accepted it
                     }
 
+                    response.body().close();
+
                 } catch (IOException e) {
                     e.printStackTrace();
 
