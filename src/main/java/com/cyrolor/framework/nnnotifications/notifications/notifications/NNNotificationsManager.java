@@ -86,9 +86,13 @@ public enum NNNotificationsManager {
             FileOutputStream fileOutput = new FileOutputStream(NNApplication.getContext().getFilesDir()
                     + File.separator
                     + NOTIFICATION_LIST);
-            ObjectOutputStream objectOutput = new ObjectOutputStream(fileOutput);
-            objectOutput.writeObject(NNNotificationsManager.INSTANCE.getNotifications());
-            objectOutput.close();
+            try {
+                ObjectOutputStream objectOutput = new ObjectOutputStream(fileOutput);
+                objectOutput.writeObject(NNNotificationsManager.INSTANCE.getNotifications());
+                objectOutput.close();
+            } finally {
+                fileOutput.close();
+            }
         } catch (IOException e) {
             Log.e(TAG, "Failed to write notifications to disk", e);
             e.printStackTrace();
@@ -102,9 +106,14 @@ public enum NNNotificationsManager {
     void getCachedList() {
         try {
             FileInputStream fi = new FileInputStream(NNApplication.getContext().getFilesDir() + File.separator + NOTIFICATION_LIST);
-            ObjectInputStream oi = new ObjectInputStream(fi);
-            SecondLevelNotificationList result = (SecondLevelNotificationList) oi.readObject();
-            oi.close();
+            SecondLevelNotificationList result;
+            try {
+                ObjectInputStream oi = new ObjectInputStream(fi);
+                result = (SecondLevelNotificationList) oi.readObject();
+                oi.close();
+            } finally {
+                fi.close();
+            }
             if (!CollectionsUtils.isEmpty(result)) {
                 notifications = result;
             } else {
