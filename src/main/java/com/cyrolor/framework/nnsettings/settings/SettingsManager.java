@@ -228,7 +228,7 @@ public class SettingsManager {
         return (!TextUtils.isEmpty(text) ? text
                 .replace("{VERSION}", getVersionNumber(2, '.'))
                 .replace("{VERSION_WITH_UNDERSCORE}", getVersionNumber(2, '_'))
-                .replace("{BUILD}", (getVersionNumber(3, '_').split("_")[2]))
+                .replace("{BUILD}", (getVersionNumber(3, '_').split("_", -1)[2]))
                 .replace("{ANDROIDID}", Identity.getAndroidId())
                 .replace("{NN4MDEVICEID}", NNUtils.INSTANCE.getNNDeviceId())
                 .replace("{DEVICEID}", NNUtils.INSTANCE.getNNDeviceId())
@@ -290,7 +290,7 @@ public class SettingsManager {
 
         coreSubstitutions.put("{VERSION}", getVersionNumber(2, '.'));
         coreSubstitutions.put("{VERSION_WITH_UNDERSCORE}", getVersionNumber(2, '_'));
-        coreSubstitutions.put("{BUILD}", (getVersionNumber(3, '_').split("_")[2]));
+        coreSubstitutions.put("{BUILD}", (getVersionNumber(3, '_').split("_", -1)[2]));
         coreSubstitutions.put("{ANDROIDID}", Identity.getAndroidId());
         coreSubstitutions.put("{NN4MDEVICEID}", NNUtils.INSTANCE.getNNDeviceId());
         coreSubstitutions.put("{OS}", String.valueOf(android.os.Build.VERSION.SDK_INT));
@@ -774,9 +774,11 @@ public class SettingsManager {
         for(int i=0; i<parts-1; i++){
             try {
                 version += versionNumbers[i] + delimiter;
-            }catch (IndexOutOfBoundsException ioube){}
+            }catch (IndexOutOfBoundsException ioube){
+                version += delimiter;
+            }
         }
-        version += versionNumbers[parts-1];
+        version += parts <= versionNumbers.length ? versionNumbers[parts-1] : "";
         return version;
     }
 
