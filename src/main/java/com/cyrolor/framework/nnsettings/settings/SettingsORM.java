@@ -141,6 +141,7 @@ public class SettingsORM {
         final long startTime = System.nanoTime();
 
         database.beginTransaction();
+        try {
         for (Setting setting : settings.getSettings()) {
             statement.clearBindings();
             // IDs must be numeric text. Null or non-numeric IDs throw. Under INTEGER affinity
@@ -154,7 +155,10 @@ public class SettingsORM {
             statement.execute();
         }
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            database.endTransaction();
+            statement.close();
+        }
 
         final long endTime = System.nanoTime();
         double duration = (double) (endTime - startTime) / 1000000.0;
