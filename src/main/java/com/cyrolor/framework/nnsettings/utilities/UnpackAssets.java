@@ -102,18 +102,22 @@ public enum UnpackAssets {
             }
 
             InputStream in = NNApplication.getContext().getAssets().open(bundledFile.getLocation());
-            OutputStream out = new BufferedOutputStream(new FileOutputStream(outputFile));
+            try {
+                OutputStream out = new BufferedOutputStream(new FileOutputStream(outputFile));
+                try {
+                    byte[] buffer = new byte[1024 * 4];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
 
-            byte[] buffer = new byte[1024 * 4];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-
-            out.flush();
-            out.close();
-
-            in.close();
 
             if (bundledFile.getName().endsWith(".zip")) {
                 // The folder name is the part before the first dot: "home.v2.zip" unzips into
@@ -166,6 +170,7 @@ public enum UnpackAssets {
             UnzipUtility.unzip(file.getAbsolutePath(), HOME_SCREEN_ROOT_DIRECTORY + app + File.separator, true);
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 }
