@@ -58,26 +58,32 @@ public abstract class NNStartupActivity extends FragmentActivity implements NNVe
                     break;
                 case 2:
                     // An update is available
+                    final boolean[] handled = new boolean[1];
                     alertDialog = new AlertDialog.Builder(NNStartupActivity.this).setTitle(NNSettings.string("AppUpdateAvailableTitle", "Update Available")).setMessage(whatsNewString).setPositiveButton(NNSettings.string("AppUpdateAvailableUpdateNowButton", "Update now"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            handled[0] = true;
                             runUpdate();
                             finish();
                         }
                     }).setNegativeButton(NNSettings.string("AppUpdateAvailableCancelButton", "Not now"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            handled[0] = true;
                             continueStartup();
                         }
                     }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
+                            handled[0] = true;
                             continueStartup();
                         }
                     }).setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            continueStartup();
+                            if (!handled[0]) {
+                                continueStartup();
+                            }
                         }
                     }).show();
                     break;
