@@ -114,9 +114,8 @@ public class NNCircleImageView extends NNImageView {
      */
     public void setFillColorHexValue(final String hexValue) {
         final int colour = getColorFromHexValue(hexValue);
-        // -1 is the "not parsed" result from getColorFromHexValue; invalid or empty input clears
-        // the view through reset.
-        if (colour != -1) {
+        // Invalid or empty input clears the view through reset.
+        if (isValidHexValue(hexValue)) {
             fillPaint.setColor(colour);
             invalidate();
         } else {
@@ -129,7 +128,7 @@ public class NNCircleImageView extends NNImageView {
      */
     public void setStrokeColorHexValue(final String hexValue) {
         final int colour = getColorFromHexValue(hexValue);
-        if (colour != -1) {
+        if (isValidHexValue(hexValue)) {
             strokePaint.setColor(colour);
             invalidate();
         } else {
@@ -176,9 +175,12 @@ public class NNCircleImageView extends NNImageView {
     }
 
     public void setStrokeWidth(final int strokeWidth) {
+        this.strokeWidth = strokeWidth;
         if (strokePaint != null) {
             strokePaint.setStrokeWidth(strokeWidth);
         }
+        setRadius(radius);
+        invalidate();
     }
 
     public void enableShadow() {
@@ -203,10 +205,21 @@ public class NNCircleImageView extends NNImageView {
                 hexValue = "#" + hexValue;
             }
             if (Pattern.matches(HEX_COLOUR_REGEX, hexValue)) {
+                if (hexValue.length() == 4) {
+                    final char r = hexValue.charAt(1);
+                    final char g = hexValue.charAt(2);
+                    final char b = hexValue.charAt(3);
+                    hexValue = "#" + r + r + g + g + b + b;
+                }
                 colour = Color.parseColor(hexValue);
             }
         }
         return colour;
+    }
+
+    private boolean isValidHexValue(final String hexValue) {
+        return !TextUtils.isEmpty(hexValue)
+                && Pattern.matches(HEX_COLOUR_REGEX, hexValue.startsWith("#") ? hexValue : "#" + hexValue);
     }
 
     /**
