@@ -368,7 +368,7 @@ public abstract class NNImageCarousel extends NNCarousel {
         }
 
         /**
-         * Does nothing when no list was loaded. Example: with resize(300, 200) and base
+         * Does nothing when no list and no image views were loaded. Example: with resize(300, 200) and base
          * "{id}?w={w}&h={h}", "heros1.png" becomes "heros1.png?w=300&h=200". A null entry throws
          * at startsWith.
          */
@@ -397,10 +397,10 @@ public abstract class NNImageCarousel extends NNCarousel {
                     // Each fetch installs a new adapter before handing over the objects.
                     imageCarousel.setImageUrlAdapter();
                     imageCarousel.setObjects(imageUrls);
-                } else {
-                    imageCarousel.setImageViewAdapter();
-                    imageCarousel.setObjects(imageCarousel.imageViews);
                 }
+            } else if (!CollectionsUtils.isEmpty(imageCarousel.imageViews)) {
+                imageCarousel.setImageViewAdapter();
+                imageCarousel.setObjects(imageCarousel.imageViews);
             }
             return this;
         }
