@@ -75,7 +75,7 @@ public class NNImageView extends ImageView {
      */
     public void setImageUrl(String imageUrl) {
         if (builder != null && !TextUtils.isEmpty(imageUrl)) {
-            builder.load(imageUrl).fetch();
+            builder.load(imageUrl).fit(fit).fetch();
         }
     }
 
