@@ -32,6 +32,7 @@ public class NNPagerIndicators extends LinearLayout {
 
     private ViewPager viewPager;
     private List<NNCircleImageView> indicatorsList;
+    private ViewPager.OnPageChangeListener animationListener;
 
     private int spacing;
     private int fillColor;
@@ -156,7 +157,14 @@ public class NNPagerIndicators extends LinearLayout {
             // because its own size is written into them below. For example, 5 dots each 20 px wide
             // with spacing 4 give a width of (20 + 4) * 5 = 120, and a selectedRadius of 15 gives
             // a height of 20 + 15 = 35.
+            if (this.viewPager != null && animationListener != null) {
+                this.viewPager.removeOnPageChangeListener(animationListener);
+            }
             this.viewPager = viewPager;
+
+            if (selectedPosition >= this.viewPager.getAdapter().getCount()) {
+                selectedPosition = this.viewPager.getAdapter().getCount() - 1;
+            }
 
             // Remove all views in layout
             removeAllViews();
@@ -165,7 +173,8 @@ public class NNPagerIndicators extends LinearLayout {
             indicatorsList = new ArrayList<NNCircleImageView>();
 
             // Set an OnPageChangeListener with the selected animation
-            this.viewPager.addOnPageChangeListener(NNPagerAnimation.getAnimatedOnPageChangeListener(this, selectedAnimation));
+            animationListener = NNPagerAnimation.getAnimatedOnPageChangeListener(this, selectedAnimation);
+            this.viewPager.addOnPageChangeListener(animationListener);
 
             // Loop through the viewPager to generate the indicators
             for (int i = 0; i < this.viewPager.getAdapter().getCount(); i++) {
@@ -459,7 +468,8 @@ public class NNPagerIndicators extends LinearLayout {
         if (viewPager != null) {
             // This removes every listener on the pager, including ones added outside this class.
             viewPager.clearOnPageChangeListeners();
-            viewPager.addOnPageChangeListener(NNPagerAnimation.getAnimatedOnPageChangeListener(this, viewPageAnimation));
+            animationListener = NNPagerAnimation.getAnimatedOnPageChangeListener(this, viewPageAnimation);
+            viewPager.addOnPageChangeListener(animationListener);
         }
     }
 
