@@ -159,6 +159,13 @@ public class SelectorRelativeLayout extends RelativeLayout {
 			// is present.
 			setWillNotDraw(false);
 			drawable.setCallback(this);
+			if (mUseBackgroundPadding) {
+				drawable.setBounds(mRectPadding.left, mRectPadding.top, getWidth() - mRectPadding.right,
+						getHeight() - mRectPadding.bottom);
+			}
+			else {
+				drawable.setBounds(0, 0, getWidth(), getHeight());
+			}
 
 			if (drawable.isStateful()) {
 				// Applies the current state immediately rather than waiting for the next state
