@@ -56,7 +56,7 @@ public class NNViewPager extends ViewPager {
         super(context);
 
         TypedArray attributeArray = context.obtainStyledAttributes(
-                new int[0]);
+                R.styleable.NNViewPager);
 
         init(attributeArray);
         attributeArray.recycle();
@@ -189,14 +189,15 @@ public class NNViewPager extends ViewPager {
                 size = widthSize < heightSize ? widthSize : heightSize;
             }
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
 
         if ((gravity & GRAVITY_RIGHT) != 0) {
-            viewOffsetX = getMeasuredWidth() - indicatorXOffset;
+            viewOffsetX = getMeasuredWidth() - selectedIndicatorRadius - 2 * indicatorXOffset;
         } else if ((gravity & GRAVITY_CENTER_HORIZONTAL) != 0) {
             viewOffsetX = (int) getMeasuredWidth() / 2;
         } else {
-            viewOffsetX = indicatorXOffset;
+            viewOffsetX = 0;
         }
 
         if ((gravity & GRAVITY_BOTTOM) != 0) {
@@ -204,7 +205,7 @@ public class NNViewPager extends ViewPager {
         } else if ((gravity & GRAVITY_CENTER_VERTICAL) != 0) {
             viewOffsetY = (int) getMeasuredHeight() / 2;
         } else {
-            viewOffsetY = indicatorYOffSet;
+            viewOffsetY = 0;
         }
 
         // Dots add the selected dot's radius to the height, plus the Y offset when it is positive.
@@ -234,9 +235,11 @@ public class NNViewPager extends ViewPager {
             // Detaches from the previous adapter so it no longer changes numChildren.
             oldAdapter.unregisterDataSetObserver(observer);
         }
-        adapter.registerDataSetObserver(observer);
+        if (adapter != null) {
+            adapter.registerDataSetObserver(observer);
+        }
         // Set now, because the observer only reports later changes.
-        numChildren = adapter.getCount();
+        numChildren = adapter != null ? adapter.getCount() : 0;
         super.setAdapter(adapter);
     }
 
