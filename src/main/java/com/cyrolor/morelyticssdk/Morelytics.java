@@ -178,7 +178,7 @@ public final class Morelytics {
                 } else if (prefsEntry.getValue() instanceof Boolean) {
                     Utils.saveBooleanToSharedPreferences(prefsEntry.getKey(), (Boolean) prefsEntry.getValue());
                 } else {
-                    Log.e(TAG, prefsEntry.getValue().getClass().getSimpleName() + " type not supported for Morelytics.savePreferences()");
+                    Log.e(TAG, (prefsEntry.getValue() == null ? "null" : prefsEntry.getValue().getClass().getSimpleName()) + " type not supported for Morelytics.savePreferences()");
                 }
             }
         }
@@ -280,7 +280,11 @@ public final class Morelytics {
                             // An IOException here means no mapping was cached. In that case
                             // mappings keeps whatever value it already had.
                             InputStreamReader inputStreamReader = Utils.decryptAndLoadFromDisk(new File(Morelytics.getApplication().getFilesDir(), "mapping"), "encrypt_mapping_");
-                            Morelytics.mappings = new Gson().fromJson(inputStreamReader, Mapping.class);
+                            try {
+                                Morelytics.mappings = new Gson().fromJson(inputStreamReader, Mapping.class);
+                            } finally {
+                                inputStreamReader.close();
+                            }
                         } catch (IOException e) {
                             // no saved mapping on disk
                         } catch (NoSuchAlgorithmException | InvalidKeyException | JsonSyntaxException | NoSuchPaddingException e) {
