@@ -119,7 +119,7 @@ final class OrderTrackingManager {
                 Order order = null;
                 try {
                     order = decryptAndLoadOrderFromDisk(current);
-                } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | IOException e) {
+                } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | IOException | JsonSyntaxException e) {
                     // unreadable order file is skipped
                 }
 
@@ -136,7 +136,11 @@ final class OrderTrackingManager {
 
     static Order decryptAndLoadOrderFromDisk(File file) throws IOException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, JsonSyntaxException {
         InputStreamReader inputStreamReader = Utils.decryptAndLoadFromDisk(file, "_encrypt_orders_");
-        Gson gson = new Gson();
-        return gson.fromJson(inputStreamReader, Order.class);
+        try {
+            Gson gson = new Gson();
+            return gson.fromJson(inputStreamReader, Order.class);
+        } finally {
+            inputStreamReader.close();
+        }
     }
 }
