@@ -363,6 +363,7 @@ final class RestClient {
                 @Override
                 public void onResponse(com.squareup.okhttp.Response response) throws IOException {
                     if (!response.isSuccessful()) {
+                        response.body().close();
                         callback.failure(null);
                     } else {
                         try {
