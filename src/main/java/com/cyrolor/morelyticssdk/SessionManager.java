@@ -171,17 +171,26 @@ final class SessionManager {
         }
 
         if (sessionActive && !TextUtils.isEmpty(getSessionId())) {
-            sendUpdateSession(getSession(), getSessionStartPost());
+            sendUpdateSessionInBackground();
         } else {
             // The queued task builds its post when it runs, not now. So it carries the session id
             // from the session that eventually starts.
             callBacklog.add(new Runnable() {
                 @Override
                 public void run() {
-                    sendUpdateSession(getSession(), getSessionStartPost());
+                    sendUpdateSessionInBackground();
                 }
             });
         }
+    }
+
+    private static void sendUpdateSessionInBackground() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                sendUpdateSession(getSession(), getSessionStartPost());
+            }
+        }).start();
     }
 
     static void sendUpdateSession(Session session, SessionStart sessionStart) {
@@ -358,12 +367,21 @@ final class SessionManager {
         }
     }
 
+    private static void sendStartSessionDataInBackground() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                sendStartSessionData();
+            }
+        }).start();
+    }
+
     static void initGoogleApiClient() {
         mGoogleApiClient = new GoogleApiClient.Builder(Morelytics.getApplication())
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
                     public void onConnected(Bundle bundle) {
-                        sendStartSessionData();
+                        sendStartSessionDataInBackground();
                     }
 
                     @Override
@@ -374,7 +392,7 @@ final class SessionManager {
                 .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
                     public void onConnectionFailed(ConnectionResult connectionResult) {
-                        sendStartSessionData();
+                        sendStartSessionDataInBackground();
                     }
                 })
                 .addApi(LocationServices.API)
