@@ -1,6 +1,7 @@
 package com.cyrolor.morelyticssdk;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.cyrolor.morelyticssdk.model.SessionResponse;
 import com.cyrolor.morelyticssdk.model.Transaction;
 
@@ -131,7 +132,7 @@ public class TransactionTrackingManager {
                // and stays on disk.
                transaction = decryptAndLoadTransactionFromDisk(file);
             } catch (NoSuchAlgorithmException | NoSuchPaddingException
-                  | InvalidKeyException | IOException e) {
+                  | InvalidKeyException | IOException | JsonSyntaxException e) {
                
             }
             
@@ -172,6 +173,10 @@ public class TransactionTrackingManager {
       
       final InputStreamReader isr = Utils.decryptAndLoadFromDisk(file, "encrypt_transact");
       final Gson gson = new Gson();
-      return gson.fromJson(isr, Transaction.class);
+      try {
+         return gson.fromJson(isr, Transaction.class);
+      } finally {
+         isr.close();
+      }
    }
 }

@@ -44,4 +44,16 @@ public class TransactionTrackingManagerTest {
         assertEquals("", reloaded.getOrderCurrency());
         assertEquals(3, reloaded.getNumberOfItems());
     }
+
+    @Test
+    public void aStoredTransactionThatIsNotJsonIsSkippedAndKept() throws Exception {
+        Morelytics.init(RuntimeEnvironment.getApplication(), "test-key", null);
+        File corrupt = new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "transactions"), "ORD-2");
+        corrupt.getParentFile().mkdirs();
+        Utils.encryptAndSaveToDisk("not a transaction", "encrypt_transact", corrupt);
+
+        TransactionTrackingManager.flushFailedTransactions();
+
+        assertTrue(corrupt.exists());
+    }
 }
