@@ -36,8 +36,9 @@ public final class Utils {
       
       T data = null;
       
+      FileInputStream in = null;
       try {
-         FileInputStream in = new FileInputStream(filename);
+         in = new FileInputStream(filename);
          
          ObjectInputStream o = new ObjectInputStream(in);
          
@@ -46,6 +47,13 @@ public final class Utils {
       } catch (ClassNotFoundException cnfe) {
          
       } catch (IOException ioe) {
+      } finally {
+         if (in != null) {
+            try {
+               in.close();
+            } catch (IOException ignored) {
+            }
+         }
       }
       return data;
    }
@@ -59,8 +67,9 @@ public final class Utils {
       new Thread() {
          @Override
          public final void run() {
+            FileOutputStream f = null;
             try {
-               FileOutputStream f = new FileOutputStream(location);
+               f = new FileOutputStream(location);
                ObjectOutputStream o = new ObjectOutputStream(f);
                o.writeObject(data);
                o.flush();
@@ -68,6 +77,13 @@ public final class Utils {
                
             } catch (IOException ioe) {
                ioe.printStackTrace();
+            } finally {
+               if (f != null) {
+                  try {
+                     f.close();
+                  } catch (IOException ignored) {
+                  }
+               }
             }
          }
       }.start();
@@ -175,9 +191,6 @@ public final class Utils {
       // uses it, so both sides must agree.
       final byte[] dataBytes = data.getBytes();
          
-      // Create an output stream directly to the encrypted file
-      final FileOutputStream encryptOutputStream = new FileOutputStream(file);
-      
       // The key bytes are taken directly from the string, so their length must be a valid AES key
       // size or init throws InvalidKeyException.
       final SecretKey secret = new SecretKeySpec(encryptionKey.getBytes(), "AES");
@@ -186,6 +199,8 @@ public final class Utils {
       // transformation.
       final Cipher cipher = Cipher.getInstance("AES");
       cipher.init(Cipher.ENCRYPT_MODE, secret);
+      // Create an output stream directly to the encrypted file
+      final FileOutputStream encryptOutputStream = new FileOutputStream(file);
       final CipherOutputStream cipherOutputStream = new CipherOutputStream(encryptOutputStream, cipher);
       cipherOutputStream.write(dataBytes);
       cipherOutputStream.flush();
