@@ -302,10 +302,12 @@ public class MCActionManager implements NNActionManagerInterface {
                 intent.putExtra("TREE", treeExtension);
                 break;
             case "GOTO_PRODUCT_LIST_SEARCH":
-                intent = new Intent(activity, ProductListActivity.class);
-                intent.putExtra("com.oblaria.android.FROM_SEARCH", true);
-                intent.putExtra("CATEGORY_TITLE", "SEARCH");
-                intent.putExtra("SEARCH_QUERY", parts[2]);
+                if (parts.length > 2) {
+                    intent = new Intent(activity, ProductListActivity.class);
+                    intent.putExtra("com.oblaria.android.FROM_SEARCH", true);
+                    intent.putExtra("CATEGORY_TITLE", "SEARCH");
+                    intent.putExtra("SEARCH_QUERY", parts[2]);
+                }
                 break;
             case "GOTO_PRODUCTLIST":
                 if (parts.length > 2) {
@@ -523,19 +525,23 @@ public class MCActionManager implements NNActionManagerInterface {
             }
 
             case "GOTO_URL":
-                intent = new Intent(activity, BasicWebViewActivity.class);
-                intent.putExtra("URL", parts[2]);
+                if (parts.length > 2) {
+                    intent = new Intent(activity, BasicWebViewActivity.class);
+                    intent.putExtra("URL", parts[2]);
+                }
                 break;
             case "GOTO_CONTENT":
-                intent = new Intent(activity, BasicWebViewActivity.class);
-                intent.putExtra("com.mothecare.android.EXTRA_CONTENT_ID", parts[2]);
+                if (parts.length > 2) {
+                    intent = new Intent(activity, BasicWebViewActivity.class);
+                    intent.putExtra("com.mothecare.android.EXTRA_CONTENT_ID", parts[2]);
+                }
                 break;
             case "OPEN_IN_SAFARI":
             case "OPEN_IN_BROWSER":
             case "GOTO_URL_EXTERNAL":
 
-                intent = new Intent(Intent.ACTION_VIEW);
                 if (parts.length > 2) {
+                    intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(parts[2]));
                 }
 

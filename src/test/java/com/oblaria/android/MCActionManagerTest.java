@@ -152,6 +152,14 @@ public class MCActionManagerTest {
     }
 
     @Test
+    public void pageActionsWithoutTheirLastPartOpenNothing() {
+        for (String action : new String[]{"NN4MMC::GOTO_URL", "NN4MMC::GOTO_CONTENT",
+                "NN4MMC::GOTO_PRODUCT_LIST_SEARCH", "NN4MMC::GOTO_URL_EXTERNAL"}) {
+            assertNull(action, dispatch(action));
+        }
+    }
+
+    @Test
     public void substitutionsAreAppliedAndARequestCodeAsksForAResult() {
         NNActionManager.INSTANCE.processAction("NN4MMC::GOTO_URL::https://www.example/app?id={BUNDLEID}", caller, 7);
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
