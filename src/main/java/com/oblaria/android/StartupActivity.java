@@ -286,10 +286,11 @@ public class StartupActivity extends NNStartupActivity {
                             } else {
                                 NNActionManager.INSTANCE.processAction("NN4MMC::GOTO_ONBOARDING", StartupActivity.this, 0);
                             }
+                            updateVersionNumberToPrefs();
                         } else {
                             NNActionManager.INSTANCE.processAction("NN4MMC::GOTO_ONBOARDING", StartupActivity.this, 0);
-                            // The version is stored only on this path, and that is what stops
-                            // isUpdated from being true on later launches.
+                            // The version is stored on this path and on the one above, and that is
+                            // what stops isUpdated from being true on later launches.
                             updateVersionNumberToPrefs();
                         }
 
