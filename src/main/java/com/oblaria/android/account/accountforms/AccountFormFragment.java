@@ -29,6 +29,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
 import com.android.volley.VolleyError;
 import com.oblaria.android.MCApplication;
 import com.oblaria.android.R;
@@ -345,7 +346,7 @@ public class AccountFormFragment extends FormsFragment {
 											// "/". The month is made zero-based for the dialog, so
 											// a month part of 12 is passed as 11.
 											String[] date = dateView.getText().toString().split("/");
-											if (date != null && date.length > 1) {
+											if (date != null && date.length > 2) {
 												bundle.putInt("DAY", NNUtils.INSTANCE.getIntegerValueOfString(date[0]));
 												bundle.putInt("MONTH", NNUtils.INSTANCE.getIntegerValueOfString(date[1]) - 1);
 												bundle.putInt("YEAR", NNUtils.INSTANCE.getIntegerValueOfString(date[2]));
@@ -461,7 +462,7 @@ public class AccountFormFragment extends FormsFragment {
 
 				@Override
 				public void afterTextChanged(Editable editable) {
-					if(editText.getEditText().getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD){
+					if(editText.getEditText().getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)){
 						if(editable.length() <= 0) {
 							editText.getEditText().setTypeface(Typeface.DEFAULT);
 						}else{
@@ -887,8 +888,8 @@ public class AccountFormFragment extends FormsFragment {
 				String newPassword = formData.optString("{NEWPASSWORD}");
 				// If either password is empty, nothing is sent and no message is shown.
 				if (!TextUtils.isEmpty(oldPassword) && !TextUtils.isEmpty(newPassword)) {
-					postData = postData.replace("{CURRENT_PASSWORD}", oldPassword);
-					postData = postData.replace("{NEW_PASSWORD}", newPassword);
+					postData = postData.replace("{CURRENT_PASSWORD}", jsonText(oldPassword));
+					postData = postData.replace("{NEW_PASSWORD}", jsonText(newPassword));
 					ApiAccountRestClient.INSTANCE.changePassword(TAG, postData, new ApiResponseListener<Customer>() {
 						@Override
 						public void onResponse(Customer response) {
@@ -929,9 +930,9 @@ public class AccountFormFragment extends FormsFragment {
 				String lastName = formData.optString("{LASTNAME}");
 				// All three name fields must be non-empty, otherwise nothing is sent.
 				if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(firstName) && !TextUtils.isEmpty(lastName)) {
-					postData = postData.replace("{TITLE}", title);
-					postData = postData.replace("{FIRSTNAME}", firstName);
-					postData = postData.replace("{LASTNAME}", lastName);
+					postData = postData.replace("{TITLE}", jsonText(title));
+					postData = postData.replace("{FIRSTNAME}", jsonText(firstName));
+					postData = postData.replace("{LASTNAME}", jsonText(lastName));
 					ApiAccountRestClient.INSTANCE.updateCustomer(TAG, postData, new ApiResponseListener<Customer>() {
 						@Override
 						public void onResponse(Customer response) {
@@ -997,6 +998,11 @@ public class AccountFormFragment extends FormsFragment {
 		});
 	}
 
+	/** The value as it must stand inside a JSON string of a post template: quotes and backslashes escaped. */
+	private static String jsonText(String value) {
+		return new String(JsonStringEncoder.getInstance().quoteAsString(value));
+	}
+
 	final void registerToApi() {
 		String registrationData = SettingsManager.getInstance().getString("ChApiRegisterUserURLParameters");
 		// The signup string is inserted before the form-data loop below, so any form-data
@@ -1013,11 +1019,11 @@ public class AccountFormFragment extends FormsFragment {
 			registrationData = registrationData.replace("{SIGNUP}", "");
 		}
 		// The registration date is filled before the loop. Every formData key is a placeholder
-		// such as "{EMAIL}" and is replaced by its stored value.
+		// such as "{EMAIL}" and is replaced by its stored value, escaped as JSON text.
 		registrationData = registrationData.replace("{REGISTRATION_DATE}", ApiAccountRestClient.getFormattedDate());
 		for (Iterator<String> formDataIterator = formData.keys(); formDataIterator.hasNext(); ) {
 			String key = formDataIterator.next();
-			registrationData = registrationData.replace(key, formData.optString(key));
+			registrationData = registrationData.replace(key, jsonText(formData.optString(key)));
 		}
 
 		// The email is recorded for promo codes and captured before the request is sent.
