@@ -281,6 +281,9 @@ public class ContactPrefsActivity extends MCActivity {
      */
     private void setUserOptions() {
         Customer customer = ApiCustomerManager.getInstance().getParentProfile();
+        if (customer == null) {
+            return;
+        }
 
         emailCheckBoxView.setChecked(Utils.substitutePostStringforBooleans(customer.getEmailOptInString()));
         postCheckBoxView.setChecked(Utils.substitutePostStringforBooleans(customer.getPostOptInString()));
@@ -587,15 +590,14 @@ public class ContactPrefsActivity extends MCActivity {
                     }
 
                     if (hasFlagChanged(customer.getSmsOptInString(), smsCheckBoxView.isChecked())) {
-                        // A ticked SMS box is sent only when the number differs from the stored
-                        // one, so keeping the stored number sends no SMS fields. Unticking always
-                        // sends the flag and blanks the number.
+                        object.put(
+                                "c_MCsmsFlag",
+                                String.valueOf(Utils.substitutePostBooleanValue(smsCheckBoxView.isChecked())));
+                        object.put("c_MCsmsFlagDate", timeStamp);
+                        object.put("c_smsOptinTCDate", timeStamp);
+                        // A ticked SMS box sends the number only when it differs from the stored
+                        // one. Unticking always blanks the number.
                         if (!smsCheckBoxView.isChecked() || !mobileNumber.equals(ApiCustomerManager.getInstance().getParentProfile().getPhoneMobile())) {
-                            object.put(
-                                    "c_MCsmsFlag",
-                                    String.valueOf(Utils.substitutePostBooleanValue(smsCheckBoxView.isChecked())));
-                            object.put("c_MCsmsFlagDate", timeStamp);
-                            object.put("c_smsOptinTCDate", timeStamp);
                             object.put("phone_mobile", smsCheckBoxView.isChecked() ? mobileNumber : "");
                         }
                     }
@@ -675,11 +677,11 @@ public class ContactPrefsActivity extends MCActivity {
                 // mobileNumber follows every edit and is the value done validates and sends.
                 mobileNumber = charSequence != null ? charSequence.toString() : "";
                 int minLength = SettingsManager.getInstance().getInteger("ContactPrefsNumberValidation");
-                // A too-short number re-checks the submit only while terms are ticked. Reaching
+                // A too-short number re-checks the submit only while terms are ticked. Going past
                 // the minimum hides the error text and removes the field's tint.
-                if (charSequence != null && charSequence.length() < minLength && termsCheckBox.isChecked()) {
+                if (charSequence != null && charSequence.length() <= minLength && termsCheckBox.isChecked()) {
                     areTermsChecked();
-                } else if (charSequence != null && charSequence.length() >= minLength ) {
+                } else if (charSequence != null && charSequence.length() > minLength ) {
                     smsBinding.contactPrefsMobileError.setVisibility(View.GONE);
                     smsBinding.contactPrefsMobileEditText.getBackground().clearColorFilter();
                     if (termsCheckBox.isChecked()) {

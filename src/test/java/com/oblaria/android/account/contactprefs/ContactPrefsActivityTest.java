@@ -94,6 +94,21 @@ public class ContactPrefsActivityTest {
         assertEquals("true", Mapper.get().readTree(body(last("/customers/c1"))).get("c_MCpostFlag").asText());
     }
 
+    @Test
+    public void tickingTextMessagesAgainWithTheStoredNumberSendsTheOptIn() throws Exception {
+        ApiCustomerManager.getInstance().setParentProfile(Mapper.object(
+                CUSTOMER.replace("}", ",\"phone_mobile\":\"07123456789\"}"), Customer.class));
+        ContactPrefsActivity prefs = open(act("NN4MMC::GOTO_CONTACT_PREFS"));
+        find(prefs.activityBinding.getRoot(), MCCheckBoxView.class).get(2).binding.checkbox.performClick();
+        find(prefs.activityBinding.getRoot(), MCTermsCheckBox.class).get(0).performClick();
+        find(prefs.activityBinding.getRoot(), MCButtonView.class).get(0).performClick();
+
+        answer(last("/customers/c1"), CUSTOMER);
+        JsonNode sent = Mapper.get().readTree(body(last("/customers/c1")));
+        assertEquals("true", sent.path("c_MCsmsFlag").asText());
+        assertFalse(sent.has("phone_mobile"));
+    }
+
     private static <V extends View> List<V> find(View root, Class<V> type) {
         List<V> found = new ArrayList<>();
         if (type.isInstance(root)) {
