@@ -107,32 +107,42 @@ public class ContactPrefsTextView extends LinearLayout {
     public void setPointOne(Spanned pointOne) {
         // The "BulletPointSpaceCharacterCode" setting is put in front of the point. The result is
         // a plain String, so any spans in pointOne are lost. A null pointOne throws on toString().
-        final String bulletPoint = NNSettings.string("BulletPointSpaceCharacterCode").concat(pointOne.toString());
+        final String bulletPoint = pointOne.length() == 0
+                ? ""
+                : NNSettings.string("BulletPointSpaceCharacterCode").concat(pointOne.toString());
         binding.contactPrefsPointOne.setText(bulletPoint);
         validate();
     }
 
     public void setPointTwo(Spanned pointTwo) {
         // Same prefixing as setPointOne. The spans are dropped, and null input throws.
-        final String bulletPoint = NNSettings.string("BulletPointSpaceCharacterCode").concat(pointTwo.toString());
+        final String bulletPoint = pointTwo.length() == 0
+                ? ""
+                : NNSettings.string("BulletPointSpaceCharacterCode").concat(pointTwo.toString());
         binding.contactPrefsPointTwo.setText(bulletPoint);
         validate();
     }
 
     public void setPointThree(Spanned pointThree) {
-        final String bulletPoint = NNSettings.string("BulletPointSpaceCharacterCode").concat(pointThree.toString());
+        final String bulletPoint = pointThree.length() == 0
+                ? ""
+                : NNSettings.string("BulletPointSpaceCharacterCode").concat(pointThree.toString());
         binding.contactPrefsPointThree.setText(bulletPoint);
         validate();
     }
 
     public void setPointFour(Spanned pointFour) {
-        final String bulletPoint = NNSettings.string("BulletPointSpaceCharacterCode").concat(pointFour.toString());
+        final String bulletPoint = pointFour.length() == 0
+                ? ""
+                : NNSettings.string("BulletPointSpaceCharacterCode").concat(pointFour.toString());
         binding.contactPrefsPointFour.setText(bulletPoint);
         validate();
     }
 
     public void setPointFive(Spanned pointFive) {
-        final String bulletPoint = NNSettings.string("BulletPointSpaceCharacterCode").concat(pointFive.toString());
+        final String bulletPoint = pointFive.length() == 0
+                ? ""
+                : NNSettings.string("BulletPointSpaceCharacterCode").concat(pointFive.toString());
         binding.contactPrefsPointFive.setText(bulletPoint);
         validate();
     }
