@@ -347,6 +347,7 @@ public class MyOblariaFamilyDetailsFragment extends Fragment {
             ApiCheckoutRestClient.INSTANCE.getGuestToken(new ApiResponseListener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (!isAdded()) return;
                             ApiAccountRestClient.INSTANCE.registerUser(TAG, getSafeActivity().getUserDetailsPost(), new ApiResponseListener<Customer>() {
                                 @Override
                                 public void onResponse(Customer customer) {
@@ -378,7 +379,10 @@ public class MyOblariaFamilyDetailsFragment extends Fragment {
 
                         @Override
                         public void onError(VolleyError volleyError) {
-                            Toast.makeText(getActivity(), ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
+                            if (isAdded()) {
+                                Toast.makeText(getActivity(), ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
+                                getSafeActivity().dismissProgressDialog();
+                            }
                             volleyError.printStackTrace();
                         }
                     }
