@@ -171,6 +171,7 @@ public class MyOblariaLoginFragment extends Fragment {
                         // This runs before the isAdded check, so it happens even when the fragment
                         // has been detached by the time the response arrives.
                         Credentials.saveViews(emailAddress, passwordEditText, savePasswordCheckBox);
+                        dismissProgressDialog();
                         if (MyOblariaLoginFragment.this.isAdded()
                                 && !TextUtils.isEmpty(customer.getDueDate())) {
                             int day = 0;
