@@ -46,11 +46,10 @@ public class TotalsModel {
         this.delivery = order.getShippingTotal();
         
         double price = 0;
-        // Each non-null adjustment overwrites price, so only the last non-null adjustment's price
-        // is kept, not a sum. No adjustments gives 0.
+        // Sums the prices of all non-null adjustments. No adjustments gives 0.
         for (PriceAdjustment item : order.getPriceAdjustments()) {
         	if (item != null) {
-        		price = item.getPrice();
+        		price += item.getPrice();
         	}
         }
         promosAmount = price;
