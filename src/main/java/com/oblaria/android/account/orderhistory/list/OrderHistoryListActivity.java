@@ -131,7 +131,9 @@ public class OrderHistoryListActivity extends MCActivity {
 
     void getMoreOrders(final RecyclerView recyclerView) {
 
-        ApiAccountRestClient.INSTANCE.getAdditionalOrders(TAG, next, new ApiResponseListener<OrderHistoryListModel>() {
+        final String cursor = next;
+
+        ApiAccountRestClient.INSTANCE.getAdditionalOrders(TAG, cursor, new ApiResponseListener<OrderHistoryListModel>() {
             @Override
             public void onResponse(OrderHistoryListModel response) {
 
@@ -151,7 +153,7 @@ public class OrderHistoryListActivity extends MCActivity {
 
             @Override
             public void onError(VolleyError error) {
-
+                next = cursor;
             }
         });
     }
