@@ -6,6 +6,7 @@ import com.oblaria.android.checkout.api.model.Order;
 import com.cyrolor.framework.nnsettings.settings.SettingsManager;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class OrderHistoryListModel {
@@ -26,15 +27,19 @@ public class OrderHistoryListModel {
         ArrayList<Order> orderList = new ArrayList<>();
 
         for (Order item : orders) {
-            // contains does substring matching on the configured text, so any status that appears
-            // anywhere in it is dropped.
-            if (!SettingsManager.getInstance().getString("OrderHistoryBlackList").contains(item.getStatus())) {
+            // A status is dropped only when it appears in the configured text as a whole entry,
+            // not as part of a longer name.
+            if (!isListed(SettingsManager.getInstance().getString("OrderHistoryBlackList"), item.getStatus())) {
                 orderList.add(item);
             }
         }
 
         this.orders = orderList;
 
+    }
+
+    private static boolean isListed(String blackList, String status) {
+        return Pattern.compile("(?<![\\w])" + Pattern.quote(status) + "(?![\\w])").matcher(blackList).find();
     }
 
     public ArrayList<Order> getOrders() {
