@@ -51,7 +51,7 @@ class MCNavigationDrawerAdapter extends AnimatedExpandableListView.AnimatedExpan
 
     Group group = getGroup(position);
     return shop && group.isShop() && !CollectionsUtils.isEmpty(group.getCategories()) ? group.getCategories().size()
-        : group.getChildren().size();
+        : CollectionsUtils.isEmpty(group.getChildren()) ? 0 : group.getChildren().size();
   }
 
   @Override public Group getGroup(int position) {
