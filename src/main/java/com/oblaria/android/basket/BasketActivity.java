@@ -246,6 +246,8 @@ public class BasketActivity extends MCActivity implements View.OnClickListener
                                             if (success) {
                                                 trackProceed();
                                                 startActivity(new Intent(BasketActivity.this, QCheckoutActivity.class));
+                                            } else {
+                                                dismissProgressDialog();
                                             }
                                         }
 
