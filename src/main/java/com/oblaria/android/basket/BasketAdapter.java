@@ -154,6 +154,8 @@ public class BasketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 totalItem.setPromoOrOrderView(true);
                 basketProductsList.add(promoItem);
                 basketProductsList.add(totalItem);
+            } else {
+                lastItemPosition = basketProductsList.size() - 3;
             }
         }
         notifyDataSetChanged();
