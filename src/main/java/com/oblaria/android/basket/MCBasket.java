@@ -72,10 +72,12 @@ public class MCBasket {
      * It is the same file that loadBasket reads.
      */
     private class SaveBasketAsync extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<BasketViewItem> snapshot = new ArrayList<>(localBasket);
+
         @Override
         protected Void doInBackground(Void... params) {
             LocalBasket basket = new LocalBasket();
-            basket.setLocalBasket(localBasket);
+            basket.setLocalBasket(snapshot);
             File localFile = new File(MCApplication.getContext().getFilesDir(), "basket.json");
             jsonParser.writeJson(localFile, basket);
             return null;
@@ -583,7 +585,7 @@ public class MCBasket {
                 loadingFreeProducts = false;
                 updateSplitBasket(getAllShipmentInfo(), basketAdapterInterface);
             }
-
+            return;
         }
         if (loadingFreeProducts) {
             ApiCheckoutRestClient.INSTANCE.getFreeProductImages(TAG, item.getProdID(), new ApiResponseListener<FreeProduct>() {
