@@ -159,6 +159,7 @@ public class OldBasketAdapter extends ArrayAdapter<BasketViewItem> {
                     } else {
                         holder.decreaseQuantity.setVisibility(View.INVISIBLE);
                         holder.increaseQuantity.setVisibility(View.INVISIBLE);
+                        holder.removeTextview.setVisibility(View.INVISIBLE);
                     }
 
                     // This is refreshed on every bind because the row click listener reads it.
@@ -236,7 +237,10 @@ public class OldBasketAdapter extends ArrayAdapter<BasketViewItem> {
                     // to the same product as a row click.
                     if (item.getImageThumbs() != null) {
                         ArrayList<String> imgList = new ArrayList<>(Arrays.asList(item.getImageThumbs()));
+                        holder.mcImageCarousel.setVisibility(View.VISIBLE);
                         holder.mcImageCarousel.setImageUrls(MCActionManager.buildAction("GOTO_PRODUCT", item.getMasterId()), imgList);
+                    } else {
+                        holder.mcImageCarousel.setVisibility(View.INVISIBLE);
                     }
 
                     holder.quantityText.setText(String.valueOf(item.getQuantity()));
