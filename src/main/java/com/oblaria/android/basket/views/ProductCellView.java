@@ -92,7 +92,7 @@ public class ProductCellView extends LinearLayout {
     }
 
 
-    public void setProductImages(final BasketViewItem item, boolean goToProductPage) {
+    public void setProductImages(final BasketViewItem item, final boolean goToProductPage) {
         // Copied into an ArrayList because Arrays.asList is fixed-size, and the response callback
         // adds to this list.
         final ArrayList<String> list = new ArrayList<>(Arrays.asList(item.getImageThumbs()));
@@ -114,9 +114,11 @@ public class ProductCellView extends LinearLayout {
                             final String [] strings = response.getImages().toArray(new String[response.getImages().size()]);
                             list.addAll(new ArrayList<>(Arrays.asList(strings)));
                             if (!CollectionsUtils.isEmpty(list)) {
-                                // The two-argument constructor leaves actionAllowed true, whatever
-                                // goToProductPage was.
-                                binding.productCellViewpager.setAdapter(new ProductViewCellAdapter(ProductCellView.this, list));
+                                // actionAllowed follows goToProductPage, as for thumbnails.
+                                if (goToProductPage) {
+                                    binding.productCellIndicator.setVisibility(list.size() > 1 ? VISIBLE : GONE);
+                                }
+                                binding.productCellViewpager.setAdapter(new ProductViewCellAdapter(ProductCellView.this, list, goToProductPage));
                                 binding.productCellIndicator.setViewPager(binding.productCellViewpager);
                                 binding.productCellIndicator.requestLayout();
                             }
