@@ -231,9 +231,9 @@ public class PromotionView extends LinearLayout implements TextView.OnEditorActi
             public void onResponse(BasketModel res) {
                 if (!CollectionsUtils.isEmpty(res.getCouponItems())) {
                     for (CouponItem couponItem : res.getCouponItems()) {
-                        // Any valid coupon whose code matches the typed text, ignoring case,
+                        // Any valid coupon whose code matches the submitted code, ignoring case,
                         // counts as success. Returning here skips the error alert.
-                        if (couponItem.getCode().equalsIgnoreCase(promoCode) && couponItem.isValid()) {
+                        if (couponItem.getCode().equalsIgnoreCase(code) && couponItem.isValid()) {
                             ApiCheckoutManager.getInstance().setPromoApplied(true);
                             MCBasketManager.INSTANCE.updateBasket();
                             return;
@@ -248,6 +248,10 @@ public class PromotionView extends LinearLayout implements TextView.OnEditorActi
                             .setCancelable(true)
                             .setPositiveButton(R.string.ok)
                             .show();
+                } else {
+                    // No coupon came back and no basket refresh follows, so nothing else
+                    // dismisses the progress dialog.
+                    ((BasketActivity) getContext()).dismissProgressDialog();
                 }
             }
 
