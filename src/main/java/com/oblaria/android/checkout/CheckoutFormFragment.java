@@ -290,7 +290,7 @@ public class CheckoutFormFragment extends FormsFragment {
                 @Override
                 public void afterTextChanged(Editable s) {
 
-                    if (text.getEditText().getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+                    if (text.getEditText().getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                         if (s.length() > 0) {
                             text.getEditText().setTypeface(FontUtil.getTypeface(getContext(), 1, 5));
                         }
@@ -723,6 +723,9 @@ public class CheckoutFormFragment extends FormsFragment {
                 ApiCheckoutRestClient.INSTANCE.updateEmail(email, new ApiResponseListener<BasketModel>() {
                     @Override
                     public void onResponse(BasketModel basketModel) {
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         boolean invalid = false;
 
