@@ -184,8 +184,8 @@ public class SubmitOrder {
 						if (!activity.isFinishing()) {
 							CheckoutError checkoutError = new CheckoutError(error);
 							// A validation failure is taken to come from coupons. Invalid ones are
-							// removed and the basket resubmitted. If none qualifies, no further
-							// call is made.
+							// removed and the basket resubmitted. If none qualifies, the basket
+							// error is shown.
 							if (checkoutError.getType().equalsIgnoreCase("ValidationException")) {
 								validateCoupons();
 							} else {
@@ -350,9 +350,10 @@ public class SubmitOrder {
 							final ArrayList<String> statusList = new ArrayList<String>(Arrays.asList(SettingsManager.getInstance().getString("ChApiOrderCompleteStatuses").split(",")));
 							Uri redirect = Uri.parse(SettingsManager.getInstance().getString("DCReturnUrl"));
 							// The redirect target is accepted only when its host matches the host
-							// of the configured DCReturnUrl; any other host ends the flow here
-							// with no message and no further call.
+							// of the configured DCReturnUrl; any other host ends the flow with the
+							// generic DataCash message.
 							Uri uri = Uri.parse(response.header("location"));
+							response.body().close();
 							if (redirect.getHost().equals(uri.getHost())) {
 								// The dts_reference query parameter from the redirect is what the
 								// authVerify patch sends back for the card instrument.
@@ -391,6 +392,8 @@ public class SubmitOrder {
 												submitError(SettingsManager.getInstance().getString("ChApiPatchOrderPayment" + "ErrorMessage"));
 											}
 										});
+							} else {
+								submitError(SettingsManager.getInstance().getString("DataCashErrorMessage"));
 							}
 						} else {
 							// A non-redirect answer carries the payment error in its body, and the
@@ -427,11 +430,13 @@ public class SubmitOrder {
 
 					@Override
 					public void onResponse(Order order) {
-						// Without a payment response no screen is opened and no error is shown.
+						// Without a payment response no screen is opened and the PayPal error is shown.
 						if (order != null && order.getOcapiCustomResponse().getPaymentResponse() != null) {
 							ApiCheckoutManager.getInstance().setPaymentResponse(order.getOcapiCustomResponse().getPaymentResponse());
 							Intent intent = new Intent(activity, PayPalActivity.class);
 							activity.startActivity(intent);
+						} else {
+							submitError(SettingsManager.getInstance().getString("ChApiPatchPaypalErrorMessage", SelectPaymentMethodActivity.AN_ERROR_OCCURRED_PLEASE_TRY_AGAIN));
 						}
 					}
 
@@ -464,11 +469,13 @@ public class SubmitOrder {
 									activity.dismissProgressDialog();
 									final ArrayList<String> statusList = new ArrayList<String>(Arrays.asList(SettingsManager.getInstance().getString("ChApiOrderCompleteStatuses").split(",")));
 									// Only the response to the last gift card patch is checked
-									// against the complete statuses; no branch follows when it is
-									// not in the list.
+									// against the complete statuses; a status not in the list
+									// fails the order with an error.
 									if (statusList.contains(resp.getStatus())) {
 										activity.dismissProgressDialog();
 										activity.startActivities(OrderConfirmationActivity.getOrderConfirmIntent());
+									} else {
+										submitError(SettingsManager.getInstance().getString("ChApiPatchOrderPayment" + "ErrorMessage"));
 									}
 								} else {
 									// Check next GC
@@ -543,8 +550,10 @@ public class SubmitOrder {
 						submitError(SettingsManager.getInstance().getString("ChApiSubmitBasketErrorMessage"));
 					}
 				});
+				return;
 			}
 		}
+		submitError(SettingsManager.getInstance().getString("ChApiSubmitBasketErrorMessage"));
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.oblaria.android.checkout;
 
+import static com.oblaria.android.ScreenSteps.alertMessage;
 import static com.oblaria.android.ScreenSteps.open;
 import static com.oblaria.android.ScreenSteps.rows;
 import static com.oblaria.android.ScreenSteps.started;
@@ -9,11 +10,15 @@ import static com.oblaria.android.checkout.api.ShopApiRequests.body;
 import static com.oblaria.android.checkout.api.ShopApiRequests.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.oblaria.android.R;
 import com.oblaria.android.activity.MCActivity;
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +115,27 @@ public class SubmitOrderTest {
         // the delivery address as ordered, with no change button on it
         assertTrue(rows(list).toString(), rows(list).contains(Arrays.asList("Standard delivery", "1 High Street, Leeds, LS1 1AA")));
         assertEquals(0, MCBasketManager.INSTANCE.getQuantity());
+    }
+
+    @Test
+    public void aBasketRefusedWithNoCouponToBlameShowsTheError() throws Exception {
+        ApiCheckoutManager.getInstance().resetInstance();
+        QCheckoutManager.getInstance().resetInstance();
+        ApiCheckoutManager.getInstance().setBasketId("b1");
+        ApiCheckoutManager.getInstance().setBasketModel(Mapper.object("{\"basket_id\":\"b1\",\"order_total\":398.0}", BasketModel.class));
+        ApiCheckoutManager.getInstance().setCustomer(Mapper.object("{\"customer_id\":\"c1\",\"auth_type\":\"registered\"}", Customer.class));
+        ApiCheckoutManager.getInstance().setAvailablePaymentMethods(Mapper.object(
+                "{\"applicable_payment_methods\":[{\"id\":\"CREDIT_CARD\"}]}", PaymentMethods.class)
+                .getApplicablePaymentMethods());
+        QCheckoutManager.getInstance().setSavedCardPayment(Mapper.object("{\"payment_instrument_id\":\"saved-7\"}", SavedPaymentInstrument.class));
+        MCActivity quickCheckout = Robolectric.buildActivity(MCActivity.class).setup().get();
+
+        new SubmitOrder(quickCheckout);
+        answer(last("/baskets/b1/payment_instruments"), "{\"basket_id\":\"b1\",\"payment_instruments\":[{\"payment_method_id\":\"CREDIT_CARD\",\"payment_instrument_id\":\"pi1\"}]}");
+        // the order is refused as invalid, and the basket holds no coupon that could be why
+        last("/v1/orders").deliverError(new VolleyError(new NetworkResponse(400,
+                "{\"fault\":{\"type\":\"ValidationException\"}}".getBytes(StandardCharsets.UTF_8), null, false)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sorry, we could not submit your order. Please try again.", alertMessage());
     }
 }
