@@ -147,6 +147,7 @@ public class AddAddressLookupActivity extends CheckoutActivity implements TextWa
     @Override
     public void afterTextChanged(final Editable s) {
         if (s.length() == 0) {
+            inputTimer.cancel();
             adapter.setAddressResults(null);
             adapter.notifyDataSetChanged();
         } else {
@@ -164,5 +165,11 @@ public class AddAddressLookupActivity extends CheckoutActivity implements TextWa
                 }
             }, AddAddressLookupBottomSheetFragment.INPUT_DELAY_IN_MILLIS);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        inputTimer.cancel();
+        super.onDestroy();
     }
 }
