@@ -66,7 +66,9 @@ public class ApiAddressActivity extends CheckoutActivity {
 
             // Any type other than 0 shows the payment breadcrumb, not only type 1.
             setBreadcrumb(addressesType == 0 ?  CheckoutBreadcrumb.DELIVERY :  CheckoutBreadcrumb.PAYMENT);
-            if(ApiCheckoutManager.getInstance().isGuest()) {
+            if (savedInstanceState != null) {
+                // The fragment manager restores the fragment already shown.
+            } else if(ApiCheckoutManager.getInstance().isGuest()) {
                 getSupportFragmentManager().beginTransaction().add(R.id.lPanelContainer, AddAddressFragment.newInstance(addressesType)).commit();
             }else {
                 if(getIntent().hasExtra("SelectedOptionIntent")){
@@ -209,7 +211,7 @@ public class ApiAddressActivity extends CheckoutActivity {
      * underneath.
      */
     public void showSelectAddressFragment(){
-        getSupportFragmentManager().beginTransaction().add(R.id.lPanelContainer, SelectApiAddressFragment.newInstance(addressesType)).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.lPanelContainer, SelectApiAddressFragment.newInstance(addressesType)).commitAllowingStateLoss();
     }
 
     protected void setSearchResults(ArrayList<AddressSearchResponse> searchResults){
