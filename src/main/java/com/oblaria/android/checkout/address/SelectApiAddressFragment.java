@@ -194,6 +194,8 @@ public class SelectApiAddressFragment extends Fragment implements SelectApiAddre
             public void onResponse(Addresses response) {
                 loadingNextPage = false;
 
+                if (!isAdded()) return;
+
                 if (loadMore) {
                     activity.dismissProgressDialog();
                     binding.loadMoreResultsProgress.setVisibility(View.GONE);
