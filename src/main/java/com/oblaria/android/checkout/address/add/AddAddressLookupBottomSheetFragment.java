@@ -191,6 +191,14 @@ public class AddAddressLookupBottomSheetFragment extends BottomSheetDialogFragme
         return this;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (this.inputTimer != null) {
+            this.inputTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /* Begin Text Watcher methods*/
     @Override
     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -205,6 +213,7 @@ public class AddAddressLookupBottomSheetFragment extends BottomSheetDialogFragme
     public void afterTextChanged(final Editable editable) {
         // Emptying the field clears the results and does not start a lookup.
         if(editable.length() == 0) {
+            this.inputTimer.cancel();
             this.adapter.setAddressResults(null);
             this.adapter.notifyDataSetChanged();
             binding.searchResultsRecyclerView.setVisibility(View.VISIBLE);
