@@ -57,8 +57,11 @@ public class CheckoutLogger {
 				// MODE_APPEND lets later calls add to the same file. The buffer is cleared only
 				// after a successful write, so failed data stays for the next call.
 				OutputStreamWriter outputStreamWriter = new OutputStreamWriter(MCApplication.getContext().openFileOutput(logFileName, Context.MODE_APPEND));
-				outputStreamWriter.write(logData.toString());
-				outputStreamWriter.close();
+				try {
+					outputStreamWriter.write(logData.toString());
+				} finally {
+					outputStreamWriter.close();
+				}
 				logData.setLength(0);
 			} catch (IOException e) {
 				Log.e("Exception", "Log data write failed: " + e.toString());
