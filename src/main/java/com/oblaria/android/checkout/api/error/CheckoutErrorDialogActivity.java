@@ -38,6 +38,7 @@ public class CheckoutErrorDialogActivity extends Activity {
                                     .FLAG_ACTIVITY_NEW_TASK | Intent
                                     .FLAG_ACTIVITY_CLEAR_TOP);
                             NNApplication.getContext().startActivity(intent);
+                            CheckoutErrorDialogActivity.this.finish();
                         }
                     })
                     .show();
