@@ -306,11 +306,14 @@ public class Customer implements ViewType {
         // becomes the first name.
         String registerPrePopulate =
                 SettingsManager.getInstance().getString("RegisterPrePopulate");
-        registerPrePopulate = registerPrePopulate.replace("{TITLEENTRY}", getTitle());
+        registerPrePopulate = registerPrePopulate.replace("{TITLEENTRY}",
+                getTitle() == null ? "" : getTitle());
         registerPrePopulate = registerPrePopulate.replace("{FIRSTNAMEENTRY}",
-                getFirstName());
-        registerPrePopulate = registerPrePopulate.replace("{LASTNAMEENTRY}", getLastName());
-        registerPrePopulate = registerPrePopulate.replace("{EMAILENTRY}", getEmail());
+                getFirstName() == null ? "" : getFirstName());
+        registerPrePopulate = registerPrePopulate.replace("{LASTNAMEENTRY}",
+                getLastName() == null ? "" : getLastName());
+        registerPrePopulate = registerPrePopulate.replace("{EMAILENTRY}",
+                getEmail() == null ? "" : getEmail());
 
         return registerPrePopulate;
     }
@@ -341,25 +344,25 @@ public class Customer implements ViewType {
         emailOptInString = optIn;
         // Any text other than "true", in any case, becomes false, for example "yes" or "1". The
         // raw text is kept in the matching string field.
-        this.emailOptIn = optIn.equalsIgnoreCase("true");
+        this.emailOptIn = "true".equalsIgnoreCase(optIn);
     }
 
     @JsonProperty("c_MCpostFlag")
     public void setPostOptIn(String optIn) {
         postOptInString = optIn;
-        this.postOptIn = optIn.equalsIgnoreCase("true");
+        this.postOptIn = "true".equalsIgnoreCase(optIn);
     }
 
     @JsonProperty("c_MCsmsFlag")
     public void setSmsOptIn(String optIn) {
         smsOptInString = optIn;
-        this.smsOptIn = optIn.equalsIgnoreCase("true");
+        this.smsOptIn = "true".equalsIgnoreCase(optIn);
     }
 
     @JsonProperty("c_MC3rdPartyOptIn")
     public void setThirdPartyOptIn(String optIn) {
         thirdPartyOptInString = optIn;
-        this.thirdPartyOptIn = optIn.equalsIgnoreCase("true");
+        this.thirdPartyOptIn = "true".equalsIgnoreCase(optIn);
     }
 
     @JsonIgnore
