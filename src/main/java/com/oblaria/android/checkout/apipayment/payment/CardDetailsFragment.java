@@ -348,10 +348,12 @@ public class CardDetailsFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String errorMessage = SettingsManager.getInstance().getString("DataCashErrorMessage");
-                            PaymentActivity activity = (PaymentActivity) getActivity();
-                            activity.dismissProgressDialog();
-                            activity.displayErrorMessage(errorMessage);
+                            if (isAdded()) {
+                                String errorMessage = SettingsManager.getInstance().getString("DataCashErrorMessage");
+                                PaymentActivity activity = (PaymentActivity) getActivity();
+                                activity.dismissProgressDialog();
+                                activity.displayErrorMessage(errorMessage);
+                            }
                         }
                     });
                 }
@@ -362,6 +364,7 @@ public class CardDetailsFragment extends Fragment {
                 // Only a redirect counts as progress. Any other response body is parsed for an
                 // error message to show.
                 if (response.isRedirect()) {
+                    response.body().close();
                     ApiCheckoutManager.getInstance().setCardType(CardType.NEW_CARD);
                     // This is a comma-separated setting with no trimming. For example, "new,open"
                     // gives ["new","open"], but "new, open" gives " open", and that will not match
@@ -406,6 +409,18 @@ public class CardDetailsFragment extends Fragment {
                                 }
                             }
                         });
+                    } else if (getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isAdded()) {
+                                    String errorMessage = SettingsManager.getInstance().getString("DataCashErrorMessage");
+                                    PaymentActivity activity = (PaymentActivity) getActivity();
+                                    activity.dismissProgressDialog();
+                                    activity.displayErrorMessage(errorMessage);
+                                }
+                            }
+                        });
                     }
                 } else {
                     // An OkHttp body can be read only once, so it is read here and handed on as a
@@ -415,18 +430,22 @@ public class CardDetailsFragment extends Fragment {
                         public void onResponse(final ParseDatacash parseDatacash) {
                             // Datacash's own error text is preferred, with the settings message
                             // used when it is empty.
-                            String errorMessage = (TextUtils.isEmpty(parseDatacash.getError()) ? SettingsManager.getInstance().getString("DataCashErrorMessage") : parseDatacash.getError());
-                            PaymentActivity activity = (PaymentActivity) getActivity();
-                            activity.dismissProgressDialog();
-                            activity.displayErrorMessage(errorMessage);
+                            if (isAdded()) {
+                                String errorMessage = (TextUtils.isEmpty(parseDatacash.getError()) ? SettingsManager.getInstance().getString("DataCashErrorMessage") : parseDatacash.getError());
+                                PaymentActivity activity = (PaymentActivity) getActivity();
+                                activity.dismissProgressDialog();
+                                activity.displayErrorMessage(errorMessage);
+                            }
                         }
 
                         @Override
                         public void onError(final VolleyError error) {
-                            String errorMessage = SettingsManager.getInstance().getString("DataCashErrorMessage");
-                            PaymentActivity activity = (PaymentActivity) getActivity();
-                            activity.dismissProgressDialog();
-                            activity.displayErrorMessage(errorMessage);
+                            if (isAdded()) {
+                                String errorMessage = SettingsManager.getInstance().getString("DataCashErrorMessage");
+                                PaymentActivity activity = (PaymentActivity) getActivity();
+                                activity.dismissProgressDialog();
+                                activity.displayErrorMessage(errorMessage);
+                            }
                         }
                     });
                 }
