@@ -36,7 +36,9 @@ public class PaymentActivity extends CheckoutActivity {
 			}
 			// An extra of 1 opens the saved-cards screen directly, without fetching. Any other
 			// value, or no extra (0), decides below.
-			if (getIntent().getIntExtra("FragmentToDisplay", 0) == 1) {
+			if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.container) != null) {
+				// The fragment manager has already restored the screen.
+			} else if (getIntent().getIntExtra("FragmentToDisplay", 0) == 1) {
 				initFragments(true);
 			} else {
 				// Guests never fetch saved cards and go straight to the new card form.

@@ -1,9 +1,11 @@
 package com.oblaria.android.checkout.apipayment.payment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cyrolor.framework.nnnetwork.jackson.Mapper;
 import com.oblaria.android.R;
@@ -16,8 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentActivityTest {
@@ -49,5 +53,18 @@ public class PaymentActivityTest {
         form.getLocationInWindow(formAt);
         header.getLocationInWindow(headerAt);
         assertTrue(form.getHeight() > 0 && formAt[1] >= headerAt[1] + header.getHeight());
+    }
+
+    @Test
+    public void theCardFormIsShownOnceAfterTheScreenTurns() throws Exception {
+        ApiCheckoutManager.getInstance().resetInstance();
+        ApiCheckoutManager.getInstance().setBasketModel(Mapper.object("{\"basket_id\":\"b1\",\"order_total\":27.0}", BasketModel.class));
+        ActivityController<PaymentActivity> payment = Robolectric.buildActivity(PaymentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class).putExtra("FragmentToDisplay", 0)).setup();
+
+        payment.recreate();
+        ViewGroup container = payment.get().findViewById(R.id.container);
+        assertEquals(1, container.getChildCount());
+        assertTrue(payment.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof CardDetailsFragment);
     }
 }
