@@ -194,9 +194,10 @@ public class SavedCardsFragment extends Fragment {
                 // result of 0 counts as no icon, and the image is hidden but keeps its space.
                 int resId = Utils.getResId("icn_"+details.getCardType());
 
-                if(resId != 0)
+                if(resId != 0) {
                     viewHolder.cardType.setImageResource(resId);
-                else
+                    viewHolder.cardType.setVisibility(View.VISIBLE);
+                } else
                     viewHolder.cardType.setVisibility(View.INVISIBLE);
 
                 viewHolder.cardNumber.setText(details.getMaskedNumber());
