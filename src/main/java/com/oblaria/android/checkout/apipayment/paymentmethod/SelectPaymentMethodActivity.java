@@ -170,6 +170,15 @@ public class SelectPaymentMethodActivity extends CheckoutActivity {
         // the card section expanded.
         if (requestCode == 3892) {
             if (resultCode == Activity.RESULT_OK) {
+                if (giftcardMethod == null
+                        && ApiCheckoutManager.getInstance().getAvailablePaymentMethods() != null) {
+                    for (PaymentMethods.ApplicablePaymentMethod method : ApiCheckoutManager.getInstance()
+                            .getAvailablePaymentMethods()) {
+                        if (GIFT_CARD_ID.equalsIgnoreCase(method.getId())) {
+                            giftcardMethod = method;
+                        }
+                    }
+                }
                 setUpGiftCardDialog(giftcardMethod, data.getStringExtra("SCAN_RESULT"));
             }
         } else if (requestCode == 4345) {
@@ -457,7 +466,7 @@ public class SelectPaymentMethodActivity extends CheckoutActivity {
                         Utils.hideKeyboard(SelectPaymentMethodActivity.this,
                                 binding.checkoutPaymentCardLayout);
                         String giftCardEnteredText = builder.getTextInput();
-                        Morelytics.trackEntry(TAG, "used:add_giftcard", giftCardEnteredText);
+                        Morelytics.trackEntry(TAG, "used:add_giftcard", GIFT_CARD_ID);
                         // Only the length is checked. Example: with ChGiftCardLength 19, an
                         // 18-character entry closes the dialog and shows the wrong-length message.
                         // Gift cards are posted with an amount of 0.
@@ -672,6 +681,7 @@ public class SelectPaymentMethodActivity extends CheckoutActivity {
                                     submitBasket();
                                 }
                             });
+                    dismissProgressDialog();
                 } else {
                     dismissProgressDialog();
                 }
@@ -679,6 +689,11 @@ public class SelectPaymentMethodActivity extends CheckoutActivity {
 
             @Override public void onError(VolleyError errorMessage) {
                 errorMessage.printStackTrace();
+                if (!isFinishing()) {
+                    dismissProgressDialog();
+                    displayErrorMessage(SettingsManager.getInstance()
+                            .getString("ChApiGetPaymentMethodsError"));
+                }
             }
         });
     }
@@ -756,8 +771,8 @@ public class SelectPaymentMethodActivity extends CheckoutActivity {
                         if (!isFinishing()) {
                             // A ValidationException leads to coupon validation, which removes
                             // coupons whose status is listed as invalid and then calls
-                            // submitBasket again. If no coupon matches, no request is made and no
-                            // message is shown.
+                            // submitBasket again. If no coupon matches, the submit error message
+                            // is shown.
                             if (new CheckoutError(e).getType()
                                     .equalsIgnoreCase("ValidationException")) {
                                 validateCoupons();
@@ -905,7 +920,13 @@ public class SelectPaymentMethodActivity extends CheckoutActivity {
                                 displayErrorMessage(SUBMIT_BASKET_ERROR_MESSAGE);
                             }
                         });
+            } else {
+                dismissProgressDialog();
+                displayErrorMessage(SUBMIT_BASKET_ERROR_MESSAGE);
             }
+        } else {
+            dismissProgressDialog();
+            displayErrorMessage(SUBMIT_BASKET_ERROR_MESSAGE);
         }
     }
 }
