@@ -68,7 +68,7 @@ public class CheckoutBottomSheetFragment extends BottomSheetDialogFragment {
     @Override
     public void setupDialog(Dialog dialog, int style) {
         //Get the content View
-        View contentView = View.inflate(getContext(), R.layout.fragment_checkout_bottom_sheet, null);
+        final View contentView = View.inflate(getContext(), R.layout.fragment_checkout_bottom_sheet, null);
         dialog.setContentView(contentView);
 
         //Get the bottom sheet behavior
@@ -138,8 +138,9 @@ public class CheckoutBottomSheetFragment extends BottomSheetDialogFragment {
 
                 // One pass is enough for the sizes. Removing the listener from an observer that is
                 // no longer alive throws IllegalStateException, hence the check.
-                if (viewTreeObserver.isAlive()) {
-                    viewTreeObserver.removeOnGlobalLayoutListener(this);
+                ViewTreeObserver currentObserver = contentView.getViewTreeObserver();
+                if (currentObserver.isAlive()) {
+                    currentObserver.removeOnGlobalLayoutListener(this);
                 }
             }
         });
@@ -168,6 +169,7 @@ public class CheckoutBottomSheetFragment extends BottomSheetDialogFragment {
 
         @Override
         public void onSlide(View bottomSheet, float slideOffset) {
+            slideOffset = Math.max(0f, slideOffset);
             Animator helperAnimator = ViewPropertyObjectAnimator.animate(helperLayout)
                     .withLayer()
                     .height((int) (helperLayoutHeight - helperLayoutHeight * slideOffset))
