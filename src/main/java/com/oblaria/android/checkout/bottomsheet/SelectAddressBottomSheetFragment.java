@@ -96,7 +96,9 @@ public class SelectAddressBottomSheetFragment extends BottomSheetDialogFragment 
                 @Override
                 public void onClick(View v) {
                     behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-                    selectMethodOrAddressChangeCallback.onSelectionMade(0);
+                    if (selectMethodOrAddressChangeCallback != null) {
+                        selectMethodOrAddressChangeCallback.onSelectionMade(0);
+                    }
                 }
             });
 
@@ -107,7 +109,9 @@ public class SelectAddressBottomSheetFragment extends BottomSheetDialogFragment 
                 @Override
                 public void onClick(View v) {
                     behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-                    selectMethodOrAddressChangeCallback.onSelectionMade(1);
+                    if (selectMethodOrAddressChangeCallback != null) {
+                        selectMethodOrAddressChangeCallback.onSelectionMade(1);
+                    }
                 }
             });
 
