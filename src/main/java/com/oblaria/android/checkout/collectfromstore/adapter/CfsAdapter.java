@@ -92,7 +92,7 @@ public class CfsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * reset can bring them back.
      */
     public void setResults(ArrayList<ViewType> search) {
-        items = search;
+        items = new ArrayList<>(search);
 
         ApiCheckoutManager.getInstance().setCfsSearch(search);
 
