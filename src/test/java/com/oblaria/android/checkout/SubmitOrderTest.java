@@ -28,6 +28,7 @@ import com.oblaria.android.checkout.api.ApiCheckoutManager;
 import com.oblaria.android.checkout.api.ShopApiRequests;
 import com.oblaria.android.checkout.api.ApiCheckoutIntent;
 import com.oblaria.android.checkout.api.model.Customer;
+import com.oblaria.android.checkout.api.model.Order;
 import com.oblaria.android.checkout.api.model.ShippingOption;
 import com.oblaria.android.checkout.api.model.PaymentMethods;
 import com.oblaria.android.checkout.api.model.SavedPaymentInstrument;
@@ -43,6 +44,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -137,5 +140,34 @@ public class SubmitOrderTest {
                 "{\"fault\":{\"type\":\"ValidationException\"}}".getBytes(StandardCharsets.UTF_8), null, false)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Sorry, we could not submit your order. Please try again.", alertMessage());
+    }
+
+    /** A guest's order placed: the confirmation screen, open, with its cards shown. */
+    private static ActivityController<OrderConfirmationActivity> guestsConfirmation() throws Exception {
+        ApiCheckoutManager.getInstance().resetInstance();
+        QCheckoutManager.getInstance().resetInstance();
+        Customer guest = new Customer("c1", "jo@example.com");
+        guest.setTitle("Mrs");
+        guest.setFirstName("Jo");
+        guest.setLastName("Bloggs");
+        ApiCheckoutManager.getInstance().setCustomer(guest);
+        ApiCheckoutManager.getInstance().setSelectedShippingOption(Mapper.object(
+                "{\"shippingOption\":\"" + ApiCheckoutIntent.UK_SHIPPING + "\",\"shippingOptionEnable\":true}", ShippingOption.class));
+        ApiCheckoutManager.getInstance().setOrder(Mapper.object(String.format(ORDER, "new"), Order.class));
+        ActivityController<OrderConfirmationActivity> screen = Robolectric.buildActivity(OrderConfirmationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderConfirmationActivity.class)).setup();
+        RecyclerView list = screen.get().findViewById(R.id.order_confirmation_recyclerview);
+        assertTrue(waitFor(() -> list.getAdapter() != null));
+        return screen;
+    }
+
+    @Test
+    public void theConfirmationStillShowsTheOrderAfterTheScreenTurns() throws Exception {
+        ActivityController<OrderConfirmationActivity> screen = guestsConfirmation();
+
+        screen.recreate();
+        RecyclerView list = screen.get().findViewById(R.id.order_confirmation_recyclerview);
+        assertTrue(waitFor(() -> list.getAdapter() != null));
+        assertTrue(rows(list).toString(), rows(list).toString().contains("10042"));
     }
 }

@@ -41,6 +41,11 @@ public class OrderConfirmationActivity extends CheckoutActivity implements Proce
 
     ActivityOrderConfirmationBinding binding;
     int numberOfBasketItems = 0;
+    /**
+     * The cards built by the setup task, kept for the screen recreated after a configuration
+     * change, since the checkout managers they came from are reset by then.
+     */
+    ArrayList<ViewType> orderConfirmationList;
 
     /**
      * Launched together, the first intent's NEW_TASK | CLEAR_TASK flags empty the existing task,
@@ -79,8 +84,29 @@ public class OrderConfirmationActivity extends CheckoutActivity implements Proce
             }
         });
 
-        new SetupTask(this)
-                .execute();
+        if (savedInstanceState == null) {
+            new SetupTask(this)
+                    .execute();
+        } else {
+            ArrayList<ViewType> kept = (ArrayList<ViewType>) getLastCustomNonConfigurationInstance();
+            if (kept != null) {
+                showOrderConfirmation(kept);
+            }
+            dismissProgressDialog();
+        }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return orderConfirmationList;
+    }
+
+    final void showOrderConfirmation(ArrayList<ViewType> viewTypes) {
+        orderConfirmationList = viewTypes;
+        binding.orderConfirmationRecyclerview.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        binding.orderConfirmationRecyclerview.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        binding.orderConfirmationRecyclerview.setAdapter(new OrderConfirmationAdapter(viewTypes, this, getSupportFragmentManager()));
+        binding.orderConfirmationLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -114,10 +140,7 @@ public class OrderConfirmationActivity extends CheckoutActivity implements Proce
         protected void onPostExecute(ArrayList<ViewType> viewTypes) {
             super.onPostExecute(viewTypes);
 
-            activity.binding.orderConfirmationRecyclerview.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
-            activity.binding.orderConfirmationRecyclerview.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
-            activity.binding.orderConfirmationRecyclerview.setAdapter(new OrderConfirmationAdapter(viewTypes, activity, activity.getSupportFragmentManager()));
-            activity.binding.orderConfirmationLayout.setVisibility(View.VISIBLE);
+            activity.showOrderConfirmation(viewTypes);
             // This must come after createInitialOrderConfirmationList, which reads the order from
             // ApiCheckoutManager. Resetting earlier would leave nothing to build from.
             activity.clearManagers();
