@@ -178,6 +178,9 @@ public class OrderConfirmationAdapter extends RecyclerView.Adapter {
 
         RowOrderConfirmationProductBinding binding;
 
+        // Product currently bound to this row
+        private OrderConfirmationProductData boundProduct;
+
         OrderConfirmationProductViewHolder(RowOrderConfirmationProductBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
@@ -186,10 +189,15 @@ public class OrderConfirmationAdapter extends RecyclerView.Adapter {
         public void bind(OrderConfirmationProductData orderConfirmationProductData) {
             // We're binding the product data
             binding.orderConfirmationProductName.setText(orderConfirmationProductData.getProductName());
+            boundProduct = orderConfirmationProductData;
+            final OrderConfirmationProductData requestedProduct = orderConfirmationProductData;
             // We're getting the information from the API
             ApiCheckoutRestClient.INSTANCE.getFreeProductImages(TAG, orderConfirmationProductData.getProductID(), new ApiResponseListener<FreeProduct>() {
                 @Override
                 public void onResponse(FreeProduct response) {
+                    if (boundProduct != requestedProduct) {
+                        return;
+                    }
                     // Only the first image id is used. An empty image list leaves imageUrl null,
                     // and Picasso then shows the placeholder without making a request.
                     String[] images = response.getImages().toArray(new String[response.getImages().size()]);
@@ -213,6 +221,9 @@ public class OrderConfirmationAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onError(VolleyError error) {
+                    if (boundProduct != requestedProduct) {
+                        return;
+                    }
                     // We're loading the image
                     loadImage(null);
                 }
