@@ -2,6 +2,7 @@ package com.oblaria.android.checkout;
 
 import static com.oblaria.android.ScreenSteps.alertMessage;
 import static com.oblaria.android.ScreenSteps.open;
+import static com.oblaria.android.ScreenSteps.row;
 import static com.oblaria.android.ScreenSteps.rows;
 import static com.oblaria.android.ScreenSteps.started;
 import static com.oblaria.android.ScreenSteps.waitFor;
@@ -34,7 +35,9 @@ import com.oblaria.android.checkout.api.model.PaymentMethods;
 import com.oblaria.android.checkout.api.model.SavedPaymentInstrument;
 import com.oblaria.android.checkout.api.model.basket.BasketModel;
 import com.oblaria.android.checkout.ordercomplete.OrderConfirmationActivity;
+import com.oblaria.android.checkout.ordercomplete.views.OrderConfirmationRegisterView;
 import com.oblaria.android.checkout.quickcheckout.QCheckoutManager;
+import com.oblaria.android.databinding.ViewOrderConfirmationRegisterBinding;
 import com.oblaria.android.homescreen.MCHomeScreenActivity;
 import com.cyrolor.framework.nnnetwork.jackson.Mapper;
 
@@ -46,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -169,5 +173,24 @@ public class SubmitOrderTest {
         RecyclerView list = screen.get().findViewById(R.id.order_confirmation_recyclerview);
         assertTrue(waitFor(() -> list.getAdapter() != null));
         assertTrue(rows(list).toString(), rows(list).toString().contains("10042"));
+    }
+
+    @Test
+    public void aGuestsAccountFromTheConfirmationHasTheEmailAndPasswordAsTyped() throws Exception {
+        RecyclerView list = guestsConfirmation().get().findViewById(R.id.order_confirmation_recyclerview);
+        OrderConfirmationRegisterView register = null;
+        for (int position = 0; register == null; position++) {
+            if (row(list, position) instanceof OrderConfirmationRegisterView) {
+                register = (OrderConfirmationRegisterView) row(list, position);
+            }
+        }
+        ViewOrderConfirmationRegisterBinding form = ReflectionHelpers.getField(register, "binding");
+        form.orderConfirmationPassword.setText("Tea\"time42");
+        form.orderConfirmationPasswordConfirm.setText("Tea\"time42");
+        form.orderConfirmationCreateAccount.performClick();
+
+        JsonNode account = Mapper.get().readTree(body(last("/v1/customers")));
+        assertEquals("jo@example.com", account.get("customer").get("email").asText());
+        assertEquals("Tea\"time42", account.get("password").asText());
     }
 }
