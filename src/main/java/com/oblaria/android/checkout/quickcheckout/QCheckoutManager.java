@@ -381,7 +381,7 @@ public class QCheckoutManager {
     public void checkAgainstShippingOptions(final String tag, final ApiResponseListener listener, String defaultShippingOption) {
         ShippingOption cfsShippingOption = null;
         boolean shippingOptionSet = false;
-        // With no shipping options at all, nothing is posted and the listener is not called.
+        // With no shipping options at all, nothing is posted and the listener gets onResponse(null).
         if (!CollectionsUtils.isEmpty(ApiCheckoutManager.getInstance().getShippingOptions())) {
             // An explicit defaultShippingOption wins. Otherwise it comes from the preferred
             // address: BFPO, then a UK country code, then international for any other country.
@@ -429,6 +429,8 @@ public class QCheckoutManager {
                     listener.onResponse(null);
                 }
             }
+        } else {
+            listener.onResponse(null);
         }
     }
 
@@ -487,7 +489,7 @@ public class QCheckoutManager {
      * option, the first available calendar date on the shipment, then shipping methods. Each step
      * starts only after the previous one succeeds, and any error ends the chain with
      * onResponse(null). If the response has no delivery calendar or no available date, no further
-     * request is made and the listener is never called.
+     * request is made and the chain ends with onResponse(null).
      */
     final void setAddressToStore(final String tag, final Store store, final ApiResponseListener listener) {
         Addresses.AddressToPost addressToPost = new Addresses.AddressToPost(ApiCheckoutManager.getInstance().getCustomer(), store);
@@ -522,10 +524,11 @@ public class QCheckoutManager {
                                     });
                                     // Only the first available date is used; later dates in the
                                     // calendar are ignored.
-                                    break;
+                                    return;
                                 }
                             }
                         }
+                        listener.onResponse(null);
                     }
 
                     @Override

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.android.volley.VolleyError;
+
 import com.oblaria.android.basket.MCBasketManager;
 import com.oblaria.android.checkout.api.ApiCheckoutManager;
+import com.oblaria.android.checkout.api.ApiResponseListener;
 import com.oblaria.android.checkout.api.model.SavedCardResponse;
 import com.oblaria.android.checkout.api.model.ShippingMethods;
 import com.oblaria.android.checkout.api.model.basket.PaymentCard;
@@ -109,5 +112,22 @@ public class QCheckoutManagerTest {
         assertEquals("123", QCheckoutManager.getInstance().getCvv());
         QCheckoutManager.getInstance().getPlaceOrderInterface().showAlert(false);
         assertEquals(View.GONE, shown.paymentMethodWarning.getVisibility());
+    }
+
+    @Test
+    public void withNoShippingOptionsLoadedTheDeliveryStepStillEnds() {
+        final List<Object> ended = new ArrayList<>();
+        QCheckoutManager.getInstance().checkAgainstShippingOptions("QCheckoutActivity", new ApiResponseListener<Object>() {
+            @Override
+            public void onResponse(Object response) {
+                ended.add("response");
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                ended.add("error");
+            }
+        }, null);
+        assertEquals(1, ended.size());
     }
 }
