@@ -57,7 +57,7 @@ public class QCheckoutPaymentMethodView extends LinearLayout {
         binding.paymentMethodCardNumber.setText(card.getMaskedNumber());
         binding.paymentMethodCardNumber.setVisibility(VISIBLE);
         binding.paymentMethodCardEditText.setVisibility(VISIBLE);
-        binding.paymentMethodWarning.setVisibility(VISIBLE);
+        binding.paymentMethodWarning.setVisibility(GONE);
         // the CVV typed here is the one Place order checks, and its warning is the alert it shows
         binding.paymentMethodCardEditText.addTextChangedListener(new TextWatcher() {
             @Override
