@@ -229,6 +229,9 @@ public class SelectShippingMethodActivity extends CheckoutActivity implements Sh
                             // The method change must be accepted by the server first; the date
                             // request is only sent from that call's success callback.
                             changeShippingMethodToMatchDate(temp,selectedDate.getDateInApiFormat());
+                        }else{
+                            dismissProgressDialog();
+                            new AlertUtil.AlertBuilder(SelectShippingMethodActivity.this).setMessage(FAIL_MESSAGE).show();
                         }
                     }
                     // Tracked in both branches, even when the method lookup returns null.
