@@ -63,7 +63,7 @@ public class EssentialListAdapter extends BaseExpandableListAdapter {
     }
 
     public Object getChild(int groupPosition, int childPosition) {
-        return essentialList.getLists().get(position).getSections().get(childPosition);
+        return essentialList.getLists().get(position).getSections().get(groupPosition).getItems().get(childPosition);
     }
 
     public long getChildId(int groupPosition, int childPosition) {
@@ -246,7 +246,7 @@ public class EssentialListAdapter extends BaseExpandableListAdapter {
     }
 
     public Object getGroup(int groupPosition) {
-        return essentialList.getLists().get(position).getSections();
+        return essentialList.getLists().get(position).getSections().get(groupPosition);
     }
 
     public int getGroupCount() {
@@ -283,7 +283,7 @@ public class EssentialListAdapter extends BaseExpandableListAdapter {
     }
 
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
 
