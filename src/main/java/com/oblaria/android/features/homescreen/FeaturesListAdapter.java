@@ -52,7 +52,7 @@ public class FeaturesListAdapter extends ArrayAdapter<FeatureHomePageData> {
 		String drawableId = "drawable/" + data.getPageImageId();
 		// getIdentifier returns 0 when no drawable has that name.
 		int imageResource = mcactivity.getResources().getIdentifier(drawableId, "drawable", mcactivity.getPackageName());
-		image =  ContextCompat.getDrawable(mcactivity, imageResource);
+		image = imageResource != 0 ? ContextCompat.getDrawable(mcactivity, imageResource) : null;
 
 		if (image != null) {
 			holder.image.setImageDrawable(image);
@@ -61,7 +61,7 @@ public class FeaturesListAdapter extends ArrayAdapter<FeatureHomePageData> {
 		// Example: page image id "offers" gives "drawable/offers_background".
 		String drawablebackgroundId = drawableId + "_background";
 		imageResource = mcactivity.getResources().getIdentifier(drawablebackgroundId, "drawable", mcactivity.getPackageName());
-		final Drawable backgroundImageDrawable = ContextCompat.getDrawable(mcactivity, imageResource);
+		final Drawable backgroundImageDrawable = imageResource != 0 ? ContextCompat.getDrawable(mcactivity, imageResource) : null;
 
 		// Posted so it runs after layout, when getWidth/getHeight are no longer 0. The background
 		// is sized to the image's height. A recycled row posts again on each bind and gets the new
