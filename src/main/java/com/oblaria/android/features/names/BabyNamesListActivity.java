@@ -88,6 +88,7 @@ public class BabyNamesListActivity extends MCActivity implements FiltersInterfac
             BabyNameDownloader.downloadBabyNameList(TAG, CategoriesBabyNames.BABY_NAMES_URL, "BabyNamesList", new ResultListener<BabyNameListResult>() {
                 @Override
                 public void onResultSucceeded(BabyNameListResult response) {
+                    BabyNamesListActivity.this.response = response;
                     setContentToView(response);
                 }
 
