@@ -20,7 +20,7 @@ import com.oblaria.android.features.names.model.BabyNameListResult;
 public class BabyNamesListAdapter extends BaseAdapter {
 
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private BabyNameListResult namesCollection;
 
     public BabyNamesListAdapter(Activity a, BabyNameListResult nameList) {
