@@ -29,7 +29,7 @@ public class BabyNamesListAdapterWithSectionIndexer extends BaseAdapter implemen
 
     private final static String TAG = BabyNamesListAdapterWithSectionIndexer.class.getSimpleName();
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private BabyNameListResult namesCollection;
     private Map<String, Integer> alphaIndexer;
     private String[] sections;
@@ -46,7 +46,7 @@ public class BabyNamesListAdapterWithSectionIndexer extends BaseAdapter implemen
 
         int size = nameList.getProductList().size();
 
-        for (int i = 0; i < size - 1; i++) {
+        for (int i = 0; i < size; i++) {
 
             try {
                 // Keys are upper-cased first letters. An empty or null name throws here; the error
@@ -67,14 +67,14 @@ public class BabyNamesListAdapterWithSectionIndexer extends BaseAdapter implemen
         keyList.toArray(sections);
 
         // Nicify alphaIndexer
-        positionHolder = 0;
+        positionHolder = -1;
         for (String key : keys) {
             // Offset all values by one
             Integer tempPosition = alphaIndexer.get(key);
             if (key.equals("A")) {
                 alphaIndexer.put("A", 0);
             } else {
-                alphaIndexer.put(key, positionHolder);
+                alphaIndexer.put(key, positionHolder + 1);
             }
             positionHolder = tempPosition;
         }
