@@ -105,6 +105,10 @@ public class ByOriginActivity extends MCActivity {
                     @Override
                     public void onResultFailure(VolleyError error) {
                         Toast.makeText(ByOriginActivity.this, CategoriesBabyNames.BABY_NAME_ERROR, Toast.LENGTH_LONG).show();
+
+                        if (isProgressDialogShowing()) {
+                            dismissProgressDialog();
+                        }
                     }
                 });
 
