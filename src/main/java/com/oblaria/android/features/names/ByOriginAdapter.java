@@ -17,7 +17,7 @@ import com.oblaria.android.features.names.model.OriginList;
 public class ByOriginAdapter extends BaseAdapter {
 
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private OriginList originList;
 
     public ByOriginAdapter(Activity a, OriginList list) {
