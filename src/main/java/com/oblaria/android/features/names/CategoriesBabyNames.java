@@ -36,7 +36,9 @@ import com.cyrolor.framework.nnbase.utilities.NNBitmapHandler;
 import com.cyrolor.framework.nnsettings.settings.SettingsManager;
 import com.cyrolor.morelyticssdk.Morelytics;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class CategoriesBabyNames extends MCActivity {
@@ -370,7 +372,7 @@ public class CategoriesBabyNames extends MCActivity {
 			Bitmap bm = NNBitmapHandler.decodeBitmapFromResource(
 					context.getResources(), context.getResources()
 							.getIdentifier(resource, "drawable", context
-									.getPackageName()), 164, 228);
+									.getPackageName()), widthPixels, heightPixels);
 			final WeakReference<Bitmap> bitmapWeakReference = new WeakReference<Bitmap>(
 					bm);
 
@@ -400,6 +402,10 @@ public class CategoriesBabyNames extends MCActivity {
 		name = searchText.getText().toString().trim();
 
 		if (!TextUtils.isEmpty(name)) {
+			try {
+				name = URLEncoder.encode(name, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+			}
 			if (!(isProgressDialogShowing())) {
 				showProgress();
 			}
@@ -412,9 +418,8 @@ public class CategoriesBabyNames extends MCActivity {
 					REQUEST_URL = BABY_NAMES_URL + "&category=" + categoryShown
 							+ "&meaning=" + name;
 				}
-				// Only spaces are encoded, and across the whole URL including the category. For
-				// example, "little star" becomes "little+star"; other characters are sent as
-				// typed.
+				// The text is URL-encoded above; spaces elsewhere in the URL, such as in the
+				// category, become '+'. For example, "little star" becomes "little+star".
 				REQUEST_URL = REQUEST_URL.replace(" ", "+");
 				type = "searchMeaning";
 
@@ -443,6 +448,9 @@ public class CategoriesBabyNames extends MCActivity {
 								// A successful reply with an action takes precedence over the
 								// total.
 								if (result.isSuccess() && !TextUtils.isEmpty(result.getAction())) {
+									if (isProgressDialogShowing()) {
+										dismissProgressDialog();
+									}
 									NNActionManager.INSTANCE.processAction(result.getAction(), CategoriesBabyNames.this);
 								} else if (result.getTotal() == 1) {
 									String REQUEST_URL = "";
@@ -454,6 +462,7 @@ public class CategoriesBabyNames extends MCActivity {
 												+ "&category=" + categoryShown
 												+ "&query=" + name;
 									}
+									REQUEST_URL = REQUEST_URL.replace(" ", "+");
 									BabyNameDownloader
 											.downloadBabyName(TAG, REQUEST_URL,
 													"BabyNamesName",
@@ -468,6 +477,7 @@ public class CategoriesBabyNames extends MCActivity {
 												+ "&category=" + categoryShown
 												+ "&query=" + name;
 									}
+									REQUEST_URL = REQUEST_URL.replace(" ", "+");
 									type = "search";
 									BabyNameDownloader.downloadBabyNameList(TAG,
 											REQUEST_URL, "BabyNamesSearch",
