@@ -152,6 +152,7 @@ public class FavouritesList extends MCActivity {
             Morelytics.trackEntry(getClass().getSimpleName(),"favouriteBabyNamesCount",String.valueOf(favouriteList.getProductList().size()));
         }
         // Resuming always shows the list with delete buttons hidden.
+        edit_on = true;
         setListAdapter(false);
     }
 
