@@ -24,10 +24,9 @@ public class FavouritesListAdapter extends BaseAdapter {
     Activity activity;
     private BabyNameListResult namesCollection;
     /**
-     * Static and reassigned by every constructor, so all instances use the inflater from the most
-     * recently created adapter's activity.
+     * Assigned by the constructor from this adapter's activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private boolean edit = false;
 
     public FavouritesListAdapter(final Activity context, final BabyNameListResult names, final boolean edit_option) {
