@@ -39,7 +39,9 @@ import com.cyrolor.framework.nnbase.utilities.NNBitmapHandler;
 import com.cyrolor.framework.nnsettings.settings.SettingsManager;
 import com.cyrolor.morelyticssdk.Morelytics;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -251,7 +253,7 @@ public class MainScreenBabyNames extends MCActivity {
 		// bitmap was recycled. The NullPointerException above covers the first two cases by
 		// leaving isRecycled true.
 		if (ref == null || isRecycled) {
-			ref = new WeakReference<Bitmap>(NNBitmapHandler.decodeBitmapFromResource(ctx.getResources(), ctx.getResources().getIdentifier(key, "drawable", ctx.getPackageName()), 164, 228));
+			ref = new WeakReference<Bitmap>(NNBitmapHandler.decodeBitmapFromResource(ctx.getResources(), ctx.getResources().getIdentifier(key, "drawable", ctx.getPackageName()), w, h));
 			map.put(key, ref);
 		}
 		return ref.get();
@@ -275,7 +277,7 @@ public class MainScreenBabyNames extends MCActivity {
 			// Spaces become '+' for the query string. For example, "Mary Ann" gives
 			// "&query=Mary+Ann&numberofitems". The first request only asks for the result count;
 			// the real download is chosen from that count.
-			String url = CategoriesBabyNames.BABY_NAMES_URL + "&query=" + name + "&numberofitems";
+			String url = CategoriesBabyNames.BABY_NAMES_URL + "&query=" + encodeQuery(name) + "&numberofitems";
 			url = url.replace(" ", "+");
 			BabyNameDownloader.downloadBabyNameNumbers(TAG, url, new ResultListener<NumberOfItems>() {
 
@@ -289,12 +291,12 @@ public class MainScreenBabyNames extends MCActivity {
 						// One match opens the detail screen directly, more than one opens the
 						// list, and zero or fewer shows a toast.
 						if (result.getTotal() == 1) {
-							String url = CategoriesBabyNames.BABY_NAMES_URL + "&query=" + name;
+							String url = CategoriesBabyNames.BABY_NAMES_URL + "&query=" + encodeQuery(name);
 							url = url.replace(" ", "+");
 							BabyNameDownloader.downloadBabyName(TAG, url, "BabyNamesName", nameResultListener);
 
 						} else if (result.getTotal() > 1) {
-							String url = CategoriesBabyNames.BABY_NAMES_URL + "&query=" + name;
+							String url = CategoriesBabyNames.BABY_NAMES_URL + "&query=" + encodeQuery(name);
 							url = url.replace(" ", "+");
 							BabyNameDownloader.downloadBabyNameList(TAG, url, "BabyNamesList", listResultListener);
 						} else if (result.getTotal() <= 0) {
@@ -418,6 +420,14 @@ public class MainScreenBabyNames extends MCActivity {
 	final void showProgressDialog() {
 		if (!isProgressDialogShowing()) {
 			showProgress();
+		}
+	}
+
+	private static String encodeQuery(String text) {
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return text;
 		}
 	}
 
