@@ -35,10 +35,10 @@ import com.cyrolor.morelyticssdk.Morelytics;
 
 import java.util.Locale;
 import java.util.Random;
-import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Shows one baby name's details, either passed in by a previous shake or downloaded by name. A
@@ -193,10 +193,9 @@ public class NameDetailsActivity extends MCActivity implements TextToSpeech.OnIn
 
         final AnimationsContainer.FramesSequenceAnimation animation = AnimationsContainer.INSTANCE.createSplashAnim(sparkleImage);
         animation.start();
-        // The sparkles play for one second. Timer runs on a background thread, so hiding the view
+        // The sparkles play for one second. The task runs on a background thread, so hiding the view
         // goes through runOnUiThread.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        worker.schedule(new TimerTask() {
             @Override
             public void run() {
                 animation.stop();
@@ -208,7 +207,7 @@ public class NameDetailsActivity extends MCActivity implements TextToSpeech.OnIn
                 });
             }
 
-        }, 1000);
+        }, 1000, TimeUnit.MILLISECONDS);
     }
 
     private void setBackgroundToFrameLayout(FrameLayout topFrame, Bitmap decodeBitmapFromResource) {
@@ -348,10 +347,17 @@ public class NameDetailsActivity extends MCActivity implements TextToSpeech.OnIn
         return true;
     }
 
-    // babyNameSingleResult is read before the switch, so this requires a name to have been loaded.
+    // babyNameSingleResult is read before the switch, so the share items require a name to have been loaded.
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = false;
+        if (babyNameSingleResult == null) {
+            if (item.getItemId() == R.id.action_show_favourites) {
+                startActivity(new Intent(this, FavouritesList.class));
+                return true;
+            }
+            return super.onOptionsItemSelected(item);
+        }
         // All share texts come from settings. The description has {BABY_NAME} replaced with the
         // loaded name.
         String linkUrl = SettingsManager.getInstance().getUrl("ShareBabyNameDetailsUrl");
@@ -376,8 +382,8 @@ public class NameDetailsActivity extends MCActivity implements TextToSpeech.OnIn
                 handled = true;
                 break;
             case R.id.action_share_twitter:
-                // The description is appended directly to the configured tweet URL.
-                String twittURl = SettingsManager.getInstance().getUrl("TweetUrl") + descriptionText;
+                // The description is encoded and appended to the configured tweet URL.
+                String twittURl = SettingsManager.getInstance().getUrl("TweetUrl") + Uri.encode(descriptionText);
                 Uri twitterUri = Uri.parse(twittURl);
                 startActivity(new Intent(Intent.ACTION_VIEW, twitterUri));
                 handled = true;

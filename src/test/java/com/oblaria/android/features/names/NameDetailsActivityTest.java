@@ -2,11 +2,13 @@ package com.oblaria.android.features.names;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.cyrolor.framework.nnbase.data.DiskManager;
 import com.cyrolor.framework.nnnetwork.jackson.Mapper;
+import com.oblaria.android.HeldRequests;
 import com.oblaria.android.R;
 import com.oblaria.android.features.names.model.BabyNameSingleResult;
 
@@ -45,5 +47,19 @@ public class NameDetailsActivityTest {
         assertEquals(1, FavouritesHolder.INSTANCE.getFavouritesContent().getProductList().size());
         String saved = DiskManager.getDiskManager().readStringFromInternalDirectory("favourites", "favourites");
         assertTrue(saved, saved.contains("\"Anna Marie\""));
+    }
+
+    @Test
+    public void theFavouritesOpenWhileTheNameIsStillLoading() {
+        HeldRequests held = HeldRequests.holdAll();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), NameDetailsActivity.class)
+                    .putExtra("babyName", "Amelia");
+            NameDetailsActivity details = Robolectric.buildActivity(NameDetailsActivity.class, intent).setup().get();
+            assertTrue(shadowOf(details).clickMenuItem(R.id.action_show_favourites));
+            assertEquals(FavouritesList.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            held.release();
+        }
     }
 }
