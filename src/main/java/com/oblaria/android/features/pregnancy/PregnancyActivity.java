@@ -34,6 +34,7 @@ import com.cyrolor.framework.nnnetwork.network.NNJsonParser;
 import com.cyrolor.framework.nnsettings.settings.SettingsManager;
 import com.cyrolor.morelyticssdk.Morelytics;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -360,15 +361,17 @@ public class PregnancyActivity extends MCActivity {
                 Uri selectedImageUri = data.getData();
 
                 if (selectedImageUri != null) {
+                    InputStream inputStream = null;
+                    FileOutputStream fileOutputStream = null;
                     try {
-                        InputStream inputStream = getContentResolver().openInputStream(selectedImageUri);
+                        inputStream = getContentResolver().openInputStream(selectedImageUri);
 
                         // The old photo is removed so the copy fully replaces it.
                         if (newImageFileLocation.exists()) {
                             newImageFileLocation.delete();
                         }
 
-                        FileOutputStream fileOutputStream = new FileOutputStream(newImageFileLocation);
+                        fileOutputStream = new FileOutputStream(newImageFileLocation);
 
                         byte[] buffer = new byte[1024];
                         int bytesRead;
@@ -380,6 +383,16 @@ public class PregnancyActivity extends MCActivity {
                         inputStream.close();
                     } catch (Exception e) {
                         Log.e(TAG, "Error occured while saving bitmap after selecting from phone", e);
+                        if (fileOutputStream != null) {
+                            closeQuietly(fileOutputStream);
+                            newImageFileLocation.delete();
+                        }
+                        Toast.makeText(PregnancyActivity.this, "Image could not be saved", Toast.LENGTH_LONG).show();
+                        updateImages();
+                        return;
+                    } finally {
+                        closeQuietly(fileOutputStream);
+                        closeQuietly(inputStream);
                     }
                 }
             }
@@ -597,6 +610,16 @@ public class PregnancyActivity extends MCActivity {
             map.put(imageName, bRef);
         }
         return bRef.get();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                Log.e(TAG, "Error closing stream", e);
+            }
+        }
     }
 
     final void showExternalStorageError() {
