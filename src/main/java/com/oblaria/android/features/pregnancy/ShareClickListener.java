@@ -64,7 +64,7 @@ class ShareClickListener implements View.OnClickListener
 
 
             ArrayList<Uri> imagesToAttach = new ArrayList<>();
-            if(customImageUri.toString().length()>0)
+            if(new File(customImageUri.getPath()).exists())
             imagesToAttach.add(customImageUri);
             if(defaultImageUri!=null && defaultImageUri.toString().length()>0)
             imagesToAttach.add(defaultImageUri);
