@@ -340,7 +340,7 @@ public class BabyLogTimer extends MCActivity {
                             customActivity = value;
                             activityName = customActivity;
                             dialog.dismiss();
-                        } else if (value.length() > 0 && !value.matches("(?=.*[^ ])[a-zA-Z0-9]+"))
+                        } else if (!value.matches(" *") && !value.matches("(?=.*[^ ])[a-zA-Z0-9]+"))
                             Toast.makeText(BabyLogTimer.this, "Activity's name must contain only letters, numbers and empty spaces", Toast.LENGTH_LONG).show();
                         else
                             Toast.makeText(BabyLogTimer.this, "Activity's name must not be empty", Toast.LENGTH_SHORT).show();
@@ -523,6 +523,7 @@ public class BabyLogTimer extends MCActivity {
                         // Positions count from the newest activity; removal shifts later rows up,
                         // and the list is saved at once.
                         activities.remove(position);
+                        previousTime = activities.isEmpty() ? null : activities.get(0).getStartDate();
                         LogManager.getInstance().saveCounter();
                         notifyDataSetChanged();
                     }
