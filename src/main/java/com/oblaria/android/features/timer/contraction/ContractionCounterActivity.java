@@ -237,8 +237,8 @@ public class ContractionCounterActivity extends MCActivity
                 case R.id.action_share_twitter:    // Twitter option selected
                     String tweetUrl = SettingsManager.getInstance().getUrl("TweetUrl");
 
-                    // The share text is appended directly after the configured base URL.
-                    Uri url = Uri.parse(tweetUrl + shareText);
+                    // The encoded share text is appended directly after the configured base URL.
+                    Uri url = Uri.parse(tweetUrl + Uri.encode(shareText));
                     Intent share = new Intent(Intent.ACTION_VIEW, url);
                     this.startActivity(share);
 
