@@ -69,7 +69,7 @@ public class ContractionManager extends ConvertSessionManager<Contraction, Contr
     protected ArrayList<Contraction> convert(ArrayList<ContractionOld> oldSessions) {
         ArrayList<Contraction> latest = new ArrayList<Contraction>();
         final SimpleDateFormat format = new SimpleDateFormat("dd/MM/yy HH:mm:ss", Locale.getDefault());
-        for (int uCount = 1; uCount < oldSessions.size(); uCount++) {
+        for (int uCount = 0; uCount < oldSessions.size(); uCount++) {
             ContractionOld oldSession = oldSessions.get(uCount);
             if (oldSession != null) {
                 try {
