@@ -158,8 +158,8 @@ public class ContractionSessionActivity extends MCActivity {
                     startActivity(facebookIntent);
                     break;
                 case R.id.action_share_twitter:
-                    // The share message is appended directly to the configured TweetUrl.
-                    Uri uri = Uri.parse(prefs.getUrl("TweetUrl") + shareMessage);
+                    // The share message is URL-encoded and appended to the configured TweetUrl.
+                    Uri uri = Uri.parse(prefs.getUrl("TweetUrl") + Uri.encode(shareMessage));
                     startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     break;
                 case R.id.action_share_text:
