@@ -124,6 +124,7 @@ public class KickCounterActivity extends MCActivity {
                         chronometer.stop();
                         disableButton(recordKick);
                         disableButton(endSession);
+                        final KickCounter completedSession = createKickCounter();
 
                         // Not cancelable, so back or an outside touch cannot dismiss it. OK is the
                         // way out, and it saves the session.
@@ -138,7 +139,7 @@ public class KickCounterActivity extends MCActivity {
                                         recordKick.setEnabled(false);
                                         endSession.setEnabled(false);
                                         chronometer.stop();
-                                        KickSessionManager.getInstance().addItem(createKickCounter());
+                                        KickSessionManager.getInstance().addItem(completedSession);
                                     }
                                 })
                                 .setCancelable(false)
@@ -213,7 +214,7 @@ public class KickCounterActivity extends MCActivity {
     }
 
     /**
-     * Duration in whole seconds from the chronometer base at the moment of saving, e.g. 95,400 ms
+     * Duration in whole seconds from the chronometer base at the moment of the call, e.g. 95,400 ms
      * gives 95. This also updates the elapsed field.
      */
     final KickCounter createKickCounter() {
@@ -295,8 +296,8 @@ public class KickCounterActivity extends MCActivity {
                             startActivity(intent);
                             break;
                         case R.id.action_share_twitter:
-                            // The description is appended as-is to the configured tweet URL.
-                            String uri = SettingsManager.getInstance().getUrl("TweetUrl") + shareDescription;
+                            // The description is encoded and appended to the configured tweet URL.
+                            String uri = SettingsManager.getInstance().getUrl("TweetUrl") + Uri.encode(shareDescription);
                             startActivity(	new Intent( Intent.ACTION_VIEW, Uri.parse(uri) ) );
                             break;
                         case R.id.action_share_others:

@@ -73,4 +73,17 @@ public class KickCounterActivityTest {
         twoHoursLater(counter);
         assertEquals(2, KickSessionManager.getInstance().size());
     }
+
+    @Test
+    public void aCompleteSessionLastsUntilItsTenthKick() {
+        KickCounterActivity counter = newSession();
+        for (int kick = 0; kick < 10; kick++) {
+            counter.findViewById(R.id.record_kick).performClick();
+        }
+        // the user reads the message for a few minutes before pressing OK
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, KickSessionManager.getInstance().getItem(0).getElapsed(), 1);
+    }
 }
