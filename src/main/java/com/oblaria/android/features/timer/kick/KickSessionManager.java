@@ -73,8 +73,8 @@ public class KickSessionManager extends ConvertSessionManager<KickCounter, KickC
         ArrayList<KickCounter> convertedSessions = new ArrayList<>();
 
         if (oldSessions != null) {
-            // Conversion starts at the second stored session, so index 0 is never converted.
-            for (int ii = 1; ii < oldSessions.size(); ii++) {
+            // Conversion starts at the first stored session.
+            for (int ii = 0; ii < oldSessions.size(); ii++) {
                 KickCounterOld oldSession = oldSessions.get(ii);
                 if (oldSession != null) {
                     try {
@@ -86,8 +86,8 @@ public class KickSessionManager extends ConvertSessionManager<KickCounter, KickC
                         ArrayList<Date> recordedData = new ArrayList<>();
                         ArrayList<String> data = oldSession.getRecordedData();
                         if (data != null) {
-                            // As with sessions, entry 0 of the recorded kicks is skipped.
-                            for (int jj = 1; jj < data.size(); jj++) {
+                            // As with sessions, every recorded kick is converted from entry 0.
+                            for (int jj = 0; jj < data.size(); jj++) {
                                 // Only a time of day is parsed, so each Date falls on the epoch
                                 // day in the default time zone. One unparsable kick time drops the
                                 // whole session.
