@@ -31,9 +31,9 @@ import java.util.ArrayList;
  */
 public class ToDoListAdapter extends BaseAdapter {
     /**
-     * This field is static, so each new adapter overwrites it with its own activity's inflater.
+     * Each adapter holds the inflater of its own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     /**
      * When true, the trash icons are hidden. When false, they are shown and deletion is enabled.
      */
