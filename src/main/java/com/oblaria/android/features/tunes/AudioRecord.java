@@ -153,9 +153,13 @@ public class AudioRecord extends MCActivity
                 // !mStartRecording && mStop means recording.
                 if (mStartRecording && !mStop)
                 {
+                    startRecording();
+                    if (mRecorder == null)
+                    {
+                        return;
+                    }
                     startStopRecording.setText("Stop");
                     startStopRecording.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_draw_stop, 0, 0, 0);
-                    startRecording();
                     // Resetting the base to now makes the chronometer count from the start of this
                     // take.
                     mChronometer.setBase(SystemClock.elapsedRealtime());
@@ -245,6 +249,14 @@ public class AudioRecord extends MCActivity
                     }
 
                     startRecording();
+                    if (mRecorder == null)
+                    {
+                        startStopRecording.setText("Record");
+                        startStopRecording.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_draw_record, 0, 0, 0);
+                        mChronometer.stop();
+                        mStartRecording = true;
+                        mStop = false;
+                    }
                     recordOnlyVisible();
                 }
             }
@@ -390,7 +402,7 @@ public class AudioRecord extends MCActivity
         {
             Toast.makeText(getApplicationContext(), "Cannot leave while recording", Toast.LENGTH_SHORT).show();
         }
-        else if (mSaveButton.isEnabled())
+        else if (mSaveButton.isEnabled() && !isFinishing())
         {
             alertBuilder = new AlertDialog.Builder(AudioRecord.this);
             alertBuilder.setTitle("Warning").setMessage("You will lose your recorded tune, are you sure you wish to leave?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener()
@@ -443,6 +455,10 @@ public class AudioRecord extends MCActivity
      */
     final void startPlaying()
     {
+        if (mPlayer != null)
+        {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         try
         {
@@ -469,8 +485,8 @@ public class AudioRecord extends MCActivity
     /**
      * Amazon platform builds use the DEFAULT audio source and all others use MIC. MediaRecorder
      * needs the source and output format set before the output file and encoder. The file is 3GPP
-     * with AMR-NB audio despite its .mp3 name. Setup and start failures are swallowed, leaving
-     * mRecorder possibly unstarted.
+     * with AMR-NB audio despite its .mp3 name. On setup or start failure the recorder is released,
+     * mRecorder is left null and the user is told.
      */
     final void startRecording()
     {
@@ -496,21 +512,22 @@ public class AudioRecord extends MCActivity
             } catch (IOException e)
             {
                 Log.e("AudioRecord", "prepare() failed");
+                releaseFailedRecorder();
             }
         } catch (IllegalStateException e)
         {
-
+            releaseFailedRecorder();
         } catch (RuntimeException e)
         {
-
+            releaseFailedRecorder();
         }
     }
 
     final void stopRecording()
     {
 
-        // stop() throws IllegalStateException when the recorder never started. That case is
-        // swallowed, and release is then skipped.
+        // stop() throws when the recorder never started or captured no data. That case is
+        // swallowed, and the recorder is still released.
         try
         {
             if(mRecorder != null)
@@ -519,10 +536,21 @@ public class AudioRecord extends MCActivity
                 mRecorder.release();
                 mRecorder = null;
             }
-        } catch (IllegalStateException e)
+        } catch (RuntimeException e)
         {
-
+            mRecorder.release();
+            mRecorder = null;
         }
+    }
+
+    private void releaseFailedRecorder()
+    {
+        if (mRecorder != null)
+        {
+            mRecorder.release();
+            mRecorder = null;
+        }
+        Toast.makeText(getApplicationContext(), "Recording could not be started", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -537,6 +565,13 @@ public class AudioRecord extends MCActivity
         if (!file.exists())
         {
             renameFile(recordName);
+            if (!file.exists())
+            {
+                Toast.makeText(getApplicationContext(), "Record could not be saved.", Toast.LENGTH_SHORT).show();
+                InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(text.getWindowToken(), 0);
+                return;
+            }
 
             Song record = new Song();
             record.setSongUrl(tuneUrl);

@@ -89,4 +89,16 @@ public class AudioRecordTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("{Lullabies=Hush little baby, Your songs=Bedtime song}", BabyTunesCategoriesTest.tapCovers(tunes).toString());
     }
+
+    @Test
+    public void aTakeWhoseFileIsGoneIsNotListed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        AudioRecord record = recordATake();
+        new File(AudioRecord.mFileName).delete();
+        save(record, "Bedtime song");
+        assertEquals("Record could not be saved.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, RecordedTunesHolder.INSTANCE.getRecordedTunes().size());
+    }
 }
