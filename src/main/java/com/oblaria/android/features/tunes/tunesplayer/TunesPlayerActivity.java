@@ -64,6 +64,10 @@ public class TunesPlayerActivity extends MCActivity implements IMediaListener {
     private AdapterView.OnItemClickListener onItemClickListener;
     private boolean playing;
     /**
+     * The connected tunes player service, or null when not connected
+     */
+    private TunesPlayerService boundService;
+    /**
      * The current Song title
      */
     private TextView songTitle;
@@ -79,12 +83,14 @@ public class TunesPlayerActivity extends MCActivity implements IMediaListener {
         public void onServiceConnected(ComponentName name, IBinder binder) {
             service = ((TunesPlayerService.LocalBinder) binder).getService();
             service.setListener(TunesPlayerActivity.this);
+            boundService = service;
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
             service.removeListener();
             service = null;
+            boundService = null;
         }
     };
 
@@ -332,6 +338,10 @@ public class TunesPlayerActivity extends MCActivity implements IMediaListener {
         // check.
         if (bound) {
             bound = false;
+            if (boundService != null) {
+                boundService.removeListener();
+                boundService = null;
+            }
             unbindService(connection);
         }
     }
