@@ -84,4 +84,13 @@ public class OblariaTVActivity extends MCActivity implements Response.ErrorListe
                 .cancelAll(TAG);
         super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        // Cancels pending requests with this tag, so no response is delivered to a destroyed
+        // activity.
+        VolleyRequest.getInstance().getRequestQueue()
+                .cancelAll(TAG);
+        super.onDestroy();
+    }
 }
