@@ -257,7 +257,7 @@ public class FeaturesWheelActivity extends MCActivity implements Response.ErrorL
             if(description != null) {
                 description.setText(featureHomeData.getDescription());
             }
-            count.setText("(" + i + " of " + numFeatures + ")");
+            count.setText("(" + ((i + numFeatures - 1) % numFeatures + 1) + " of " + numFeatures + ")");
 
             SettingsManager settings = SettingsManager.getInstance();
 
