@@ -52,6 +52,7 @@ public class MCHomeScreenActivity extends MCActivity {
     private HomeButtonLayout homeButtonLayout;
     private boolean shouldLoadHomeScreens = true;
     private MyHandler swipeHandler = new MyHandler();
+    private boolean isActivityResumed = false;
     AutoSwipeRunnable autoSwipeRunnable;
     SharedPreferences sharedPreferences;
 
@@ -177,6 +178,7 @@ public class MCHomeScreenActivity extends MCActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isActivityResumed = true;
         // Only the resume right after onCreate skips the reload; resetting the flag makes every
         // later resume reload the images.
         if (shouldLoadHomeScreens) {
@@ -199,6 +201,7 @@ public class MCHomeScreenActivity extends MCActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        isActivityResumed = false;
 
         if (autoSwipeRunnable != null) {
             swipeHandler.removeCallbacks(autoSwipeRunnable);
@@ -290,9 +293,11 @@ public class MCHomeScreenActivity extends MCActivity {
         if (autoSwipeRunnable != null) {
             autoSwipeRunnable.kill();
         }
-        autoSwipeRunnable = new AutoSwipeRunnable(pager, 5, swipeHandler);
-        // The first automatic swipe happens 5000 ms after the backgrounds are set.
-        swipeHandler.postDelayed(autoSwipeRunnable, 5000);
+        if (isActivityResumed) {
+            autoSwipeRunnable = new AutoSwipeRunnable(pager, 5, swipeHandler);
+            // The first automatic swipe happens 5000 ms after the backgrounds are set.
+            swipeHandler.postDelayed(autoSwipeRunnable, 5000);
+        }
     }
 
 
