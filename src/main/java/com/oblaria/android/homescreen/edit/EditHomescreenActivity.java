@@ -94,21 +94,32 @@ public class EditHomescreenActivity extends MCActivity {
         // empty slot gets a new name that sorts after the existing ones.
         File target = slotFiles[requestCode] != null ? slotFiles[requestCode]
                 : new File(directory, "homescreen_" + System.currentTimeMillis() + ".jpg");
+        File temp = new File(directory, target.getName() + ".part");
         try {
             InputStream in = getContentResolver().openInputStream(data.getData());
-            OutputStream out = new FileOutputStream(target);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(temp);
                 byte[] buffer = new byte[8192];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                 }
             } finally {
-                in.close();
-                out.close();
+                try {
+                    in.close();
+                } finally {
+                    if (out != null) {
+                        out.close();
+                    }
+                }
+            }
+            if (!temp.renameTo(target)) {
+                throw new IOException("Could not replace " + target);
             }
         } catch (IOException e) {
             Log.e(TAG, "Could not save the picked picture", e);
+            temp.delete();
         }
         showSlots();
     }
