@@ -154,8 +154,8 @@ public class MobileCheckoutBasketActivity extends MCActivity implements BasketAd
     // Take items from basket, turn them into MobileCheckoutBasketItems
     // and send call to server to store in session
     final void addItemsToWebAndProceed() {
-        // The dialog is dismissed in continueMobileCheckout, or in onResume if the user comes back
-        // to this screen.
+        // The dialog is dismissed in continueMobileCheckout, when adding the items fails, or in
+        // onResume if the user comes back to this screen.
         showProgress();
 
         ArrayList<MobileCheckoutBasketItem> mobileCheckoutBasketItems = new ArrayList<>();
@@ -179,6 +179,7 @@ public class MobileCheckoutBasketActivity extends MCActivity implements BasketAd
                 .errorListener(new  Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        dismissProgressDialog();
                         // Failed to add items to web, show an error message
                         new AlertUtil.AlertBuilder(MobileCheckoutBasketActivity.this)
                                 .setTitle(ERROR_TITLE)
@@ -200,6 +201,7 @@ public class MobileCheckoutBasketActivity extends MCActivity implements BasketAd
 
         // Get the list of network calls to be made
         final ArrayList<MobileCheckoutResponse.MobileCheckoutCall> calls = response.getCalls();
+        final ArrayList<NNRequest.Builder> requests = new ArrayList<>();
 
         // Go through each call in the order specified
         for (int i = 0; i < calls.size(); i++) {
@@ -207,8 +209,8 @@ public class MobileCheckoutBasketActivity extends MCActivity implements BasketAd
             // belongs to the last call.
             final int position = i;
             MobileCheckoutResponse.MobileCheckoutCall call = calls.get(i);
-            // All calls are queued back to back without waiting for each other. An empty call list
-            // never reaches continueMobileCheckout.
+            // Each call is sent once the one before it has returned. An empty call list goes
+            // straight to continueMobileCheckout.
             NNRequest.Builder networkRequest = NNRequest.init(String.class)
                     .url(call.getUrl())
                     .post(NNRequest.encodePostString(call.getPost()), "application/x-www-form-urlencoded; charset=UTF-8")
@@ -217,6 +219,8 @@ public class MobileCheckoutBasketActivity extends MCActivity implements BasketAd
                             // If we are on the last network request then continue with the flow of logic
                             if (position == calls.size() - 1) {
                                 continueMobileCheckout(response);
+                            } else {
+                                requests.get(position + 1).go();
                             }
 
                         }
@@ -226,6 +230,8 @@ public class MobileCheckoutBasketActivity extends MCActivity implements BasketAd
                             // If we are on the last network request then continue with the flow of logic
                             if (position == response.getCalls().size() - 1) {
                                 continueMobileCheckout(response);
+                            } else {
+                                requests.get(position + 1).go();
                             }
 
                         }
@@ -239,7 +245,13 @@ public class MobileCheckoutBasketActivity extends MCActivity implements BasketAd
                 networkRequest.addHeader(entry.getKey(), entry.getValue());
             }
 
-            networkRequest.go();
+            requests.add(networkRequest);
+        }
+
+        if (calls.isEmpty()) {
+            continueMobileCheckout(response);
+        } else {
+            requests.get(0).go();
         }
     }
 

@@ -78,4 +78,18 @@ public class MobileCheckoutBasketActivityTest {
         assertEquals("https://www.example/checkout/login", checkout[0].getStringExtra("MOBILE_CHECKOUT_URL"));
         assertEquals(Arrays.asList("www.example/checkout", "pay.example"), checkout[0].getStringArrayListExtra("MOBILE_CHECKOUT_EXCEPTIONS"));
     }
+
+    @Test
+    public void aWebsiteThatNeedsNoCallsStillOpensItsCheckout() throws Exception {
+        MCBasketManager.INSTANCE.addItem(new BasketViewItem("MP1", "P1", "Pram", "Grey", "One size", 199.0, 199.0, null,
+                new String[]{"https://img.example/P1.jpg"}, 1, "standard"));
+        MobileCheckoutBasketActivity basket = open(act("NN4MMC::GOTO_BAG"));
+        basket.findViewById(R.id.checkoutBasketButton).performClick();
+
+        answerParsed(last("/checkout/web/items"), Mapper.object("{\"calls\":[],\"exceptions\":[\"www.example/checkout\"],"
+                + "\"action\":\"NN4MMC::GOTO_MOBILE_WEB_CHECKOUT::https://www.example/checkout/login\"}", MobileCheckoutResponse.class));
+        Intent[] checkout = new Intent[1];
+        assertTrue(waitFor(() -> (checkout[0] = started()) != null));
+        assertEquals("https://www.example/checkout/login", checkout[0].getStringExtra("MOBILE_CHECKOUT_URL"));
+    }
 }
