@@ -2,6 +2,7 @@ package com.oblaria.android.mobilecheckout;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -26,6 +27,7 @@ import com.cyrolor.framework.nnbase.actionmanager.NNActionManager;
 import com.cyrolor.framework.nnsettings.settings.SettingsManager;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class MobileCheckoutWebViewActivity extends MCActivity {
 
@@ -73,7 +75,8 @@ public class MobileCheckoutWebViewActivity extends MCActivity {
     }
 
     private void initWebView() {
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(
+                (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebCheckoutWebViewClient(this));
@@ -94,12 +97,25 @@ public class MobileCheckoutWebViewActivity extends MCActivity {
         String password = Credentials.loadPassword();
         if (!TextUtils.isEmpty(username)) {
             webView.loadUrl(SettingsManager.getInstance().getString("ChMobileCheckoutFillEmailJs")
-                    .replace("{USERNAME}", username));
+                    .replace("{USERNAME}", escapeJs(username)));
         }
         if (!TextUtils.isEmpty(password)) {
             webView.loadUrl(SettingsManager.getInstance().getString("ChMobileCheckoutFillPasswordJs")
-                    .replace("{PASSWORD}", password));
+                    .replace("{PASSWORD}", escapeJs(password)));
         }
+    }
+
+    private static String escapeJs(String value) {
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c < 128 && Character.isLetterOrDigit(c)) {
+                sb.append(c);
+            } else {
+                sb.append(String.format(Locale.US, "\\u%04x", (int) c));
+            }
+        }
+        return sb.toString();
     }
 
     final void scrapePageIfOrderComplete() {
