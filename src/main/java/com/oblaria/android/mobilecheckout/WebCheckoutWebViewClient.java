@@ -1,6 +1,7 @@
 package com.oblaria.android.mobilecheckout;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,17 +18,51 @@ class WebCheckoutWebViewClient extends WebViewClient {
         this.activity = activity;
     }
 
-    // Only URLs containing one of the exception entries may load; all others are blocked.
+    // Only URLs whose host, or host and leading path, match one of the exception entries may load; all others are blocked.
     @SuppressWarnings("deprecation")
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         for (String exceptionUrl : activity.exceptionUrls) {
-            if (url.contains(exceptionUrl)) {
+            if (isExceptionUrl(url, exceptionUrl)) {
                 return super.shouldOverrideUrlLoading(view, url);
             }
         }
         String.format("Blocked: %s", url);
         return true;
+    }
+
+    private static boolean isExceptionUrl(String url, String exceptionUrl) {
+        Uri uri = Uri.parse(url);
+        String authority = uri.getEncodedAuthority();
+        if (TextUtils.isEmpty(exceptionUrl) || TextUtils.isEmpty(authority) || url.indexOf("//") < 0) {
+            return false;
+        }
+        int authStart = url.indexOf(authority, url.indexOf("//"));
+        if (authStart < 0) {
+            return false;
+        }
+        String hostPort = authority.substring(authority.lastIndexOf('@') + 1);
+        String rest = hostPort + url.substring(authStart + authority.length());
+        if (exceptionUrl.contains("://")) {
+            String prefix = uri.getScheme() + "://";
+            return startsAtHost(prefix + rest, prefix.length() + hostPort.length(), exceptionUrl);
+        }
+        int start = 0;
+        while (true) {
+            if (startsAtHost(rest.substring(start), hostPort.length() - start, exceptionUrl)) {
+                return true;
+            }
+            int dot = hostPort.indexOf('.', start);
+            if (dot < 0) {
+                return false;
+            }
+            start = dot + 1;
+        }
+    }
+
+    private static boolean startsAtHost(String candidate, int hostEnd, String entry) {
+        return candidate.startsWith(entry)
+                && (entry.length() >= hostEnd || candidate.charAt(entry.length()) == ':');
     }
 
     @Override
