@@ -61,10 +61,10 @@ class MoreListShareClickListener implements DialogInterface.OnClickListener {
                 moreList.startActivity(facebookShare);
                 break;
             case 1:  // TWITTER
-                // Description and link are appended unchanged: TweetUrl + description + "&url=" +
+                // Description and link are appended URL-encoded: TweetUrl + description + "&url=" +
                 // link.
                 String tweet =
-                        SettingsManager.getInstance().getUrl("TweetUrl") + snippit + "&url=" + mUrl;
+                        SettingsManager.getInstance().getUrl("TweetUrl") + Uri.encode(snippit) + "&url=" + Uri.encode(mUrl);
                 Uri uri = Uri.parse(tweet);
                 Intent twitterShare = new Intent(Intent.ACTION_VIEW, uri);
                 moreList.startActivity(twitterShare);
