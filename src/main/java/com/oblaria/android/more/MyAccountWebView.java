@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.content.ActivityNotFoundException;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -65,8 +67,16 @@ public class MyAccountWebView extends MCActivity {
 					NNActionManager.INSTANCE.processAction(nn4mAction,
 							MyAccountWebView.this);
 					return true;
-				} else {
+				} else if (isAllowedHost(view, nn4mAction)) {
 					return false;
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW,
+								Uri.parse(nn4mAction)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+					return true;
 				}
 			}
 
@@ -262,6 +272,18 @@ public class MyAccountWebView extends MCActivity {
 		} else if (bundle.containsKey("url")) {
 			webview.loadUrl(bundle.getString("url"));
 		}
+	}
+
+	private boolean isAllowedHost(WebView view, String url) {
+		String host = Uri.parse(url).getHost();
+		if (host == null) {
+			return false;
+		}
+		String base = SettingsManager.getInstance().getUrl("BasePath");
+		String baseHost = base == null ? null : Uri.parse(base).getHost();
+		String page = view.getUrl();
+		String pageHost = page == null ? null : Uri.parse(page).getHost();
+		return host.equalsIgnoreCase(baseHost) || host.equalsIgnoreCase(pageHost);
 	}
 
 	final void errorMessage(String message) {
