@@ -36,6 +36,7 @@ public class TwitterFollowActivity extends MCActivity {
 			public boolean onJsAlert(WebView view, String url, String message,
 					JsResult result) {
 
+				result.confirm();
 				return true;
 			}
 
