@@ -75,7 +75,7 @@ class OnboardingSecondFragment : Fragment(){
         view!!.findViewById<MCTextView>(R.id.onboarding_push_agree_button)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        EventBus.getDefault().register(PromoCodeRestClient.INSTANCE)
+                        if (!EventBus.getDefault().isRegistered(PromoCodeRestClient.INSTANCE)) EventBus.getDefault().register(PromoCodeRestClient.INSTANCE)
                         Credentials.savePushPreferences(true)
                         fragmentManager?.beginTransaction()?.replace(R.id.frame, OnboardingThirdFragment())?.commit()
                     }
@@ -84,7 +84,7 @@ class OnboardingSecondFragment : Fragment(){
         view!!.findViewById<MCTextView>(R.id.onboarding_push_disagree_button)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        EventBus.getDefault().register(PromoCodeRestClient.INSTANCE)
+                        if (!EventBus.getDefault().isRegistered(PromoCodeRestClient.INSTANCE)) EventBus.getDefault().register(PromoCodeRestClient.INSTANCE)
                         Credentials.savePushPreferences(false)
                         fragmentManager?.beginTransaction()?.replace(R.id.frame, OnboardingThirdFragment())?.commit()
                     }

@@ -101,6 +101,18 @@ public class OnboardingActivityTest {
         assertEquals(MCHomeScreenActivity.class.getName(), ShopData.nextStarted().getComponent().getClassName());
     }
 
+    @Test
+    public void aDoubleTapOnThePushAnswerMovesOnOnce() throws Exception {
+        Credentials.saveOnboardingJourney(2);
+        OnboardingActivity activity = open();
+        activity.findViewById(R.id.onboarding_push_agree_button).performClick();
+        activity.findViewById(R.id.onboarding_push_agree_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("PUSH", false));
+        assertEquals(OnboardingThirdFragment.class, activity.getSupportFragmentManager().findFragmentById(R.id.frame).getClass());
+    }
+
     private static OnboardingActivity open() {
         Intent intent = ShopData.run("NN4MMC::GOTO_ONBOARDING");
         OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class, intent).setup().get();
