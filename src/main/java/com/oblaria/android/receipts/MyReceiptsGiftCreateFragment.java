@@ -145,7 +145,7 @@ public class MyReceiptsGiftCreateFragment extends Fragment {
 
         // A height spec of 0 is UNSPECIFIED, so the height is whatever the content needs, and the
         // bitmap takes the measured size.
-        view.measure(SettingsManager.getInstance().getScreenWidth(), 0);
+        view.measure(View.MeasureSpec.makeMeasureSpec(SettingsManager.getInstance().getScreenWidth(), View.MeasureSpec.EXACTLY), 0);
         // ARGB_8888 uses 4 bytes per pixel. A 1080 x 3000 view therefore needs about 13 MB.
         Bitmap b = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
@@ -177,6 +177,9 @@ public class MyReceiptsGiftCreateFragment extends Fragment {
                 startActivity(Intent.createChooser(emailIntent, "Send email using"));
             } catch (IOException e) {
                 e.printStackTrace();
+                if (isAdded()) {
+                    new AlertUtil.AlertBuilder(getActivity()).setMessage(SettingsManager.getInstance().getString("ExternalStorageError")).show();
+                }
             }
         } else {
             // The isAdded() check means no alert is built when the fragment is detached and
