@@ -264,8 +264,8 @@ public class MyReceiptsReceiptFragment extends Fragment {
             webview.setVisibility(View.GONE);
         } else {
             webview.setVisibility(View.VISIBLE);
-            // A null encoding is passed through to WebView.loadData.
-            webview.loadData(receiptWebViewHTML, "text/html", null);
+            // The HTML is loaded as raw UTF-8 text rather than URL-encoded data.
+            webview.loadDataWithBaseURL(null, receiptWebViewHTML, "text/html", "UTF-8", null);
         }
 
         if (!CollectionsUtils.isEmpty(receipt.getYouMayAlsoLike())) {
