@@ -235,6 +235,7 @@ public class MyReceiptsVerifyFragment extends Fragment {
                 // The address is stored as soon as its format passes, before the domain check, so
                 // the field is prefilled next time even if that check fails.
                 Credentials.saveUsername(email);
+                validateButton.setEnabled(false);
 
                 NNRequest.init(MxValidation.class)
                         .post(ReceiptsActivity.MX_VALIDATION_POST.replace("{DOMAIN}", email.split("@")[1]))
@@ -244,7 +245,8 @@ public class MyReceiptsVerifyFragment extends Fragment {
                             public void onResponse(final MxValidation validation) {
                                 if (validation.isValid()) {
                                     validate(email);
-                                } else {
+                                } else if (isAdded()) {
+                                    validateButton.setEnabled(true);
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                     builder.setTitle("Error")
                                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -262,6 +264,7 @@ public class MyReceiptsVerifyFragment extends Fragment {
                                                 new DialogInterface.OnClickListener() {
                                                     @Override public void onClick(DialogInterface dialog,
                                                                                   int which) {
+                                                        validateButton.setEnabled(false);
                                                         validate(email);
                                                     }
                                                 });
