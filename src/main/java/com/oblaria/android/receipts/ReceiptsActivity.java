@@ -237,8 +237,8 @@ public class ReceiptsActivity extends MCActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         VolleyRequest.getInstance().getRequestQueue().cancelAll(TAG);
     }
 

@@ -1,6 +1,7 @@
 package com.oblaria.android.receipts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Digital receipts on a device that has never verified an email address: the verification screen,
@@ -72,5 +74,25 @@ public class ReceiptsActivityTest {
         assertEquals("jane@example.org", preferences.getString("yReceiptPreference", null));
         assertEquals("4711", preferences.getString("validationNumberPreference", null));
         assertTrue(preferences.getBoolean("yReceiptPreferenceValidated", false));
+    }
+
+    @Test
+    public void aStoredAddressIsStillCheckedWhenTheUserComesBackBeforeTheAnswer() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("yReceiptPreference", "jane@example.org")
+                .putBoolean("yReceiptPreferenceValidated", true).commit();
+        HeldRequests held = HeldRequests.hold();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        NNActionManager.INSTANCE.processAction("NN4MMC::GOTO_MY_RECEIPTS", caller);
+        ActivityController<ReceiptsActivity> receipts = Robolectric.buildActivity(ReceiptsActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        receipts.pause().stop().restart().start().resume();
+
+        Request<?> check = held.take("/receipts/user/check");
+        // a cancelled request is never answered
+        assertFalse(check.isCanceled());
+        HeldRequests.answer(check, "{\"success\":true,\"validated\":true,\"validationCode\":\"4711\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(receipts.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MyReceiptsListFragment);
     }
 }
