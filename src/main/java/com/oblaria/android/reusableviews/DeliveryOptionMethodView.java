@@ -40,6 +40,8 @@ public class DeliveryOptionMethodView extends LinearLayout {
 
     private boolean isActivated;
     private boolean isForCheckout;
+    private boolean inactiveListenerSet;
+    private boolean rootWasClickable;
     private ShippingOption option;
 
     public DeliveryOptionMethodView(Context context) {
@@ -192,7 +194,10 @@ public class DeliveryOptionMethodView extends LinearLayout {
         binding.deliveryTitle.setAlpha(0.4f);
         binding.deliveryMessage.setAlpha(0.4f);
 
-
+        if (!inactiveListenerSet) {
+            rootWasClickable = binding.getRoot().isClickable();
+        }
+        inactiveListenerSet = true;
         binding.getRoot().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -215,6 +220,12 @@ public class DeliveryOptionMethodView extends LinearLayout {
         binding.deliveryIcon.setAlpha(1f);
         binding.deliveryTitle.setAlpha(1f);
         binding.deliveryMessage.setAlpha(1f);
+
+        if (inactiveListenerSet) {
+            binding.getRoot().setOnClickListener(null);
+            binding.getRoot().setClickable(rootWasClickable);
+            inactiveListenerSet = false;
+        }
     }
 
     /**
