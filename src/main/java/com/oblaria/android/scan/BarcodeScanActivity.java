@@ -186,7 +186,7 @@ public class BarcodeScanActivity extends MCActivity {
                 this_error = error.replace("{TYPE}", "barcode");
                 title = "Barcode";
             } else {
-                this_error = response.getAction().replace("NN4MMC::ALERT::", "");
+                this_error = response.getAction() != null ? response.getAction().replace("NN4MMC::ALERT::", "") : error.replace("{TYPE}", "barcode");
             }
 
             new AlertDialog.Builder(this).setTitle(title)
