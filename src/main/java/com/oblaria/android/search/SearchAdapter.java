@@ -209,8 +209,9 @@ class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implem
             binding.searchHistoryClear.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Clears both the stored history and the displayed list.
+                    // Clears the stored history, the filter's source list and the displayed list.
                     SearchManager.INSTANCE.clearHistory();
+                    adapter.unfilteredHistory.getSuggestions().clear();
                     adapter.history.getSuggestions().clear();
                     adapter.notifyDataSetChanged();
                 }

@@ -109,6 +109,23 @@ public class SearchActivityTest {
         assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "searchhistory").exists());
     }
 
+    @Test
+    public void historyClearedWhileNarrowedStaysClearedWhenTheQueryChanges() throws Exception {
+        SearchManager.INSTANCE.clearHistory();
+        SearchManager.INSTANCE.addTerm("pram");
+        SearchManager.INSTANCE.addTerm("Car seat");
+        SearchActivity activity = open();
+        input(activity).setText("CAR");
+        assertTrue(ShopData.idleUntil(() -> rows(activity).equals(Arrays.asList("Recent searches", "Car seat"))));
+        list(activity).getChildAt(0).findViewById(R.id.search_history_clear).performClick();
+
+        boolean[] filtered = new boolean[1];
+        input(activity).setText("a");
+        ((SearchAdapter) list(activity).getAdapter()).getFilter().filter("a", count -> filtered[0] = true);
+        assertTrue(ShopData.idleUntil(() -> filtered[0]));
+        assertEquals(Arrays.asList("Recent searches"), rows(activity));
+    }
+
     private static SearchActivity open() {
         return Robolectric.buildActivity(SearchActivity.class, ShopData.run("NN4MMC::GOTO_SEARCH")).setup().get();
     }
