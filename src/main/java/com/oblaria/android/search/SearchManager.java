@@ -79,11 +79,10 @@ public enum SearchManager {
      */
     public final void loadHistoryFromDiskIfRequired() {
         if (CollectionsUtils.isEmpty(searchHistory)) {
-            try {
-                final FileInputStream inputStream = new FileInputStream(
+            try (final FileInputStream inputStream = new FileInputStream(
                         new File(MCApplication.getContext().getFilesDir(),
                                 "searchhistory"));
-                final ObjectInputStream objectInputStream = new ObjectInputStream(inputStream);
+                 final ObjectInputStream objectInputStream = new ObjectInputStream(inputStream)) {
                 searchHistory = (ArrayList<String>) objectInputStream.readObject();
                 objectInputStream.close();
             } catch (Exception e) {
@@ -103,11 +102,10 @@ public enum SearchManager {
             searchHistory.subList(MAX_HISTORY_SIZE, searchHistory.size()).clear();
         }
 
-        try {
-            final FileOutputStream outputStream = new FileOutputStream(
+        try (final FileOutputStream outputStream = new FileOutputStream(
                     new File(MCApplication.getContext().getFilesDir(),
                             "searchhistory"));
-            final ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
+             final ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream)) {
             objectOutputStream.writeObject(getSearchHistory());
             objectOutputStream.close();
             outputStream.close();
