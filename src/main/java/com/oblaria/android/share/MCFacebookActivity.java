@@ -51,6 +51,7 @@ public class MCFacebookActivity extends MCActivity {
      */
     boolean publishing = false;
     private boolean loop = false; //used for loop prevention
+    private boolean permissionRequested = false;
     private ProgressBar progBar;
 
     @Override
@@ -93,8 +94,12 @@ public class MCFacebookActivity extends MCActivity {
         List<String> permissions = session.getPermissions();
         // Without publish_actions this only requests it; nothing is posted on this call.
         if (!isSubsetOf(PERMISSIONS, permissions)) {
-            session.requestNewPublishPermissions(new Session.NewPermissionsRequest(this, PERMISSIONS));
+            if (!permissionRequested) {
+                permissionRequested = true;
+                session.requestNewPublishPermissions(new Session.NewPermissionsRequest(this, PERMISSIONS));
+            }
         } else {
+            loop = true;
             Request request = new Request(session, "me/feed", facebookBundle, HttpMethod.POST, new Request.Callback() {
 
                 @Override
@@ -199,7 +204,6 @@ public class MCFacebookActivity extends MCActivity {
                 // Session callbacks call updateView repeatedly. This limits the check-in post to
                 // one attempt per activity instance.
                 if (!loop) {
-                    loop = true;
                     publishStatus();
                 }
             } else if (FacebookDialog.canPresentShareDialog(getApplicationContext(),
