@@ -85,9 +85,9 @@ public class CategoryTreeExpandListViewFragment extends Fragment {
                     }
                 }
 
-                // A group counts as a leaf only when getSubCats is null. By this point the expand
+                // A group counts as a leaf when getSubCats is null or empty. By this point the expand
                 // or collapse has already run.
-                if (null == adapter.getGroup(groupPosition).getSubCats()) {
+                if (CollectionsUtils.isEmpty(adapter.getGroup(groupPosition).getSubCats())) {
                     startPlPActivity(adapter.getGroup(groupPosition).getId(), adapter.getGroup(groupPosition).getName());
 
                 }
@@ -161,8 +161,8 @@ public class CategoryTreeExpandListViewFragment extends Fragment {
 
                         @Override
                         public void onBannerDownloadError() {
-                            // On error the progress bar is shown; on success it is hidden.
-                            fragment.setProgressBarVisibility(true);
+                            // On error and on success the progress bar is hidden.
+                            fragment.setProgressBarVisibility(false);
                         }
                     });
                     fragmentTransaction.replace(R.id.banner_fragment_view,
