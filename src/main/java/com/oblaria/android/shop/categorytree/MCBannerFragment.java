@@ -36,9 +36,9 @@ public class MCBannerFragment extends NNBannerFragment {
             fragment = new MCBannerFragment();
 
             Bundle args = new Bundle();
-            // Kept only as a field, not in the arguments, so a fragment recreated by the system
-            // starts with false.
+            // Kept in the arguments as well, so a fragment recreated by the system restores it.
             fragment.showIndicator = banner.getImages() != null && banner.getImages().size() > 1;
+            args.putBoolean("SHOW_INDICATOR", fragment.showIndicator);
             // The images are copied into an ArrayList so they can be stored in the Bundle as
             // Serializable.
             args.putSerializable("BANNER_IMAGES", new ArrayList<>(banner
@@ -51,6 +51,9 @@ public class MCBannerFragment extends NNBannerFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater,
                              final ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            showIndicator = getArguments().getBoolean("SHOW_INDICATOR", showIndicator);
+        }
         View v = inflater.inflate(R.layout.mc_banner_fragment, container, false);
         progressBar = (ProgressBar) v.findViewById(R.id.progress_bar_view);
         viewPager = (ViewPager) v.findViewById(R.id.banner_view_pager);
