@@ -241,7 +241,7 @@ public class PersonaliseDialog {
                     }
                 });
                 // The field takes e-mail input, and the Done key confirms the name.
-                binding.personaliseDate.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                binding.personaliseDate.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 binding.personaliseDate.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 binding.personaliseDate.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
