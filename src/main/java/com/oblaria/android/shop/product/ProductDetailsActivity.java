@@ -166,13 +166,14 @@ public class ProductDetailsActivity extends MCActivity implements View.OnClickLi
             //noinspection ResourceType
             setResult(RESULT_ADDED_TO_BASKET);
             // The added-to-basket result is set up front. Only a collection that cannot be added
-            // overrides it with the failed result, and that case still goes on to tracking and the
-            // bottom sheet.
+            // overrides it with the failed result, and that case stops there without tracking or
+            // the bottom sheet.
             if (bundlesContainer.enableAddToBag()) {
                 bundlesContainer.addToBag(binding.pdpQuantityPicker.getQuantity());
             } else if(isCollection) {
                 //noinspection ResourceType
                 setResult(RESULT_COLLECTION_ADD_FAILED);
+                return;
             } else {
                 Intent intent = new Intent(ProductDetailsActivity.this, ProductOutOfStockActivity.class);
                 intent.putExtra("Title", SettingsManager.getInstance().getString("ProductOutOfStockOutfitTitle"));
@@ -254,11 +255,11 @@ public class ProductDetailsActivity extends MCActivity implements View.OnClickLi
                            }
                        }, 1000);
                    }
+                   trackItem(product);
                }
                else {
                    showErrorMessage();
                }
-               trackItem(product);
            }
         }).errorListener(new Response.ErrorListener() {
             @Override
@@ -638,6 +639,7 @@ public class ProductDetailsActivity extends MCActivity implements View.OnClickLi
             if (hasImages) {
                 binding.pdpRelatedLayout.setVisibility(View.VISIBLE);
                 binding.pdpRelatedTitle.setText(SettingsManager.getInstance().getString("PDPRelatedProductsTitle"));
+                binding.pdpRelatedListContainer.removeAllViews();
                 for (final AltProduct altProduct : altProducts) {
                     if (!TextUtils.isEmpty(altProduct.getImageID())) {
                         String customUrl = SettingsManager.getInstance().getUrl("BaseImageUrl");
@@ -659,6 +661,7 @@ public class ProductDetailsActivity extends MCActivity implements View.OnClickLi
                                 Bundle relatedProducts = new Bundle();
                                 relatedProducts.putBoolean("IsRelatedProducts", Boolean.TRUE);
                                 relatedProducts.putString("TrackingProductID", altProduct.getId());
+                                relatedProducts.putString("ProductDetailsId", altProduct.getId());
                                 Intent intent = new Intent(ProductDetailsActivity.this, ProductDetailsActivity.class);
                                 intent.putExtras(relatedProducts);
                                 startActivity(intent);
@@ -741,6 +744,9 @@ public class ProductDetailsActivity extends MCActivity implements View.OnClickLi
             @Override
             public void onConfirmClicked(String inputString) {
                 tempPersonalisedName = inputString;
+                personalisationName = inputString;
+                personaliseDialog.dismissDialog();
+                addToBasket();
             }
         });
 

@@ -1,6 +1,7 @@
 package com.oblaria.android.shop.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +96,23 @@ public class ProductDetailsActivityTest {
         glider.findViewById(R.id.pdp_basket_button).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(before, MCBasketManager.INSTANCE.getQuantity());
+    }
+
+    @Test
+    public void aPersonalisedProductGoesIntoTheBasketWithTheNameConfirmed() throws Exception {
+        ShopData.answer("https://api.example/v1/products/P400", "{\"pid\":\"P400\",\"masterPid\":\"M400\","
+                + "\"productName\":\"Name blanket\",\"isMin\":20,\"isMax\":20,\"inStock\":true,\"personalisation\":"
+                + "{\"labelText\":\"Name\",\"maxLength\":\"10\",\"basketMessage\":\"Name: {NAME}\",\"atbString\":\"NAME={NAME}\"}}");
+        ProductDetailsActivity activity = open("NN4MMC::GOTO_PRODUCT::P400", "Name blanket");
+        int before = MCBasketManager.INSTANCE.getQuantity();
+
+        activity.findViewById(R.id.pdp_basket_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.personalise_name)).setText("Ava");
+        dialog.findViewById(R.id.personalise_add_to_basket).performClick();
+        assertEquals(before + 1, MCBasketManager.INSTANCE.getQuantity());
+        assertEquals("Ava", lastLine().getPersonalisedName());
+        assertFalse(dialog.isShowing());
     }
 
     private static ProductDetailsActivity open(String action, String name) throws Exception {
