@@ -3,6 +3,7 @@ package com.oblaria.android.shop.product.views;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -71,7 +72,7 @@ public class BundlesContainer extends LinearLayout {
         layout.setBackgroundColor(ContextCompat.getColor(getContext(), 2131099755));
         MCTextView headerText = new MCTextView(getContext());
         headerText.setTextSize(15);
-        headerText.setGravity(4);
+        headerText.setGravity(Gravity.CENTER);
         headerText.setTextColor(ContextCompat.getColor(getContext(), 2131099837));
         int paddingDp = Utils.convertDpToPixel(9f);
         // Horizontal padding is twice the vertical: 9dp gives 18dp left and right, 9dp top and
