@@ -138,8 +138,8 @@ public class DatePicker extends LinearLayout implements WheelView.OnSelectedPosi
                 compareDate(Integer.valueOf(yearPicker.getSelectedValue()), monthPicker.getSelectedPosition(), position);
                 break;
             case R.id.month_picker:
-                compareDate(Integer.valueOf(yearPicker.getSelectedValue()), position, dayPicker.getSelectedPosition());
                 setupDays(position, Integer.valueOf(yearPicker.getSelectedValue()));
+                compareDate(Integer.valueOf(yearPicker.getSelectedValue()), position, dayPicker.getSelectedPosition());
                 break;
             case R.id.year_picker:
                 compareDate(Integer.valueOf(yearPicker.getValue(position)), monthPicker.getSelectedPosition(), dayPicker.getSelectedPosition());
