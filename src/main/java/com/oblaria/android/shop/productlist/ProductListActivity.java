@@ -567,7 +567,7 @@ public class ProductListActivity extends MCActivity implements Response.ErrorLis
 
     @Override
     protected void onResume() {
-        // Registered on every resume and unregistered only in onDestroy.
+        // Registered on every resume and unregistered in onPause.
         super.onResume();
         //registering the view to observer for changes in orientation.
         getContentResolver().registerContentObserver(
@@ -585,6 +585,12 @@ public class ProductListActivity extends MCActivity implements Response.ErrorLis
         } else {
             checkScreenOrientationAndCommitPlp(getResources().getConfiguration());
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        getContentResolver().unregisterContentObserver(rotationObserver);
     }
 
     @Override
