@@ -48,7 +48,8 @@ public enum RecentProductsManager {
 	}
 	
 	/**
-	 * Keys are seconds since the epoch at the time of adding, so the smallest key is the oldest
+	 * Keys are seconds since the epoch at the time of adding, moved forward while already taken,
+	 * so the smallest key is the oldest
 	 * entry. A product already present is removed first, so it moves to the newest position
 	 * without evicting anything. When the map holds exactly MAX_RECENTLIST_COUNT entries, the
 	 * oldest key is removed before the put, so 25 entries stay 25.
@@ -71,6 +72,10 @@ public enum RecentProductsManager {
 	
 		// remove the product if it already exists so it is added again as the latest
 		checkIfProductExists(productToSave);
+        while (recentListProducts.containsKey(key))
+        {
+            key++;
+        }
 
         // check if recently viewed size for recently viewed has been exceeded
         if (CollectionsUtils.isEmpty(recentListProducts) == false && recentListProducts.size() == MAX_RECENTLIST_COUNT)
@@ -138,8 +143,9 @@ public enum RecentProductsManager {
         // Try to read old java standard serialised data
         File cachedWishListFile = new File(MCApplication.getContext().getFilesDir(), "recentlyViewed");
         if (cachedWishListFile.exists()){
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(cachedWishListFile);
+                fis = new FileInputStream(cachedWishListFile);
                 ObjectInputStream is = new WishListMigrationObjectInputStream(fis);
                 LinkedHashMap<Integer, com.oblaria.android.shop.wishlist.model.oldwishlistmodels.ProductDetails> oldMap =
                         (LinkedHashMap<Integer, com.oblaria.android.shop.wishlist.model.oldwishlistmodels.ProductDetails>) is.readObject();
@@ -156,6 +162,13 @@ public enum RecentProductsManager {
             }catch (Exception e){
                 Log.e(TAG, "Failed to load recents from disk", e);
                 e.printStackTrace();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
             // delete the old file and write to file in new format
             cachedWishListFile.delete();

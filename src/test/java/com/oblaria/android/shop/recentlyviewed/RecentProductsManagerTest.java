@@ -55,6 +55,23 @@ public class RecentProductsManagerTest {
         assertEquals(25, saved.size());
     }
 
+    @Test
+    public void aProductViewedInASecondThatAlreadyHasAnEntryIsAddedBesideIt() throws Exception {
+        // five products saved under this second and the four after it
+        long now = System.currentTimeMillis() / 1000;
+        StringBuilder json = new StringBuilder("{");
+        for (int i = 1; i <= 5; i++) {
+            json.append(i > 1 ? "," : "").append('"').append(now + i - 1).append("\":").append(saved("M" + i, "P" + i, "Product " + i));
+        }
+        loadCache(json.append('}').toString());
+
+        RecentProductsManager.INSTANCE.addProduct(product("M99", "P99", "Bath"));
+
+        ArrayList<SavedProduct> products = RecentProductsManager.INSTANCE.getProducts();
+        assertEquals(6, products.size());
+        assertEquals("M99", products.get(0).getMasterID());
+    }
+
     private static ProductDetails product(String masterPid, String pid, String name) {
         return Mapper.object("{\"masterPid\":\"" + masterPid + "\",\"pid\":\"" + pid + "\",\"productName\":\"" + name + "\"}",
                 ProductDetails.class);
