@@ -40,11 +40,15 @@ public class ShopHomeScreenActivity extends MCActivity implements HomescreenActi
 
         // The module spinner and loader animation are passed as 0. An empty URL from settings
         // makes newInstance fall back to the general homescreen settings URLs.
-        fragment = MCHomescreenFragment.newInstance(url, databaseURL, R.layout.mc_spinner_sections, 0, 0);
+        if (savedInstanceState == null) {
+            fragment = MCHomescreenFragment.newInstance(url, databaseURL, R.layout.mc_spinner_sections, 0, 0);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, fragment)
-                .commit();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment)
+                    .commit();
+        } else {
+            fragment = (MCHomescreenFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
 
         // Started after the fragment is created, so a response has a fragment to notify.
         downloadBanners();
