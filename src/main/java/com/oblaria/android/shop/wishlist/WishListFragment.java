@@ -3,6 +3,7 @@ package com.oblaria.android.shop.wishlist;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.util.Log;
@@ -132,7 +133,7 @@ public class WishListFragment extends ListFragment {
                             username = loginName.getText().toString();
                             password = loginPass.getText().toString();
                             savePassword = savePasswordCheckBox.isChecked();
-                            dialog.hide();
+                            dialog.dismiss();
                             loginClicked();
                         }
                     }
@@ -324,6 +325,12 @@ public class WishListFragment extends ListFragment {
                 .listener(new Response.Listener<WishlistResponse>() {
                     @Override
                     public void onResponse(WishlistResponse response) {
+                        if (getView() == null) {
+                            if (getMCActivity() != null) {
+                                getMCActivity().dismissProgressDialog();
+                            }
+                            return;
+                        }
                         if (response.isSuccess()) {
                             ArrayList<SavedProduct> products = response.getResponse().getProducts();
                             // A success with no product list counts as an empty wishlist, so the
@@ -334,6 +341,8 @@ public class WishListFragment extends ListFragment {
                             // Each server item goes into both lists. dotComWishListItems keeps
                             // what the server sent. dotcomDisplayProducts gets a separate
                             // SavedProduct built from it, and removeItem edits only that one.
+                            dotComWishListItems.clear();
+                            dotcomDisplayProducts.clear();
                             for (SavedProduct product : products) {
                                 dotComWishListItems.add(product);
                                 dotcomDisplayProducts.add(new SavedProduct(product));
@@ -358,7 +367,9 @@ public class WishListFragment extends ListFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.getMessage();
-                        getMCActivity().dismissProgressDialog();
+                        if (getMCActivity() != null) {
+                            getMCActivity().dismissProgressDialog();
+                        }
                         if (isAdded()) {
                             String errorMessage = SettingsManager.getInstance().getString("WishlistError");
                             Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
@@ -376,7 +387,7 @@ public class WishListFragment extends ListFragment {
         } else if (isAdded()) {
             try {
                 String encodedEmailAddress = URLEncoder.encode(email, "UTF-8");
-                String url = SettingsManager.getInstance().getUrl("ForgottenPassword").replace("{EMAIL}", email);
+                String url = SettingsManager.getInstance().getUrl("ForgottenPassword").replace("{EMAIL}", encodedEmailAddress);
 
                 getMCActivity().showProgress();
 
@@ -470,12 +481,13 @@ public class WishListFragment extends ListFragment {
 
         String postTemplate = SettingsManager.getInstance().getString("AccountLoginPost");
         url = url.replace("{CODE}", cCode);
-        String postString = postTemplate.replace("{USERNAME}", username).replace("{PASSWORD}", password);
+        // Each value is encoded here, so an & or = in a password stays inside its parameter.
+        String postString = postTemplate.replace("{USERNAME}", Uri.encode(username)).replace("{PASSWORD}", Uri.encode(password));
 
 
         NNRequest.init(WishlistLoginResponse.class)
                 .url(url, parseUrl)
-                .post(NNRequest.encodePostString(postString), "application/x-www-form-urlencoded; charset=UTF-8")
+                .post(postString, "application/x-www-form-urlencoded; charset=UTF-8")
                 .listener(new Response.Listener<WishlistLoginResponse>() {
                     @Override
                     public void onResponse(WishlistLoginResponse response) {
