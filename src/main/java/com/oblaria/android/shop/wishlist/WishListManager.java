@@ -138,11 +138,15 @@ public enum WishListManager {
         if (dataFile.exists()) {
             try {
                 InputStream file = new FileInputStream(dataFile);
-
-                // Migrate wishlist
-                WishListMigrationObjectInputStream input = new WishListMigrationObjectInputStream(file);
-                ArrayList<com.oblaria.android.shop.wishlist.model.oldwishlistmodels.ProductDetails> oldSavedProducts = (ArrayList<com.oblaria.android.shop.wishlist.model.oldwishlistmodels.ProductDetails>) input.readObject();
-                input.close();
+                ArrayList<com.oblaria.android.shop.wishlist.model.oldwishlistmodels.ProductDetails> oldSavedProducts;
+                try {
+                    // Migrate wishlist
+                    WishListMigrationObjectInputStream input = new WishListMigrationObjectInputStream(file);
+                    oldSavedProducts = (ArrayList<com.oblaria.android.shop.wishlist.model.oldwishlistmodels.ProductDetails>) input.readObject();
+                    input.close();
+                } finally {
+                    file.close();
+                }
                 savedProducts = new ArrayList<>();
                 if (!CollectionsUtils.isEmpty(oldSavedProducts)) {
                     for (com.oblaria.android.shop.wishlist.model.oldwishlistmodels.ProductDetails product : oldSavedProducts) {
