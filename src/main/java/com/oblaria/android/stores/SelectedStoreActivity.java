@@ -124,8 +124,9 @@ public class SelectedStoreActivity extends MCActivity implements Response.ErrorL
 		// this method is called if the http response is of a 2xx series.
 
 		if( store != null ) {
-			// The detailed store replaces the selection, but the store field keeps the object from
-			// setupStores, and onResume restores that one.
+			// The detailed store replaces the selection and the store field, so onResume restores
+			// the detailed one.
+			this.store = store;
 			StoresManager.getInstance().setSelectedStore( store );
 			pagerAdapter.notifyDataSetChanged();
 		}
