@@ -154,11 +154,15 @@ public class StoresManager implements Response.ErrorListener, Response.Listener<
                 }
             }
         } else {
+            if (mGoogleApiClient != null) {
+                mGoogleApiClient.disconnect();
+            }
             mGoogleApiClient =  new GoogleApiClient.Builder(MCApplication.getContext())
                     .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks(){
                         @Override
                         public void onConnected(Bundle arg0) {
                             usersLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+                            mGoogleApiClient.disconnect();
                             if (usersLocation == null) {
                                 noLocationData();
                             } else {
@@ -212,7 +216,7 @@ public class StoresManager implements Response.ErrorListener, Response.Listener<
     }
 
     private boolean getStoreItemsFromDisk() {
-        BufferedInputStream inputStream;
+        BufferedInputStream inputStream = null;
         NNJsonParser parser = new NNJsonParser();
         boolean cachedDataFound = false;
         try {
@@ -221,6 +225,13 @@ public class StoresManager implements Response.ErrorListener, Response.Listener<
             stores = parser.parseJson(inputStream, StoreList.class);
         } catch (Exception e) {
             Log.e("STORES_MANAGER", "There has been a problem getting the stores" + e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // If reading the file fails, stores still holds any list from an earlier load, and that
         // list also counts as found.
