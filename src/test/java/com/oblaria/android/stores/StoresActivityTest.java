@@ -82,4 +82,25 @@ public class StoresActivityTest {
         assertEquals(SelectedStoreActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("3", StoresManager.getInstance().getSelectedStore().getStoreId());
     }
+
+    @Test
+    public void aStoreWithAnEmptyNameIsListedAndTheNextInitialStillGetsItsLetter() throws Exception {
+        cacheStores("{\"storeId\":\"9\",\"name\":\"\",\"latitude\":51.0,\"longitude\":-2.0},"
+                + "{\"storeId\":\"1\",\"name\":\"Bath\",\"latitude\":51.38,\"longitude\":-2.36}");
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        NNActionManager.INSTANCE.processAction("NN4MMC::GOTO_STORES::ALL", caller);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        StoresActivity stores = Robolectric.buildActivity(StoresActivity.class, intent).setup().get();
+
+        ListView list = stores.findViewById(R.id.all_stores_listview);
+        for (int wait = 0; wait < 200 && (list.getAdapter() == null || list.getChildCount() == 0); wait++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        View bath = list.getAdapter().getView(1, null, list);
+        assertEquals("Bath", ((TextView) bath.findViewById(R.id.stores_list_item_title_label)).getText().toString());
+        assertEquals("B", ((TextView) bath.findViewById(R.id.section_text)).getText().toString());
+    }
 }

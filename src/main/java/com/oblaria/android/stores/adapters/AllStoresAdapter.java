@@ -73,17 +73,16 @@ public class AllStoresAdapter extends BaseAdapter implements
 		}
 
 		String letter = stores.getStores().get(position).getName();
-		int section = letter.toUpperCase().charAt(0);
+		int section = initialOf(letter);
 
 		// A header shows only when a row's initial differs from the row above. This relies on the
 		// list being in name order: with "Bath", "Bristol", only Bath gets "B".
 		if (position == 0) {
-			holder.section.setText(letter.substring(0, 1).toUpperCase());
+			holder.section.setText(letter.substring(0, Math.min(1, letter.length())).toUpperCase());
 			holder.section.setVisibility(View.VISIBLE);
 		} else {
-			if (section != stores.getStores().get(position - 1).getName()
-					.toUpperCase().charAt(0)) {
-				holder.section.setText(letter.substring(0, 1).toUpperCase());
+			if (section != initialOf(stores.getStores().get(position - 1).getName())) {
+				holder.section.setText(letter.substring(0, Math.min(1, letter.length())).toUpperCase());
 				holder.section.setVisibility(View.VISIBLE);
 			} else {
 				// Recycled rows may still show an old header, so it must be hidden here.
@@ -129,6 +128,10 @@ public class AllStoresAdapter extends BaseAdapter implements
 		}
 
 		return -1;
+	}
+
+	private static int initialOf(String name) {
+		return name.isEmpty() ? -1 : name.toUpperCase().charAt(0);
 	}
 
 	@Override
