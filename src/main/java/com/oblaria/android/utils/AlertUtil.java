@@ -196,6 +196,7 @@ public class AlertUtil {
 			dialog = new AlertDialog.Builder(context)
 					.setView(dialogLayout())
 					.setCancelable(canCancel)
+					.setOnCancelListener(onCancelListener)
 					.show();
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
