@@ -198,7 +198,7 @@ public class Credentials {
             path += "/";
         }
 
-        boolean result = new File(storageDir + path + "login").delete();
+        boolean result = new File(path + "login").delete();
     }
 
     public static Boolean loadPushPreferences() {
