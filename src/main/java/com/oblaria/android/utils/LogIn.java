@@ -37,7 +37,7 @@ public class LogIn {
                 path = "/"+path;
             }
 
-            boolean result = new File(storageDir+path+"login").delete();
+            boolean result = new File(storageDir, "login").delete();
 
             storedSuccessful = !result;
             // Blanks the username so the same default preferences no longer hold it.
