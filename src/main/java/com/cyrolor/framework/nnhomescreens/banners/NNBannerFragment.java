@@ -201,8 +201,10 @@ public class NNBannerFragment extends Fragment {
             public void run() {
                 // The timer thread can still fire after the fragment is paused or detached. These
                 // checks stop it from posting in that case.
-                if (isAdded() && handler != null && updateViewPager != null) {
-                    handler.post(updateViewPager);
+                Handler tickHandler = handler;
+                Runnable tickRunnable = updateViewPager;
+                if (isAdded() && tickHandler != null && tickRunnable != null) {
+                    tickHandler.post(tickRunnable);
                 }
             }
         }, SWIPE_DELAY, SWIPE_DELAY);
