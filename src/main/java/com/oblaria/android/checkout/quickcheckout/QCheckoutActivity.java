@@ -477,7 +477,7 @@ public class QCheckoutActivity extends CheckoutActivity implements SelectAddress
                         Utils.hideKeyboard(QCheckoutActivity.this, v);
 
                         String giftCardNumber = builder.getTextInput();
-                        Morelytics.trackEntry(TAG, "used:add_giftcard", giftCardNumber); //$NON-NLS-1$
+                        Morelytics.trackEntry(TAG, "used:add_giftcard", SelectPaymentMethodActivity.GIFT_CARD_ID); //$NON-NLS-1$
 
                         // The number must match GIFT_CARD_LENGTH exactly. Any other length,
                         // including empty, closes the dialog and shows the length error without
