@@ -36,6 +36,7 @@ import com.cyrolor.framework.nnforms.form.model.FormRow;
 import com.cyrolor.framework.nnforms.form.model.Option;
 import com.cyrolor.framework.nnforms.form.model.Validation;
 import com.cyrolor.framework.nnsettings.settings.SettingsManager;
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
 
 import java.util.Iterator;
 import java.util.regex.Pattern;
@@ -102,7 +103,8 @@ public class MyOblariaPersonalDetailsFragment extends FormsFragment {
         while (keyIterator.hasNext()) {
             String key = keyIterator.next();
             String value = formData.optString(key);
-            newUserPost = newUserPost.replace(key, value);
+            // The template is JSON, so the value is escaped as JSON string text.
+            newUserPost = newUserPost.replace(key, new String(JsonStringEncoder.getInstance().quoteAsString(value)));
         }
 
         // If the fragment is no longer attached, the built post is dropped and no fragment is
