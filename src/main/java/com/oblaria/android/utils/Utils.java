@@ -24,6 +24,7 @@ import com.oblaria.android.MCApplication;
 import com.cyrolor.framework.nnsettings.settings.NNSettings;
 import com.cyrolor.morelyticssdk.Morelytics;
 import com.cyrolor.morelyticssdk.model.Options;
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
 
 public class Utils {
 
@@ -262,6 +263,14 @@ public class Utils {
         } else {
             return NNSettings.string("OblariaFalseBooleanReplacement");
         }
+    }
+
+    /**
+     * The value as it must stand inside a JSON string of a post template: quotes, backslashes and
+     * control characters escaped.
+     */
+    public static String jsonText(String value) {
+        return new String(JsonStringEncoder.getInstance().quoteAsString(value));
     }
 
     /**

@@ -29,7 +29,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fasterxml.jackson.core.io.JsonStringEncoder;
 import com.android.volley.VolleyError;
 import com.oblaria.android.MCApplication;
 import com.oblaria.android.R;
@@ -888,8 +887,8 @@ public class AccountFormFragment extends FormsFragment {
 				String newPassword = formData.optString("{NEWPASSWORD}");
 				// If either password is empty, nothing is sent and no message is shown.
 				if (!TextUtils.isEmpty(oldPassword) && !TextUtils.isEmpty(newPassword)) {
-					postData = postData.replace("{CURRENT_PASSWORD}", jsonText(oldPassword));
-					postData = postData.replace("{NEW_PASSWORD}", jsonText(newPassword));
+					postData = postData.replace("{CURRENT_PASSWORD}", Utils.jsonText(oldPassword));
+					postData = postData.replace("{NEW_PASSWORD}", Utils.jsonText(newPassword));
 					ApiAccountRestClient.INSTANCE.changePassword(TAG, postData, new ApiResponseListener<Customer>() {
 						@Override
 						public void onResponse(Customer response) {
@@ -930,9 +929,9 @@ public class AccountFormFragment extends FormsFragment {
 				String lastName = formData.optString("{LASTNAME}");
 				// All three name fields must be non-empty, otherwise nothing is sent.
 				if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(firstName) && !TextUtils.isEmpty(lastName)) {
-					postData = postData.replace("{TITLE}", jsonText(title));
-					postData = postData.replace("{FIRSTNAME}", jsonText(firstName));
-					postData = postData.replace("{LASTNAME}", jsonText(lastName));
+					postData = postData.replace("{TITLE}", Utils.jsonText(title));
+					postData = postData.replace("{FIRSTNAME}", Utils.jsonText(firstName));
+					postData = postData.replace("{LASTNAME}", Utils.jsonText(lastName));
 					ApiAccountRestClient.INSTANCE.updateCustomer(TAG, postData, new ApiResponseListener<Customer>() {
 						@Override
 						public void onResponse(Customer response) {
@@ -998,11 +997,6 @@ public class AccountFormFragment extends FormsFragment {
 		});
 	}
 
-	/** The value as it must stand inside a JSON string of a post template: quotes and backslashes escaped. */
-	private static String jsonText(String value) {
-		return new String(JsonStringEncoder.getInstance().quoteAsString(value));
-	}
-
 	final void registerToApi() {
 		String registrationData = SettingsManager.getInstance().getString("ChApiRegisterUserURLParameters");
 		// The signup string is inserted before the form-data loop below, so any form-data
@@ -1023,7 +1017,7 @@ public class AccountFormFragment extends FormsFragment {
 		registrationData = registrationData.replace("{REGISTRATION_DATE}", ApiAccountRestClient.getFormattedDate());
 		for (Iterator<String> formDataIterator = formData.keys(); formDataIterator.hasNext(); ) {
 			String key = formDataIterator.next();
-			registrationData = registrationData.replace(key, jsonText(formData.optString(key)));
+			registrationData = registrationData.replace(key, Utils.jsonText(formData.optString(key)));
 		}
 
 		// The email is recorded for promo codes and captured before the request is sent.

@@ -36,7 +36,6 @@ import com.cyrolor.framework.nnforms.form.model.FormRow;
 import com.cyrolor.framework.nnforms.form.model.Option;
 import com.cyrolor.framework.nnforms.form.model.Validation;
 import com.cyrolor.framework.nnsettings.settings.SettingsManager;
-import com.fasterxml.jackson.core.io.JsonStringEncoder;
 
 import java.util.Iterator;
 import java.util.regex.Pattern;
@@ -104,7 +103,7 @@ public class MyOblariaPersonalDetailsFragment extends FormsFragment {
             String key = keyIterator.next();
             String value = formData.optString(key);
             // The template is JSON, so the value is escaped as JSON string text.
-            newUserPost = newUserPost.replace(key, new String(JsonStringEncoder.getInstance().quoteAsString(value)));
+            newUserPost = newUserPost.replace(key, Utils.jsonText(value));
         }
 
         // If the fragment is no longer attached, the built post is dropped and no fragment is

@@ -28,7 +28,6 @@ import com.oblaria.android.utils.Utils;
 import com.cyrolor.framework.nnsettings.settings.NNSettings;
 import com.cyrolor.framework.nnsettings.settings.SettingsManager;
 import com.cyrolor.morelyticssdk.Morelytics;
-import com.fasterxml.jackson.core.io.JsonStringEncoder;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -169,12 +168,12 @@ public class OrderConfirmationRegisterView extends LinearLayout {
         // Every placeholder is replaced with the customer's values. String.replace throws on a
         // null replacement, so each of these customer fields must be non-null.
         String params = SettingsManager.getInstance().getString("ChApiRegisterUserURLParameters")
-                .replace("{TITLE}", jsonText(customer.getTitle()))
-                .replace("{FIRSTNAME}", jsonText(customer.getFirstName()))
-                .replace("{LASTNAME}", jsonText(customer.getLastName()))
-                .replace("{EMAIL}", jsonText(email))
-                .replace("{EMAILCONFIRM}", jsonText(email))
-                .replace("{PASSWORD}", jsonText(passwordText))
+                .replace("{TITLE}", Utils.jsonText(customer.getTitle()))
+                .replace("{FIRSTNAME}", Utils.jsonText(customer.getFirstName()))
+                .replace("{LASTNAME}", Utils.jsonText(customer.getLastName()))
+                .replace("{EMAIL}", Utils.jsonText(email))
+                .replace("{EMAILCONFIRM}", Utils.jsonText(email))
+                .replace("{PASSWORD}", Utils.jsonText(passwordText))
                 .replace("{REGISTRATION_DATE}", ApiAccountRestClient.getFormattedDate());
 
         // String.replace swaps every occurrence, so the second replace only hits {SIGNUP} tokens
@@ -234,14 +233,6 @@ public class OrderConfirmationRegisterView extends LinearLayout {
                 error.printStackTrace();
             }
         });
-    }
-
-    /**
-     * The value as it must stand inside a JSON string of the post template: quotes, backslashes
-     * and control characters escaped.
-     */
-    private static String jsonText(String value) {
-        return new String(JsonStringEncoder.getInstance().quoteAsString(value));
     }
 
     public interface OrderConfirmationRegisterCallback {
