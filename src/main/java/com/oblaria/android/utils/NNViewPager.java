@@ -22,7 +22,14 @@ public class NNViewPager extends ViewPager {
     protected int indicatorXOffset;
     protected int indicatorYOffSet;
     protected int gravity;
-    private DataSetObserver observer;
+    private DataSetObserver observer = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            NNViewPager.this.numChildren = NNViewPager.this.getAdapter().getCount();
+            NNViewPager.this.requestLayout();
+            NNViewPager.this.invalidate();
+        }
+    };
     private boolean forceSquared;
     private int numChildren;
     private boolean displayIndicators;
@@ -85,10 +92,11 @@ public class NNViewPager extends ViewPager {
         // Extra height for the selected circle is reserved under the same condition dispatchDraw
         // uses to draw indicators.
         int selectedRadius = this.displayIndicators && this.numChildren > 1?this.selectedIndicatorRadius:0;
+        int measuredWidth = this.forceSquared?View.MeasureSpec.getSize(widthMeasureSpec):this.getMeasuredWidth();
         if(this.indicatorYOffSet > 0) {
-            this.setMeasuredDimension(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(this.getMeasuredHeight() + this.indicatorYOffSet + selectedRadius, 1073741824));
+            this.setMeasuredDimension(measuredWidth, this.getMeasuredHeight() + this.indicatorYOffSet + selectedRadius);
         } else {
-            this.setMeasuredDimension(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(this.getMeasuredHeight() + selectedRadius, 1073741824));
+            this.setMeasuredDimension(measuredWidth, this.getMeasuredHeight() + selectedRadius);
         }
 
     }
