@@ -108,6 +108,12 @@ public class VideoFragment extends Fragment implements CustomMediaController.Ful
     videoPlayer.stopPlayback();
   }
 
+  @Override public void onStart() {
+    super.onStart();
+    // onStop restores the original orientation, so the sensor orientation is requested again here.
+    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+  }
+
   @Override public void onStop() {
     super.onStop();
     videoPlayer.stopPlayback();

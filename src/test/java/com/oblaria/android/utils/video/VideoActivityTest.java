@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.view.View;
 import android.view.WindowManager;
@@ -52,6 +53,14 @@ public class VideoActivityTest {
         VideoActivity product = play("NN4MMC::PLAY_VIDEO::https://www.example/v/pram.mp4::Pram").get();
         assertTrue(product.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProductVideoFragment);
         assertEquals("https://www.example/v/pram.mp4", shadowOf((VideoView) product.findViewById(R.id.videoview)).getVideoPath());
+    }
+
+    @Test
+    public void aVideoLeftAndComeBackToStillTurnsWithTheDevice() {
+        ActivityController<VideoActivity> controller = play("NN4MMC::PLAY_VIDEO::https://www.example/v/bath-time.mp4");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, controller.get().getRequestedOrientation());
+        controller.pause().stop().restart().resume();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, controller.get().getRequestedOrientation());
     }
 
     @Test
