@@ -264,22 +264,22 @@ public class SceneGraph extends Fragment implements MediaPlayer.OnPreparedListen
         		mModule.create();
         	}        	
         }
+        mHasInitialised = true;
 
         nativePerformUpdateToolbar();
 	}
 
 	/**
 	 * After begin() has run, the new module is created right away. The call is queued on mSurf
-	 * when the surface exists. The queued Runnable reads mModule when it runs, not when it is
-	 * queued.
+	 * when the surface exists. The queued Runnable creates the module passed to this call.
 	 */
-	public void setModule(com.talnelix.module.Module module) {
+	public void setModule(final com.talnelix.module.Module module) {
 		mModule = module;
 		if (mHasInitialised) {
 			if (mSurf != null) {
 				mSurf.queueEvent(new Runnable() {
 					public void run() {
-						mModule.create();
+						module.create();
 					}
 				});
 			} else {
@@ -490,9 +490,12 @@ public class SceneGraph extends Fragment implements MediaPlayer.OnPreparedListen
 			
 			// Written as JPEG at quality 80. If writing fails, the stack trace is printed and the
 			// share screen is not opened.
-			bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			
 			Intent i= new Intent(mActivity, SnapshotShareActivity.class);
 			i.putExtra("snapshotfilename", filename);
