@@ -26,7 +26,7 @@ public class Download
   /**
    * The worker checks this before each read, so a read already blocking finishes first.
    */
-  boolean mCancel = false;
+  volatile boolean mCancel = false;
   private Thread mThread = null;
   private String mUrl;
   String mUserAgent = null;
