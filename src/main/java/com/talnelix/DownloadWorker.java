@@ -55,6 +55,7 @@ class DownloadWorker implements Runnable
         // in progress
         owner.setStatus(owner.mAndroidDownloadPtr, 1);
         InputStream inputStream = response.getEntity().getContent();
+        try {
         
         byte[] buffer = new byte[4096];
         int read = 0;
@@ -65,7 +66,9 @@ class DownloadWorker implements Runnable
         }
         // complete
         owner.setStatus(owner.mAndroidDownloadPtr, 3);
-        inputStream.close();
+        } finally {
+          inputStream.close();
+        }
       } else {
         owner.onError();
       }
