@@ -1,7 +1,9 @@
 package com.talnelix;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -124,15 +126,26 @@ public class FileDownloader {
         return new HttpGet(mUrl);
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     private static final int BUFFER_SIZE = 4096;
     private Runnable mWorker = new Runnable() {
         public void run() {
+            OutputStream output = null;
+            InputStream is = null;
             try {
 
                 File f = new File(mDestinationFilename);
                 // The destination is opened before any network request, so an unwritable path
                 // fails early as FileNotFoundException. This leaves mIsFileError set.
-                OutputStream output = new FileOutputStream(f);
+                output = new FileOutputStream(f);
                 HttpRequestBase post = getRequest();
                 HttpParams params = new BasicHttpParams();
                 // Seconds to milliseconds: 10 becomes 10000 for both the connect and the read
@@ -154,7 +167,7 @@ public class FileDownloader {
                     setStatus(1);
 
                     HttpEntity entity = response.getEntity();
-                    InputStream is = entity.getContent();
+                    is = entity.getContent();
 
                     int count;
 
@@ -189,6 +202,9 @@ public class FileDownloader {
                 e.printStackTrace();
 
                 onError();
+            } finally {
+                closeQuietly(output);
+                closeQuietly(is);
             }
         }
     };
