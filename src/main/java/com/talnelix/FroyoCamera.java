@@ -123,7 +123,11 @@ public class FroyoCamera implements
         // still made visible.
         if (mSurfaceCreated && mCamera == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-                mCamera = Camera.open(mCurrentCamera);
+                try {
+                    mCamera = Camera.open(mCurrentCamera);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
 
                 Camera.CameraInfo info = new Camera.CameraInfo();
                 Camera.getCameraInfo(mCurrentCamera, info);
@@ -159,13 +163,19 @@ public class FroyoCamera implements
                 }
             } else {
                 // Opens the default camera; mCurrentCameraRotation keeps its previous value.
-                mCamera = Camera.open();
+                try {
+                    mCamera = Camera.open();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
             }
 
-            try {
-                mCamera.setPreviewDisplay(mCameraPreview.getHolder());
-            } catch (IOException e) {
-                e.printStackTrace();
+            if (mCamera != null) {
+                try {
+                    mCamera.setPreviewDisplay(mCameraPreview.getHolder());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -258,7 +268,7 @@ public class FroyoCamera implements
                 Runnable myRunnable = new Runnable() {
                     public void run() {
 
-                        if (mIntensiveFocus) {
+                        if (mIntensiveFocus && !mIsFocussing && mCamera == camera) {
                             mIsFocussing = true;
                             mCamera.autoFocus(FroyoCamera.this);
                         }
@@ -291,6 +301,7 @@ public class FroyoCamera implements
     @SuppressLint("NewApi")
     private void startPreview() {
         try {
+            mCamera.stopPreview();
             mParameters = mCamera.getParameters();
 
             List<Camera.Size> supportedSizes = mParameters.getSupportedPreviewSizes();
