@@ -89,10 +89,9 @@ public class GifShareActivity extends ShareActivity implements MediaScannerConne
      */
     final boolean encode(String framesFilename, int width, int height, int totalFrames, int[] frameTimes, String gifFilename)
     {
-        try
+        try (DataInputStream in = new DataInputStream(new FileInputStream(framesFilename));
+             OutputStream out = new FileOutputStream(gifFilename))
         {
-            DataInputStream in = new DataInputStream(new FileInputStream(framesFilename));
-            OutputStream out = new FileOutputStream(gifFilename);
             out.write("GIF89a".getBytes("US-ASCII"));
             writeShort(out, width);
             writeShort(out, height);
@@ -141,8 +140,6 @@ public class GifShareActivity extends ShareActivity implements MediaScannerConne
                 runOnUiThread(new Runnable() { public void run() { mProgressBar.setProgress(done); } });
             }
             out.write(0x3B);
-            out.close();
-            in.close();
             return true;
         }
         catch (IOException e)
@@ -295,6 +292,7 @@ public class GifShareActivity extends ShareActivity implements MediaScannerConne
     public void onScanCompleted(String path, final Uri uri)
     {
         runOnUiThread(new Runnable() { public void run() {
+            mScanner.disconnect();
             showPleaseWait(false);
             showSaved(true);
             if (uri == null)
