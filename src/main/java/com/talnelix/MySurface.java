@@ -163,14 +163,14 @@ public class MySurface extends GLSurfaceView implements View.OnKeyListener
     	        
     	    
     	    case MotionEventCompat.ACTION_POINTER_UP: 
-    	        if( mFinger0Id == index )
+    	        if( mFinger0Id == MotionEventCompat.getPointerId(event, index) )
     	        {
     	            mFinger0Id = mFinger1Id;
                     mFinger1Id = -1;
 
                     mRenderer.f1active = false;
     	        }
-    	        else if( mFinger1Id == index )
+    	        else if( mFinger1Id == MotionEventCompat.getPointerId(event, index) )
     	        {
     	            mFinger1Id = -1;
                     mRenderer.f1active = false;
