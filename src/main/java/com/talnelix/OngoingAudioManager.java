@@ -80,8 +80,10 @@ class OngoingAudioManager implements MediaPlayer.OnCompletionListener
     // success.
     int audioResID = -1;
     
+    FileInputStream fis = null;
     try {
-      mp.setDataSource(new FileInputStream(file).getFD());
+      fis = new FileInputStream(file);
+      mp.setDataSource(fis.getFD());
       mp.prepare();
   
       // Example: with mTopId at 3, the player is stored under 3, mTopId becomes 4, and 3 is
@@ -94,6 +96,17 @@ class OngoingAudioManager implements MediaPlayer.OnCompletionListener
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      if (fis != null) {
+        try {
+          fis.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
+      if (audioResID == -1) {
+        mp.release();
+      }
     }
     
     return audioResID;
