@@ -46,16 +46,34 @@ public class PackageManager
             if( fd != null )
             {
                 byte[] buf = new byte[1024];
-                FileInputStream  istream = fd.createInputStream();
-                FileOutputStream ostream = new FileOutputStream(tmpFile);
-                int byteCount;
-                while( (byteCount = istream.read(buf)) != -1 )
+                try
                 {
-                    ostream.write(buf, 0, byteCount);
+                    FileInputStream  istream = fd.createInputStream();
+                    try
+                    {
+                        FileOutputStream ostream = new FileOutputStream(tmpFile);
+                        try
+                        {
+                            int byteCount;
+                            while( (byteCount = istream.read(buf)) != -1 )
+                            {
+                                ostream.write(buf, 0, byteCount);
+                            }
+                        }
+                        finally
+                        {
+                            ostream.close();
+                        }
+                    }
+                    finally
+                    {
+                        istream.close();
+                    }
                 }
-                ostream.close();
-                istream.close();
-                fd.close();
+                finally
+                {
+                    fd.close();
+                }
                 
                 performInstall( tmpFile.getAbsolutePath(), activity.getFilesDir().getAbsolutePath(), packageName, packageVersion );
                 tmpFile.delete();
