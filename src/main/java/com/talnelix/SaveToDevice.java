@@ -256,6 +256,7 @@ public class SaveToDevice extends Activity implements  FileDownloaderListener, M
 
     @Override
     public void onScanCompleted(final String path, final Uri uri) {
+        mScanner.disconnect();
         // onScanCompleted can arrive off the UI thread, hence the hop. A null uri means the file
         // was not added to the media store.
         runOnUiThread(new Runnable() {
