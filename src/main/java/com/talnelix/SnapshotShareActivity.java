@@ -127,6 +127,23 @@ public class SnapshotShareActivity extends ShareActivity implements MediaScanner
         
         // flag that the file has been saved so it is not deleted
         mSaved = true;
+        
+        if ( mScanner != null )
+        {
+            mScanner.disconnect();
+            mScanner = null;
+        }
+    }
+    
+    @Override
+    protected void onDestroy()
+    {
+        if ( mScanner != null )
+        {
+            mScanner.disconnect();
+            mScanner = null;
+        }
+        super.onDestroy();
     }
     
     public void cleanup()
