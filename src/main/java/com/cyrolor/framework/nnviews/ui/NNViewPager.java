@@ -217,13 +217,13 @@ public class NNViewPager extends ViewPager {
 
         if (indicatorYOffSet > 0) {
             setMeasuredDimension(
-                    widthMeasureSpec,
-                    MeasureSpec.makeMeasureSpec(displayGrowth + getMeasuredHeight() + indicatorYOffSet, MeasureSpec.EXACTLY)
+                    MeasureSpec.getSize(widthMeasureSpec),
+                    displayGrowth + getMeasuredHeight() + indicatorYOffSet
             );
         } else {
             setMeasuredDimension(
-                    widthMeasureSpec,
-                    MeasureSpec.makeMeasureSpec(displayGrowth + getMeasuredHeight(), MeasureSpec.EXACTLY)
+                    MeasureSpec.getSize(widthMeasureSpec),
+                    displayGrowth + getMeasuredHeight()
             );
         }
     }
