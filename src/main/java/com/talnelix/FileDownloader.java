@@ -26,7 +26,7 @@ import org.apache.http.params.HttpParams;
 public class FileDownloader {
 
     private Thread mThread = null;
-    boolean mCancel = false;
+    volatile boolean mCancel = false;
 
     protected String mUrl = null;
     int mTimeout = 10; // timeout in seconds
