@@ -101,7 +101,7 @@ public class OldBasketAdapter extends ArrayAdapter<BasketViewItem> {
                     convertView = layoutInflater.inflate(R.layout.row_basket_list, parent, false);
 
                     holder = new BasketItemHolder();
-                    holder.title = (TextView) convertView.findViewById(2131296428);
+                    holder.title = (TextView) convertView.findViewById(R.id.basket_item_text_product_title);
                     holder.colour = (TextView) convertView.findViewById(R.id.list_basket_product_colour);
                     holder.size = (TextView) convertView.findViewById(R.id.list_basket_product_size);
                     holder.rentalStart = (TextView) convertView.findViewById(R.id.list_basket_product_rental_start);

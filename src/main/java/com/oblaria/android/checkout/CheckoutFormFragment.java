@@ -350,8 +350,8 @@ public class CheckoutFormFragment extends FormsFragment {
             text.getEditText().setCompoundDrawablePadding(Utils.convertDpToPixel(12f));
 
             // tinted drop-down indicator at the end of the field
-            Drawable drawable = ContextCompat.getDrawable(getContext(), 2131231093);
-            DrawableCompat.setTint(drawable, ContextCompat.getColor(getContext(), 2131099776));
+            Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.form_dropdown_arrow);
+            DrawableCompat.setTint(drawable, ContextCompat.getColor(getContext(), R.color.form_icon_tint));
             text.getEditText().setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
             text.getEditText().setPadding(Utils.convertDpToPixel(15f), 0, Utils.convertDpToPixel(16f), Utils.convertDpToPixel(12f));
 

@@ -93,7 +93,7 @@ public class BaseValidationEditText extends LinearLayout {
         // Loaded once and cached. Bounds are needed because setCompoundDrawables, unlike the
         // WithIntrinsicBounds variant, draws nothing without them.
         if (null == errorDrawable) {
-            errorDrawable = ContextCompat.getDrawable(getContext(), 2131231206);
+            errorDrawable = ContextCompat.getDrawable(getContext(), R.drawable.validation_error);
             errorDrawable.setBounds(0, 0, errorDrawable.getIntrinsicWidth(), errorDrawable.getIntrinsicHeight());
         }
         return errorDrawable;
@@ -101,7 +101,7 @@ public class BaseValidationEditText extends LinearLayout {
 
     private Drawable getCorrectDrawable() {
         if (null == correctDrawable) {
-            correctDrawable = ContextCompat.getDrawable(getContext(), 2131231207);
+            correctDrawable = ContextCompat.getDrawable(getContext(), R.drawable.validation_correct);
             correctDrawable.setBounds(0, 0, correctDrawable.getIntrinsicWidth(), correctDrawable.getIntrinsicHeight());
         }
         return correctDrawable;

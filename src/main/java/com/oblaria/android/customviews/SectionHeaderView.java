@@ -75,7 +75,7 @@ public class SectionHeaderView extends FrameLayout {
      */
     public void setStyle(int style) {
         final int start_end = getResources().getDimensionPixelSize(R.dimen.components_global_configuration_margin_section_header);
-        final int top_bottom = getResources().getDimensionPixelSize(2131165392);
+        final int top_bottom = getResources().getDimensionPixelSize(R.dimen.section_header_padding);
         if (style == 1) {
             binding.sectionHeaderText2.setVisibility(VISIBLE);
         }

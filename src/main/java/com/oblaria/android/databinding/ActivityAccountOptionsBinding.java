@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
+import com.oblaria.android.R;
 
 public class ActivityAccountOptionsBinding extends SimpleViewDataBinding {
 
@@ -19,7 +20,7 @@ public class ActivityAccountOptionsBinding extends SimpleViewDataBinding {
     private long mDirtyFlags = -1;
 
     static {
-        (sViewsWithIds = new SparseIntArray()).put(2131297329, 1);
+        (sViewsWithIds = new SparseIntArray()).put(R.id.options_recycler_view, 1);
     }
 
     public ActivityAccountOptionsBinding(final DataBindingComponent bindingComponent, final View root) {

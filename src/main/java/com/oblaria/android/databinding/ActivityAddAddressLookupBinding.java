@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.oblaria.android.R;
 import com.oblaria.android.customviews.MCButton;
 import com.oblaria.android.customviews.MCEditText;
 import com.cyrolor.framework.nnsettings.settings.SettingsManager;
@@ -28,7 +29,7 @@ public class ActivityAddAddressLookupBinding extends SimpleViewDataBinding {
         // The id mapped here gives slot 3, the results list. Slots 1 and 2 are found by binding
         // tag.
         sViewsWithIds = new SparseIntArray();
-        ActivityAddAddressLookupBinding.sViewsWithIds.put(2131297731, 3);
+        ActivityAddAddressLookupBinding.sViewsWithIds.put(R.id.search_results_recycler_view, 3);
     }
 
     public ActivityAddAddressLookupBinding(final DataBindingComponent bindingComponent, final View root) {
@@ -56,7 +57,7 @@ public class ActivityAddAddressLookupBinding extends SimpleViewDataBinding {
     public static ActivityAddAddressLookupBinding inflate(final LayoutInflater inflater, final DataBindingComponent bindingComponent) {
         // Inflated with no parent and not attached. bind then rejects the view unless its root
         // carries this layout's tag.
-        return bind(inflater.inflate(2131427364, null, false), bindingComponent);
+        return bind(inflater.inflate(R.layout.activity_add_address_lookup, null, false), bindingComponent);
     }
 
     public static ActivityAddAddressLookupBinding bind(final View view, final DataBindingComponent dataBindingComponent) {

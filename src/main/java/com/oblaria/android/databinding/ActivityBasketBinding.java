@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.oblaria.android.R;
 import com.oblaria.android.customviews.MCTextView;
 
 /**
@@ -33,13 +34,13 @@ public class ActivityBasketBinding extends SimpleViewDataBinding {
         sViewsWithIds = new SparseIntArray();
         // Each id maps to a slot. The fields below read the slots out of declaration order, e.g.
         // basketRecycler is slot 1 and basketButtonLayout is slot 4.
-        ActivityBasketBinding.sViewsWithIds.put(2131296441, 1);
-        ActivityBasketBinding.sViewsWithIds.put(2131296873, 2);
-        ActivityBasketBinding.sViewsWithIds.put(2131296408, 3);
-        ActivityBasketBinding.sViewsWithIds.put(2131296407, 4);
-        ActivityBasketBinding.sViewsWithIds.put(2131296438, 5);
-        ActivityBasketBinding.sViewsWithIds.put(2131296439, 6);
-        ActivityBasketBinding.sViewsWithIds.put(2131297569, 7);
+        ActivityBasketBinding.sViewsWithIds.put(R.id.basket_recycler, 1);
+        ActivityBasketBinding.sViewsWithIds.put(R.id.empty_basket_layout, 2);
+        ActivityBasketBinding.sViewsWithIds.put(R.id.basket_empty_message, 3);
+        ActivityBasketBinding.sViewsWithIds.put(R.id.basket_button_layout, 4);
+        ActivityBasketBinding.sViewsWithIds.put(R.id.basket_proceed, 5);
+        ActivityBasketBinding.sViewsWithIds.put(R.id.basket_proceed_text, 6);
+        ActivityBasketBinding.sViewsWithIds.put(R.id.progress_layout, 7);
     }
 
     public ActivityBasketBinding(final DataBindingComponent bindingComponent, final View root) {

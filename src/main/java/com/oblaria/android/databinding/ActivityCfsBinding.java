@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.oblaria.android.R;
 import com.oblaria.android.customviews.MCEditText;
 import com.cyrolor.framework.nnsettings.settings.SettingsManager;
 
@@ -25,7 +26,7 @@ public class ActivityCfsBinding extends SimpleViewDataBinding {
         sViewsWithIds = new SparseIntArray();
         // Slot 2, the list, is found by id. Slot 1, the search field, is found by binding tag,
         // which is why only it and the root have their tags cleared.
-        ActivityCfsBinding.sViewsWithIds.put(2131296554, 2);
+        ActivityCfsBinding.sViewsWithIds.put(R.id.cfs_list, 2);
     }
 
     public ActivityCfsBinding(final DataBindingComponent bindingComponent, final View root) {
@@ -48,7 +49,7 @@ public class ActivityCfsBinding extends SimpleViewDataBinding {
 
     public static ActivityCfsBinding inflate(final LayoutInflater inflater, final DataBindingComponent bindingComponent) {
         // Inflated with no parent. bind throws unless the root carries this layout's tag.
-        return bind(inflater.inflate(2131427368, null, false), bindingComponent);
+        return bind(inflater.inflate(R.layout.activity_cfs, null, false), bindingComponent);
     }
 
     public static ActivityCfsBinding bind(final View view, final DataBindingComponent dataBindingComponent) {

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.oblaria.android.R;
 import com.oblaria.android.customviews.MCTextView;
 
 public class ActivityCheckoutBinding extends SimpleViewDataBinding {
@@ -27,12 +28,12 @@ public class ActivityCheckoutBinding extends SimpleViewDataBinding {
     private long mDirtyFlags;
 
     static {
-        (sIncludes = new IncludedLayouts(6)).setIncludes(0, new String[]{"item_checkout_top"}, new int[]{1}, new int[]{2131427613});
+        (sIncludes = new IncludedLayouts(6)).setIncludes(0, new String[]{"item_checkout_top"}, new int[]{1}, new int[]{R.layout.item_checkout_top});
         sViewsWithIds = new SparseIntArray();
-        ActivityCheckoutBinding.sViewsWithIds.put(2131296565, 2);
-        ActivityCheckoutBinding.sViewsWithIds.put(2131296622, 3);
-        ActivityCheckoutBinding.sViewsWithIds.put(2131296586, 4);
-        ActivityCheckoutBinding.sViewsWithIds.put(2131296585, 5);
+        ActivityCheckoutBinding.sViewsWithIds.put(R.id.checkout_content_layout, 2);
+        ActivityCheckoutBinding.sViewsWithIds.put(R.id.checkout_sheet_order_layout, 3);
+        ActivityCheckoutBinding.sViewsWithIds.put(R.id.checkout_order_total, 4);
+        ActivityCheckoutBinding.sViewsWithIds.put(R.id.checkout_order_arrow, 5);
     }
 
     public ActivityCheckoutBinding(final DataBindingComponent bindingComponent, final View root) {

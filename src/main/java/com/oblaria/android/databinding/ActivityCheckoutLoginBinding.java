@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ScrollView;
 
+import com.oblaria.android.R;
 import com.oblaria.android.customviews.MCButton;
 import com.oblaria.android.customviews.MCCheckbox;
 import com.oblaria.android.customviews.MCEditText;
@@ -46,8 +47,8 @@ public class ActivityCheckoutLoginBinding extends SimpleViewDataBinding {
         sViewsWithIds = new SparseIntArray();
         // Slots 11 and 12 go to the breadcrumb header and the guest footer. Slots 1 to 10 are the
         // tagged views.
-        ActivityCheckoutLoginBinding.sViewsWithIds.put(2131296573, 11);
-        ActivityCheckoutLoginBinding.sViewsWithIds.put(2131296578, 12);
+        ActivityCheckoutLoginBinding.sViewsWithIds.put(R.id.checkout_login_breadcrumb_header, 11);
+        ActivityCheckoutLoginBinding.sViewsWithIds.put(R.id.checkout_login_guest_footer, 12);
     }
 
     public ActivityCheckoutLoginBinding(final DataBindingComponent bindingComponent, final View root) {
@@ -92,7 +93,7 @@ public class ActivityCheckoutLoginBinding extends SimpleViewDataBinding {
     public static ActivityCheckoutLoginBinding inflate(final LayoutInflater inflater, final DataBindingComponent bindingComponent) {
         // Inflated with no parent. bind throws unless the root carries this layout's tag, and a
         // null tag fails too.
-        return bind(inflater.inflate(2131427370, null, false), bindingComponent);
+        return bind(inflater.inflate(R.layout.activity_checkout_login, null, false), bindingComponent);
     }
 
     public static ActivityCheckoutLoginBinding bind(final View view, final DataBindingComponent dataBindingComponent) {

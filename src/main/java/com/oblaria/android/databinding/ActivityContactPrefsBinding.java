@@ -6,6 +6,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import com.oblaria.android.R;
 
 /**
  * Only the root is tagged. The content container is found by id, and nothing is bound from data.
@@ -21,7 +22,7 @@ public class ActivityContactPrefsBinding extends SimpleViewDataBinding {
     static {
         sViewsWithIds = new SparseIntArray();
         // The mapped id gives slot 1, read below as scrollViewContent.
-        ActivityContactPrefsBinding.sViewsWithIds.put(2131297710, 1);
+        ActivityContactPrefsBinding.sViewsWithIds.put(R.id.scroll_view_content, 1);
     }
 
     public ActivityContactPrefsBinding(final DataBindingComponent bindingComponent, final View root) {

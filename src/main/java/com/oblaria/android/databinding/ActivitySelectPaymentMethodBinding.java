@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
+import com.oblaria.android.R;
 import com.oblaria.android.customviews.MCButton;
 import com.oblaria.android.customviews.MCTextView;
 import com.oblaria.android.reusableviews.AddressView;
@@ -63,24 +64,24 @@ public class ActivitySelectPaymentMethodBinding extends SimpleViewDataBinding {
     private long mDirtyFlags = -1;
 
     static {
-        sViewsWithIds.put(2131296613, 11);
-        sViewsWithIds.put(2131296614, 12);
-        sViewsWithIds.put(2131296595, 13);
-        sViewsWithIds.put(2131296596, 14);
-        sViewsWithIds.put(2131296610, 15);
-        sViewsWithIds.put(2131296611, 16);
-        sViewsWithIds.put(2131296599, 17);
-        sViewsWithIds.put(2131296600, 18);
-        sViewsWithIds.put(2131296616, 19);
-        sViewsWithIds.put(2131296591, 20);
-        sViewsWithIds.put(2131296590, 21);
-        sViewsWithIds.put(2131296587, 22);
-        sViewsWithIds.put(2131296589, 23);
-        sViewsWithIds.put(2131296588, 24);
-        sViewsWithIds.put(2131296605, 25);
-        sViewsWithIds.put(2131296604, 26);
-        sViewsWithIds.put(2131296607, 27);
-        sViewsWithIds.put(2131297023, 28);
+        sViewsWithIds.put(R.id.checkout_payment_subtotal_layout, 11);
+        sViewsWithIds.put(R.id.checkout_payment_subtotal_value, 12);
+        sViewsWithIds.put(R.id.checkout_payment_delivery_layout, 13);
+        sViewsWithIds.put(R.id.checkout_payment_delivery_value, 14);
+        sViewsWithIds.put(R.id.checkout_payment_promo_layout, 15);
+        sViewsWithIds.put(R.id.checkout_payment_promo_value, 16);
+        sViewsWithIds.put(R.id.checkout_payment_giftcard_layout, 17);
+        sViewsWithIds.put(R.id.checkout_payment_giftcard_value, 18);
+        sViewsWithIds.put(R.id.checkout_payment_total_value, 19);
+        sViewsWithIds.put(R.id.checkout_payment_card_layout, 20);
+        sViewsWithIds.put(R.id.checkout_payment_card_image, 21);
+        sViewsWithIds.put(R.id.checkout_payment_card_arrow, 22);
+        sViewsWithIds.put(R.id.checkout_payment_card_expandable_layout, 23);
+        sViewsWithIds.put(R.id.checkout_payment_card_expandable_address, 24);
+        sViewsWithIds.put(R.id.checkout_payment_paypal_layout, 25);
+        sViewsWithIds.put(R.id.checkout_payment_paypal_image, 26);
+        sViewsWithIds.put(R.id.checkout_payment_paypal_terms_text, 27);
+        sViewsWithIds.put(R.id.gift_checkout_terms, 28);
     }
 
     public ActivitySelectPaymentMethodBinding(DataBindingComponent bindingComponent, View root) {

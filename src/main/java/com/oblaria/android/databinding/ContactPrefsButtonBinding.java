@@ -27,8 +27,8 @@ public class ContactPrefsButtonBinding extends SimpleViewDataBinding {
     static {
         // Maps the two view ids to slots 1 and 2. The root takes slot 0, which is why mapBindings
         // is sized 3.
-        sViewsWithIds.put(2131296702, 1);
-        sViewsWithIds.put(2131296691, 2);
+        sViewsWithIds.put(R.id.contact_prefs_submit_button, 1);
+        sViewsWithIds.put(R.id.contact_prefs_line, 2);
     }
 
     public ContactPrefsButtonBinding(DataBindingComponent bindingComponent, View root) {

@@ -28,8 +28,8 @@ public class ContactPrefsImageTextBinding extends SimpleViewDataBinding {
     static {
         // Maps the logo to slot 1 and the text to slot 2. The root takes slot 0, hence the count
         // of 3 below.
-        sViewsWithIds.put(2131296692, 1);
-        sViewsWithIds.put(2131296704, 2);
+        sViewsWithIds.put(R.id.contact_prefs_logo, 1);
+        sViewsWithIds.put(R.id.contact_prefs_text, 2);
     }
 
     public ContactPrefsImageTextBinding(DataBindingComponent bindingComponent, View root) {

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.oblaria.android.R;
 import com.oblaria.android.customviews.MCTextView;
 import com.oblaria.android.utils.WheelView;
 
@@ -42,21 +43,21 @@ public class DialogBinding extends SimpleViewDataBinding {
     static {
         // Every view except the root is reached by id. Slots 1 to 15 follow this order rather than
         // the field order, and the root is slot 0.
-        sViewsWithIds.put(2131296803, 1);
-        sViewsWithIds.put(2131296794, 2);
-        sViewsWithIds.put(2131296799, 3);
-        sViewsWithIds.put(2131296800, 4);
-        sViewsWithIds.put(2131296805, 5);
-        sViewsWithIds.put(2131296804, 6);
-        sViewsWithIds.put(2131296798, 7);
-        sViewsWithIds.put(2131296795, 8);
-        sViewsWithIds.put(2131296790, 9);
-        sViewsWithIds.put(2131296792, 10);
-        sViewsWithIds.put(2131296789, 11);
-        sViewsWithIds.put(2131296791, 12);
-        sViewsWithIds.put(2131296793, 13);
-        sViewsWithIds.put(2131296801, 14);
-        sViewsWithIds.put(2131296802, 15);
+        sViewsWithIds.put(R.id.dialog_title, 1);
+        sViewsWithIds.put(R.id.dialog_content_layout, 2);
+        sViewsWithIds.put(R.id.dialog_main_layout, 3);
+        sViewsWithIds.put(R.id.dialog_message, 4);
+        sViewsWithIds.put(R.id.dialog_wheel_layout, 5);
+        sViewsWithIds.put(R.id.dialog_wheel, 6);
+        sViewsWithIds.put(R.id.dialog_edit_text, 7);
+        sViewsWithIds.put(R.id.dialog_custom_view_container, 8);
+        sViewsWithIds.put(R.id.dialog_buttons_horizontal_layout, 9);
+        sViewsWithIds.put(R.id.dialog_buttons_horizontal_positive, 10);
+        sViewsWithIds.put(R.id.dialog_buttons_horizontal_camera, 11);
+        sViewsWithIds.put(R.id.dialog_buttons_horizontal_negative, 12);
+        sViewsWithIds.put(R.id.dialog_buttons_layout, 13);
+        sViewsWithIds.put(R.id.dialog_negative, 14);
+        sViewsWithIds.put(R.id.dialog_positive, 15);
     }
 
     public DialogBinding(DataBindingComponent bindingComponent, View root) {

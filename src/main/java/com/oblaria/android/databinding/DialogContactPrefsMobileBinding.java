@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.oblaria.android.R;
 import com.oblaria.android.customviews.MCTextView;
 
 /**
@@ -27,11 +28,11 @@ public class DialogContactPrefsMobileBinding extends SimpleViewDataBinding {
     static {
         // These keys are the ones DialogBinding uses for its fields of the same names, but most
         // slots differ. Slot numbers from one class do not carry over to the other.
-        sViewsWithIds.put(2131296803, 1);
-        sViewsWithIds.put(2131296800, 2);
-        sViewsWithIds.put(2131296798, 3);
-        sViewsWithIds.put(2131296801, 4);
-        sViewsWithIds.put(2131296802, 5);
+        sViewsWithIds.put(R.id.dialog_title, 1);
+        sViewsWithIds.put(R.id.dialog_message, 2);
+        sViewsWithIds.put(R.id.dialog_edit_text, 3);
+        sViewsWithIds.put(R.id.dialog_negative, 4);
+        sViewsWithIds.put(R.id.dialog_positive, 5);
     }
 
     public DialogContactPrefsMobileBinding(DataBindingComponent bindingComponent, View root) {

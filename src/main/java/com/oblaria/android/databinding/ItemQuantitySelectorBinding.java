@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.oblaria.android.R;
 import com.oblaria.android.customviews.MCTextView;
 
 /**
@@ -24,9 +25,9 @@ public class ItemQuantitySelectorBinding extends SimpleViewDataBinding {
         // Maps each view id to its slot in the array that mapBindings returns. Slot 0 is always
         // the root, so the ids take slots 1 to 3.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131297600, 1);
-        sViewsWithIds.put(2131297602, 2);
-        sViewsWithIds.put(2131297601, 3);
+        sViewsWithIds.put(R.id.quantity_selector_minus, 1);
+        sViewsWithIds.put(R.id.quantity_selector_text, 2);
+        sViewsWithIds.put(R.id.quantity_selector_plus, 3);
     }
 
     private final RelativeLayout rootLayout;
@@ -94,7 +95,7 @@ public class ItemQuantitySelectorBinding extends SimpleViewDataBinding {
                                                              boolean attachToRoot,
                                                              DataBindingComponent bindingComponent) {
         return (ItemQuantitySelectorBinding) DataBindingUtil.inflate(inflater,
-                2131427626, root, attachToRoot, bindingComponent);
+                R.layout.item_quantity_selector, root, attachToRoot, bindingComponent);
     }
 
     public static ItemQuantitySelectorBinding bind(View view,

@@ -6,6 +6,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.oblaria.android.R;
 import com.oblaria.android.customviews.SectionHeaderView;
 import com.oblaria.android.reusableviews.DeliveryOptionMethodView;
 
@@ -20,12 +21,12 @@ public class ItemQuickCheckoutDeliveryMethodBinding extends SimpleViewDataBindin
     static {
         // Six ids fill slots 1 to 6, and the root keeps slot 0.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131297609, 1);
-        sViewsWithIds.put(2131297611, 2);
-        sViewsWithIds.put(2131297608, 3);
-        sViewsWithIds.put(2131297607, 4);
-        sViewsWithIds.put(2131297610, 5);
-        sViewsWithIds.put(2131297606, 6);
+        sViewsWithIds.put(R.id.quick_checkout_delivery_header, 1);
+        sViewsWithIds.put(R.id.quick_checkout_delivery_uk, 2);
+        sViewsWithIds.put(R.id.quick_checkout_delivery_cis, 3);
+        sViewsWithIds.put(R.id.quick_checkout_delivery_bottom_layout, 4);
+        sViewsWithIds.put(R.id.quick_checkout_delivery_international, 5);
+        sViewsWithIds.put(R.id.quick_checkout_delivery_bfpo, 6);
     }
 
     public final DeliveryOptionMethodView quickCheckoutDeliveryBfpo;

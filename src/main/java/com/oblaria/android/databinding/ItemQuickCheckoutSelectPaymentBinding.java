@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.oblaria.android.R;
 import com.oblaria.android.customviews.MCButton;
 import com.oblaria.android.customviews.MCTextView;
 import com.oblaria.android.customviews.SectionHeaderView;
@@ -28,13 +29,13 @@ public class ItemQuickCheckoutSelectPaymentBinding extends SimpleViewDataBinding
         // views are found by their tags rather than by id, which is why their tags are cleared
         // below.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131296601, 4);
-        sViewsWithIds.put(2131296591, 5);
-        sViewsWithIds.put(2131296590, 6);
-        sViewsWithIds.put(2131296587, 7);
-        sViewsWithIds.put(2131296605, 8);
-        sViewsWithIds.put(2131296604, 9);
-        sViewsWithIds.put(2131296603, 10);
+        sViewsWithIds.put(R.id.checkout_payment_header, 4);
+        sViewsWithIds.put(R.id.checkout_payment_card_layout, 5);
+        sViewsWithIds.put(R.id.checkout_payment_card_image, 6);
+        sViewsWithIds.put(R.id.checkout_payment_card_arrow, 7);
+        sViewsWithIds.put(R.id.checkout_payment_paypal_layout, 8);
+        sViewsWithIds.put(R.id.checkout_payment_paypal_image, 9);
+        sViewsWithIds.put(R.id.checkout_payment_paypal_arrow, 10);
     }
 
     public final ImageView checkoutPaymentCardArrow;

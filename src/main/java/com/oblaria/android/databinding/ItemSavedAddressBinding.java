@@ -6,6 +6,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.oblaria.android.R;
 import com.oblaria.android.customviews.MCTextView;
 
 /**
@@ -19,9 +20,9 @@ public class ItemSavedAddressBinding extends SimpleViewDataBinding {
     static {
         // Three ids take slots 1 to 3, and slot 0 is the root.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131297668, 1);
-        sViewsWithIds.put(2131297677, 2);
-        sViewsWithIds.put(2131297676, 3);
+        sViewsWithIds.put(R.id.save_address_details_layout, 1);
+        sViewsWithIds.put(R.id.saved_address_name, 2);
+        sViewsWithIds.put(R.id.saved_address_button, 3);
     }
 
     public final RelativeLayout saveAddressDetailsLayout;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.oblaria.android.R;
 import com.oblaria.android.customviews.MCTextView;
 
 /**
@@ -20,12 +21,12 @@ public class ItemSavedCardBinding extends SimpleViewDataBinding {
     static {
         // Six ids fill slots 1 to 6, and the root is slot 0.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131297670, 1);
-        sViewsWithIds.put(2131297680, 2);
-        sViewsWithIds.put(2131297691, 3);
-        sViewsWithIds.put(2131297679, 4);
-        sViewsWithIds.put(2131297690, 5);
-        sViewsWithIds.put(2131297678, 6);
+        sViewsWithIds.put(R.id.save_card_details_layout, 1);
+        sViewsWithIds.put(R.id.saved_card_icon, 2);
+        sViewsWithIds.put(R.id.saved_card_number, 3);
+        sViewsWithIds.put(R.id.saved_card_expiry_date, 4);
+        sViewsWithIds.put(R.id.saved_card_name, 5);
+        sViewsWithIds.put(R.id.saved_card_button, 6);
     }
 
     public final RelativeLayout saveCardDetailsLayout;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.oblaria.android.R;
 import com.oblaria.android.customviews.MCTextView;
 
 /**
@@ -22,9 +23,9 @@ public class ItemScrollModuleBinding extends SimpleViewDataBinding {
     static {
         // Three ids take slots 1 to 3 after the root at slot 0.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131297705, 1);
-        sViewsWithIds.put(2131297711, 2);
-        sViewsWithIds.put(2131297707, 3);
+        sViewsWithIds.put(R.id.scroll_image, 1);
+        sViewsWithIds.put(R.id.scroll_was_price, 2);
+        sViewsWithIds.put(R.id.scroll_price, 3);
     }
 
     public final ImageView scrollImage;
@@ -90,7 +91,7 @@ public class ItemScrollModuleBinding extends SimpleViewDataBinding {
                                                          DataBindingComponent bindingComponent) {
         // Inflated with no parent and not attached, so the caller must add the returned root to a
         // view hierarchy itself. bind then checks the marker tag set by this layout.
-        return bind(inflater.inflate(2131427631, null, false), bindingComponent);
+        return bind(inflater.inflate(R.layout.item_scroll_module, null, false), bindingComponent);
     }
 
     public static ItemScrollModuleBinding bind(View view,

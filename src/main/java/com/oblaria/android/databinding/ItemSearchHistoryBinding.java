@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.oblaria.android.R;
 import com.oblaria.android.customviews.MCTextView;
 
 /**
@@ -22,7 +23,7 @@ public class ItemSearchHistoryBinding extends SimpleViewDataBinding {
     static {
         // One id maps to slot 1, and the root holds slot 0.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131297724, 1);
+        sViewsWithIds.put(R.id.search_history_text, 1);
     }
 
     private final FrameLayout rootLayout;
@@ -85,7 +86,7 @@ public class ItemSearchHistoryBinding extends SimpleViewDataBinding {
         // DataBindingUtil builds the binding that belongs to the inflated layout id. The cast
         // holds only while that id is this layout.
         return (ItemSearchHistoryBinding) DataBindingUtil.inflate(inflater,
-                2131427632, root, attachToRoot, bindingComponent);
+                R.layout.item_search_history, root, attachToRoot, bindingComponent);
     }
 
     public static ItemSearchHistoryBinding bind(View view,

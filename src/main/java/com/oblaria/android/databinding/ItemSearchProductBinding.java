@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.oblaria.android.R;
 import com.oblaria.android.customviews.MCTextView;
 
 /**
@@ -22,9 +23,9 @@ public class ItemSearchProductBinding extends SimpleViewDataBinding {
     static {
         // Ids map to slots 1 to 3, and slot 0 is kept for the root.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131297730, 1);
-        sViewsWithIds.put(2131297728, 2);
-        sViewsWithIds.put(2131297729, 3);
+        sViewsWithIds.put(R.id.search_product_title, 1);
+        sViewsWithIds.put(R.id.search_product_from, 2);
+        sViewsWithIds.put(R.id.search_product_price, 3);
     }
 
     private final FrameLayout rootLayout;
@@ -92,7 +93,7 @@ public class ItemSearchProductBinding extends SimpleViewDataBinding {
         // The result is cast to this class. That holds only while the layout id refers to this
         // layout.
         return (ItemSearchProductBinding) DataBindingUtil.inflate(inflater,
-                2131427633, root, attachToRoot, bindingComponent);
+                R.layout.item_search_product, root, attachToRoot, bindingComponent);
     }
 
     public static ItemSearchProductBinding bind(View view,

@@ -36,8 +36,8 @@ public class ViewOrderConfirmationDeliveryDateBinding extends SimpleViewDataBind
     private final RelativeLayout mboundView0;
 
     static {
-        sViewsWithIds.put(2131297335, 2);
-        sViewsWithIds.put(2131297333, 3);
+        sViewsWithIds.put(R.id.order_confirmation_date_message, 2);
+        sViewsWithIds.put(R.id.order_confirmation_date, 3);
     }
 
     public ViewOrderConfirmationDeliveryDateBinding(DataBindingComponent bindingComponent, View root) {

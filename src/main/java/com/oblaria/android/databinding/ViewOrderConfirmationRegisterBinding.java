@@ -53,16 +53,16 @@ public class ViewOrderConfirmationRegisterBinding extends SimpleViewDataBinding 
     private final LinearLayout mboundView0;
 
     static {
-        sViewsWithIds.put(2131297352, 5);
-        sViewsWithIds.put(2131297354, 6);
-        sViewsWithIds.put(2131297338, 7);
-        sViewsWithIds.put(2131297331, 8);
-        sViewsWithIds.put(2131297330, 9);
-        sViewsWithIds.put(2131297344, 10);
-        sViewsWithIds.put(2131297348, 11);
-        sViewsWithIds.put(2131297351, 12);
-        sViewsWithIds.put(2131297332, 13);
-        sViewsWithIds.put(2131297347, 14);
+        sViewsWithIds.put(R.id.order_confirmation_terms_title, 5);
+        sViewsWithIds.put(R.id.order_confirmation_unsubscribe_text, 6);
+        sViewsWithIds.put(R.id.order_confirmation_info, 7);
+        sViewsWithIds.put(R.id.order_confirmation_checkbox_layout, 8);
+        sViewsWithIds.put(R.id.order_confirmation_checkbox, 9);
+        sViewsWithIds.put(R.id.order_confirmation_please_text, 10);
+        sViewsWithIds.put(R.id.order_confirmation_promotions_text, 11);
+        sViewsWithIds.put(R.id.order_confirmation_terms_policy, 12);
+        sViewsWithIds.put(R.id.order_confirmation_create_account, 13);
+        sViewsWithIds.put(R.id.order_confirmation_progresview, 14);
     }
 
     public ViewOrderConfirmationRegisterBinding(DataBindingComponent bindingComponent, View root) {

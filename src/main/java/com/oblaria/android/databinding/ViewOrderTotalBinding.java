@@ -48,25 +48,25 @@ public class ViewOrderTotalBinding extends SimpleViewDataBinding {
     private long mDirtyFlags = -1L;
 
     static {
-        sViewsWithIds.put(2131297372, 1);
-        sViewsWithIds.put(2131296440, 2);
-        sViewsWithIds.put(2131297373, 3);
-        sViewsWithIds.put(2131297374, 4);
-        sViewsWithIds.put(2131297356, 5);
-        sViewsWithIds.put(2131297357, 6);
-        sViewsWithIds.put(2131297371, 7);
-        sViewsWithIds.put(2131297369, 8);
-        sViewsWithIds.put(2131297370, 9);
-        sViewsWithIds.put(2131297020, 10);
-        sViewsWithIds.put(2131297019, 11);
-        sViewsWithIds.put(2131297022, 12);
-        sViewsWithIds.put(2131297760, 13);
-        sViewsWithIds.put(2131297377, 14);
-        sViewsWithIds.put(2131297375, 15);
-        sViewsWithIds.put(2131297378, 16);
-        sViewsWithIds.put(2131297368, 17);
-        sViewsWithIds.put(2131298036, 18);
-        sViewsWithIds.put(2131297355, 19);
+        sViewsWithIds.put(R.id.order_section_header_view, 1);
+        sViewsWithIds.put(R.id.basket_promo_message, 2);
+        sViewsWithIds.put(R.id.order_subtotal, 3);
+        sViewsWithIds.put(R.id.order_subtotal_value, 4);
+        sViewsWithIds.put(R.id.order_delivery_charge, 5);
+        sViewsWithIds.put(R.id.order_delivery_charge_value, 6);
+        sViewsWithIds.put(R.id.order_promo_layout, 7);
+        sViewsWithIds.put(R.id.order_promo_code, 8);
+        sViewsWithIds.put(R.id.order_promo_code_value, 9);
+        sViewsWithIds.put(R.id.gift_card_layout, 10);
+        sViewsWithIds.put(R.id.gift_card_label, 11);
+        sViewsWithIds.put(R.id.gift_card_value, 12);
+        sViewsWithIds.put(R.id.separator_view, 13);
+        sViewsWithIds.put(R.id.order_total_layout, 14);
+        sViewsWithIds.put(R.id.order_total, 15);
+        sViewsWithIds.put(R.id.order_total_value, 16);
+        sViewsWithIds.put(R.id.order_payments_layout, 17);
+        sViewsWithIds.put(R.id.verify_image, 18);
+        sViewsWithIds.put(R.id.order_continue_shopping, 19);
     }
 
     public ViewOrderTotalBinding(DataBindingComponent bindingComponent, View root) {

@@ -59,27 +59,27 @@ public class ViewProductCellBinding extends SimpleViewDataBinding {
     private final RelativeLayout mboundView0;
 
     static {
-        sViewsWithIds.put(2131297534, 1);
-        sViewsWithIds.put(2131297547, 2);
-        sViewsWithIds.put(2131297535, 3);
-        sViewsWithIds.put(2131297538, 4);
-        sViewsWithIds.put(2131297539, 5);
-        sViewsWithIds.put(2131297536, 6);
-        sViewsWithIds.put(2131297545, 7);
-        sViewsWithIds.put(2131297531, 8);
-        sViewsWithIds.put(2131297530, 9);
-        sViewsWithIds.put(2131297546, 10);
-        sViewsWithIds.put(2131297529, 11);
-        sViewsWithIds.put(2131297532, 12);
-        sViewsWithIds.put(2131297537, 13);
-        sViewsWithIds.put(2131297541, 14);
-        sViewsWithIds.put(2131297548, 15);
-        sViewsWithIds.put(2131297540, 16);
-        sViewsWithIds.put(2131297543, 17);
-        sViewsWithIds.put(2131297528, 18);
-        sViewsWithIds.put(2131297542, 19);
-        sViewsWithIds.put(2131297533, 20);
-        sViewsWithIds.put(2131297544, 21);
+        sViewsWithIds.put(R.id.product_cell_image_layout, 1);
+        sViewsWithIds.put(R.id.product_cell_viewpager, 2);
+        sViewsWithIds.put(R.id.product_cell_indicator, 3);
+        sViewsWithIds.put(R.id.product_cell_main, 4);
+        sViewsWithIds.put(R.id.product_cell_name, 5);
+        sViewsWithIds.put(R.id.product_cell_info_layout, 6);
+        sViewsWithIds.put(R.id.product_cell_size, 7);
+        sViewsWithIds.put(R.id.product_cell_colour_layout, 8);
+        sViewsWithIds.put(R.id.product_cell_colour, 9);
+        sViewsWithIds.put(R.id.product_cell_swatch_colour, 10);
+        sViewsWithIds.put(R.id.product_cell_checkout_sheet_quantity, 11);
+        sViewsWithIds.put(R.id.product_cell_customise_msg1, 12);
+        sViewsWithIds.put(R.id.product_cell_lozenge, 13);
+        sViewsWithIds.put(R.id.product_cell_price_layout, 14);
+        sViewsWithIds.put(R.id.product_cell_was_price, 15);
+        sViewsWithIds.put(R.id.product_cell_price, 16);
+        sViewsWithIds.put(R.id.product_cell_saving_text, 17);
+        sViewsWithIds.put(R.id.product_cell_bottom_layout, 18);
+        sViewsWithIds.put(R.id.product_cell_quantity, 19);
+        sViewsWithIds.put(R.id.product_cell_delete, 20);
+        sViewsWithIds.put(R.id.product_cell_separator, 21);
     }
 
     public ViewProductCellBinding(DataBindingComponent bindingComponent, View root) {

@@ -39,13 +39,13 @@ public class ViewPromotionViewBinding extends SimpleViewDataBinding {
     private final LinearLayout mboundView0;
 
     static {
-        sViewsWithIds.put(2131297582, 1);
-        sViewsWithIds.put(2131297581, 2);
-        sViewsWithIds.put(2131297576, 3);
-        sViewsWithIds.put(2131297578, 4);
-        sViewsWithIds.put(2131297577, 5);
-        sViewsWithIds.put(2131297579, 6);
-        sViewsWithIds.put(2131297580, 7);
+        sViewsWithIds.put(R.id.promotion_title_layout, 1);
+        sViewsWithIds.put(R.id.promotion_title, 2);
+        sViewsWithIds.put(R.id.promotion_arrow, 3);
+        sViewsWithIds.put(R.id.promotion_expandable_layout, 4);
+        sViewsWithIds.put(R.id.promotion_edit_text, 5);
+        sViewsWithIds.put(R.id.promotion_success_icon, 6);
+        sViewsWithIds.put(R.id.promotion_success_message, 7);
     }
 
     public ViewPromotionViewBinding(DataBindingComponent bindingComponent, View root) {

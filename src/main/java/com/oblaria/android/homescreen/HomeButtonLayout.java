@@ -222,7 +222,7 @@ public class HomeButtonLayout extends LinearLayout implements View.OnClickListen
     List<Animator> animators = new ArrayList<>();
     int animationCount = 0;
     for (final HomeButtons.HomeButton button : homeButton.getSubButtons()) {
-      TextView textView = (TextView) inflater.inflate(2131427619, binding.homeButtonsTop, false);
+      TextView textView = (TextView) inflater.inflate(R.layout.item_home_button_text, binding.homeButtonsTop, false);
       textView.setText(button.getLabel());
       textView.setTag(button);
       // Each sub button starts at the open button's top and slides down to its slot. The start

@@ -221,8 +221,8 @@ public class MCHomeScreenActivity extends MCActivity {
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131492880, menu);
-        getMenuInflater().inflate(2131492869, menu);
+        getMenuInflater().inflate(R.menu.home_search, menu);
+        getMenuInflater().inflate(R.menu.home_basket, menu);
         showInboxNotifications();
 
         return super.onCreateOptionsMenu(menu);

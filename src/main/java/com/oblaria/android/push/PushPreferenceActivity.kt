@@ -25,7 +25,7 @@ class PushPreferenceActivity : MCActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427404)
+        setContentView(R.layout.activity_push_preference)
         setPushLayout(pushEnabled)
         findViewById<MCTextView>(R.id.push_opt_in_message).text = NNSettings.string("PushOptInMessage")
         findViewById<MCTextView>(R.id.push_subscribe_text).text = NNSettings.string("PushUnsubscribeText")
@@ -73,20 +73,20 @@ class PushPreferenceActivity : MCActivity() {
             pushEnabled = true
             findViewById<RelativeLayout>(R.id.push_text_layout).visibility = View.GONE
             findViewById<MCTextView>(R.id.push_info_text).visibility = View.VISIBLE
-            findViewById<ImageView>(R.id.push_pref_image).setImageResource(2131231183)
+            findViewById<ImageView>(R.id.push_pref_image).setImageResource(R.drawable.push_enabled)
             // Only the enabled branch sets this text, because the disabled branch hides the view.
             findViewById<MCTextView>(R.id.push_info_text).text = NNSettings.string("TurnOffPushMessage")
             findViewById<MCTextView>(R.id.push_preference_button).text = NNSettings.string("DisableButtonText")
             MCFormatter.from(NNSettings.string("PushStateCheckText"))
-                    .with("{STATE}", NNSettings.string("PushEnabledText")).bold().colorRes(2131099803).into(findViewById(R.id.push_state_text))
+                    .with("{STATE}", NNSettings.string("PushEnabledText")).bold().colorRes(R.color.mc_text_link).into(findViewById(R.id.push_state_text))
         } else {
             pushEnabled = false
             findViewById<RelativeLayout>(R.id.push_text_layout).visibility = View.VISIBLE
             findViewById<MCTextView>(R.id.push_info_text).visibility = View.GONE
-            findViewById<ImageView>(R.id.push_pref_image).setImageResource(2131231182)
+            findViewById<ImageView>(R.id.push_pref_image).setImageResource(R.drawable.push_disabled)
             findViewById<MCTextView>(R.id.push_preference_button).text = NNSettings.string("EnableButtonText")
             MCFormatter.from(NNSettings.string("PushStateCheckText"))
-                    .with("{STATE}", NNSettings.string("PushDisabledText")).bold().colorRes(2131099803).into(findViewById(R.id.push_state_text))
+                    .with("{STATE}", NNSettings.string("PushDisabledText")).bold().colorRes(R.color.mc_text_link).into(findViewById(R.id.push_state_text))
         }
     }
 

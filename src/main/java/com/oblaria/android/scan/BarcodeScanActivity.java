@@ -13,6 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.zxing.client.android.Intents;
 import com.journeyapps.barcodescanner.CaptureActivity;
+import com.oblaria.android.R;
 import com.oblaria.android.activity.MCActivity;
 import com.oblaria.android.connectivity.OfflineFeaturesRestriction;
 import com.oblaria.android.scan.model.ScanResult;
@@ -32,7 +33,7 @@ public class BarcodeScanActivity extends MCActivity {
     @Override
     public void onCreate(Bundle b) {
         super.onCreate(b);
-        setContentView(2131427408);
+        setContentView(R.layout.activity_scan);
         OfflineFeaturesRestriction.checkConnectionAndDisplayMessage(this);
 
         String uriString = getIntent().getDataString();

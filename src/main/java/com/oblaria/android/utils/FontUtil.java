@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.support.annotation.IntDef;
 
+import com.oblaria.android.R;
 import com.cyrolor.framework.nnviews.ui.FontCache;
 
 import java.lang.annotation.Retention;
@@ -27,25 +28,25 @@ public class FontUtil {
             case 1:
                 switch (variant) {
                     case 2:
-                        fontId = 2131624247;
+                        fontId = R.string.font_category_variant2;
                         break;
                     case 3:
-                        fontId = 2131624249;
+                        fontId = R.string.font_category_variant3;
                         break;
                     case 4:
-                        fontId = 2131624248;
+                        fontId = R.string.font_category_variant4;
                         break;
                     default:
-                        fontId = 2131624246;
+                        fontId = R.string.font_category_default;
                 }
                 break;
             default:
                 switch (variant) {
                     case 1:
-                        fontId = 2131624256;
+                        fontId = R.string.font_variant1;
                         break;
                     default:
-                        fontId = 2131624251;
+                        fontId = R.string.font_default;
                 }
         }
 

@@ -5,6 +5,7 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 import com.cyrolor.framework.nnbase.NNApplication
+import com.oblaria.android.R
 
 class MCClickableSpan(private val clickCallback: () -> Unit): ClickableSpan() {
 
@@ -16,7 +17,7 @@ class MCClickableSpan(private val clickCallback: () -> Unit): ClickableSpan() {
         // super applies the default link styling first; the lines below then override its colour
         // and underline.
         super.updateDrawState(ds)
-        ds?.color = ContextCompat.getColor(NNApplication.getContext(), 2131099803)
+        ds?.color = ContextCompat.getColor(NNApplication.getContext(), R.color.mc_text_link)
         ds?.isUnderlineText = false
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.oblaria.android.R;
 import com.oblaria.android.checkout.CheckoutActivity;
 import com.oblaria.android.checkout.CheckoutFormFragment;
 import com.oblaria.android.checkout.api.ApiCheckoutIntent;
@@ -369,7 +370,7 @@ public class AddAddressFragment extends CheckoutFormFragment {
     @Override
     public int getIcon() {
         // drawable resource id
-        return 2131231247;
+        return R.drawable.icn_add_address;
     }
 
     private void setUrlAndKey() {

@@ -54,7 +54,7 @@ public class ApiAddressActivity extends CheckoutActivity {
         // When the manager reports a reset, nothing is set up here: no layout, no fragment and no
         // extras are read.
         if (!ApiCheckoutManager.hasBeenReset(this)) {
-            setContentView(2131427413);
+            setContentView(R.layout.activity_select_api_address);
 
             Intent i = getIntent();
             if(i != null) {
@@ -130,7 +130,7 @@ public class ApiAddressActivity extends CheckoutActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131492870, menu);
+        getMenuInflater().inflate(R.menu.checkout_address, menu);
         super.onCreateOptionsMenu(menu);
         this.onResumeFragments();
         return true;

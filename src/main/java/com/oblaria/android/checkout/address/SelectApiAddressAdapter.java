@@ -39,9 +39,9 @@ public class SelectApiAddressAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder cell;
         if (viewType == NEW_ADDRESS) {
-            cell = new NewAddressViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131427616, null));
+            cell = new NewAddressViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_create_address, null));
         } else {
-            cell = new SavedAddressViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131427629, null));
+            cell = new SavedAddressViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_saved_address, null));
         }
 
         return cell;

@@ -313,7 +313,7 @@ public class QCheckoutActivity extends CheckoutActivity implements SelectAddress
                     new AlertUtil.AlertBuilder(QCheckoutActivity.this)
                             .setMessage(SettingsManager.getInstance().getString("FailOrderFailed"))
                             .setCancelable(false)
-                            .setPositiveButton(2131624051, new View.OnClickListener() {
+                            .setPositiveButton(R.string.back_to_bag, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     Intent intent = new Intent(QCheckoutActivity.this, BasketActivity.class);
@@ -366,10 +366,10 @@ public class QCheckoutActivity extends CheckoutActivity implements SelectAddress
     final void setOrderButton() {
         if (QCheckoutManager.getInstance().isOrderEligible()) {
             binding.quickCheckoutPlaceOrderButton.setClickable(true);
-            binding.quickCheckoutPlaceOrderButton.setBackgroundColor(ContextCompat.getColor(this, 2131099894));
+            binding.quickCheckoutPlaceOrderButton.setBackgroundColor(ContextCompat.getColor(this, R.color.place_order_enabled));
         } else {
             binding.quickCheckoutPlaceOrderButton.setClickable(false);
-            binding.quickCheckoutPlaceOrderButton.setBackgroundColor(ContextCompat.getColor(this, 2131099829));
+            binding.quickCheckoutPlaceOrderButton.setBackgroundColor(ContextCompat.getColor(this, R.color.place_order_disabled));
         }
     }
 
@@ -471,7 +471,7 @@ public class QCheckoutActivity extends CheckoutActivity implements SelectAddress
                         Utils.hideKeyboard(QCheckoutActivity.this, binding.quickCheckoutBottomLayout);
                     }
                 })
-                .setPositiveButton(2131624266, new View.OnClickListener() {
+                .setPositiveButton(R.string.dialog_ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Utils.hideKeyboard(QCheckoutActivity.this, v);

@@ -1,5 +1,6 @@
 package com.oblaria.android.reusableviews.model;
 
+import com.oblaria.android.R;
 import com.oblaria.android.checkout.api.model.basket.PaymentInstrument;
 import com.oblaria.android.utils.Currency;
 import com.oblaria.android.utils.Utils;
@@ -48,12 +49,12 @@ public class PaymentMethodModel
         if (SettingsManager.getInstance().getString("ChApiPaypalId").equals(paymentMethodId))
         {
             paymentMethodTitle = SettingsManager.getInstance().getString("PaymentMethodPaypalRowText");
-            imageResources = 2131231173;
+            imageResources = R.drawable.icn_paypal;
         } else if (SettingsManager.getInstance().getString("ChApiCreditDebitID").equals(paymentMethodId))
         {
             paymentMethodTitle = SettingsManager.getInstance().getString("PaymentMethodCardRowText");
             int imageResources = Utils.getResId("icn_"+paymentInstrument.getPaymentCard().getCardType());
-            this.imageResources = imageResources==0? 2131231108: imageResources;
+            this.imageResources = imageResources==0? R.drawable.icn_card_generic: imageResources;
         } else if (SettingsManager.getInstance().getString("ChApiGIFTCARDID").equals(paymentMethodId))
         {
             String giftCardRow = SettingsManager.getInstance().getString("PaymentMethodGiftCardRowText");

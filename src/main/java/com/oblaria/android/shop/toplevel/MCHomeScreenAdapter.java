@@ -89,7 +89,7 @@ public class MCHomeScreenAdapter extends ModularHomescreenAdapter {
                     homeScreenModule = new MCProductScrollView(parent.getContext(), actionInterface, this, dataBaseUrl, spinnerLayout, loaderAnimation, module.getType());
                     break;
                 case VIEW_TYPE_SCROLL:
-                    homeScreenModule = new MCInstagramView(parent.getContext(), actionInterface, this, dataBaseUrl, R.layout.mc_view_homescreen_instagram, spinnerLayout, loaderAnimation, R.drawable.bg_button_red_selector, 2131231056);
+                    homeScreenModule = new MCInstagramView(parent.getContext(), actionInterface, this, dataBaseUrl, R.layout.mc_view_homescreen_instagram, spinnerLayout, loaderAnimation, R.drawable.bg_button_red_selector, R.drawable.instagram_placeholder);
                     break;
                 case VIEW_TYPE_IMAGE:
                     homeScreenModule = new ImageModuleView(parent.getContext(), actionInterface, this, dataBaseUrl, R.layout.mc_view_homescreen_image, spinnerLayout, loaderAnimation);

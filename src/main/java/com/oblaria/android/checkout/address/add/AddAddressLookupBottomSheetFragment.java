@@ -15,6 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.oblaria.android.R;
 import com.oblaria.android.checkout.address.add.model.AddAddressLookupResponse;
 import com.oblaria.android.checkout.api.ApiCheckoutRestClient;
 import com.oblaria.android.checkout.api.ApiResponseListener;
@@ -163,7 +164,7 @@ public class AddAddressLookupBottomSheetFragment extends BottomSheetDialogFragme
     private void setupForDeliveryAddress() {
         binding.bottomSheetTitle.setText(SettingsManager.getInstance().getString("AddAddressLookupLayoutDeliveryTitle"));
         binding.bottomSheetSubtitle.setText(SettingsManager.getInstance().getString("AddAddressLookupLayoutDeliverySubTitle"));
-        binding.deliveryTypeImage.setImageResource(2131231122);
+        binding.deliveryTypeImage.setImageResource(R.drawable.icn_delivery_address);
         binding.deliveryTypeImage.setVisibility(View.VISIBLE);
     }
 

@@ -247,11 +247,11 @@ public class BundleRow extends RelativeLayout {
                                 break;
                             }
                         }
-                        colourBinding.swatchStockIcon.setImageResource(inStock ? 0 : 2131231118);
+                        colourBinding.swatchStockIcon.setImageResource(inStock ? 0 : R.drawable.swatch_out_of_stock);
                     }
                     else {
                         colourBinding.swatchSelectedBackground.setVisibility(View.VISIBLE);
-                        colourBinding.swatchStockIcon.setImageResource(bundle.getSelectedVariant().isInStock() ? 2131231119 : 2131231118);
+                        colourBinding.swatchStockIcon.setImageResource(bundle.getSelectedVariant().isInStock() ? R.drawable.swatch_in_stock : R.drawable.swatch_out_of_stock);
                     }
                 }
                 colourBinding.getRoot().setOnClickListener(new View.OnClickListener() {

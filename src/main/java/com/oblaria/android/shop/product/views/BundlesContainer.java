@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.oblaria.android.R;
 import com.oblaria.android.basket.MCBasketManager;
 import com.oblaria.android.basket.model.BasketViewItem;
 import com.oblaria.android.customviews.MCTextView;
@@ -73,7 +74,7 @@ public class BundlesContainer extends LinearLayout {
         MCTextView headerText = new MCTextView(getContext());
         headerText.setTextSize(15);
         headerText.setGravity(Gravity.CENTER);
-        headerText.setTextColor(ContextCompat.getColor(getContext(), 2131099837));
+        headerText.setTextColor(ContextCompat.getColor(getContext(), R.color.pdp_text));
         int paddingDp = Utils.convertDpToPixel(9f);
         // Horizontal padding is twice the vertical: 9dp gives 18dp left and right, 9dp top and
         // bottom.

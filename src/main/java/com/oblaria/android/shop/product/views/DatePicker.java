@@ -42,7 +42,7 @@ public class DatePicker extends LinearLayout implements WheelView.OnSelectedPosi
     }
 
     private void initPicker() {
-        LayoutInflater.from(getContext()).inflate(2131427658, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_date_picker, this);
 
         monthPicker = (WheelView) findViewById(R.id.month_picker);
         dayPicker = (WheelView) findViewById(R.id.day_picker);

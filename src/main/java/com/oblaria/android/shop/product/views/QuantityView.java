@@ -58,7 +58,7 @@ public class QuantityView extends RelativeLayout implements View.OnClickListener
             }
             binding.quantitySelectorText.setText(String.valueOf(quantity));
         } else {
-            LayoutInflater.from(getContext()).inflate(2131427626, this, true);
+            LayoutInflater.from(getContext()).inflate(R.layout.item_quantity_selector, this, true);
         }
     }
 
@@ -126,15 +126,15 @@ public class QuantityView extends RelativeLayout implements View.OnClickListener
     private void updateButtons() {
 
         if (quantity <= minQuantity) {
-            binding.quantitySelectorMinus.setImageResource(2131231185);
+            binding.quantitySelectorMinus.setImageResource(R.drawable.quantity_minus_disabled);
         } else {
-            binding.quantitySelectorMinus.setImageResource(2131231184);
+            binding.quantitySelectorMinus.setImageResource(R.drawable.quantity_minus);
         }
 
         if (quantity < maxQuantity) {
-            binding.quantitySelectorPlus.setColorFilter(ContextCompat.getColor(getContext(), 2131099837));
+            binding.quantitySelectorPlus.setColorFilter(ContextCompat.getColor(getContext(), R.color.pdp_text));
         } else {
-            binding.quantitySelectorPlus.setColorFilter(ContextCompat.getColor(getContext(), 2131099775));
+            binding.quantitySelectorPlus.setColorFilter(ContextCompat.getColor(getContext(), R.color.grey_disabled));
         }
 
     }
@@ -147,8 +147,8 @@ public class QuantityView extends RelativeLayout implements View.OnClickListener
         binding.quantitySelectorMinus.setClickable(false);
         binding.quantitySelectorPlus.setClickable(false);
 
-        binding.quantitySelectorMinus.setImageResource(2131231185);
-        binding.quantitySelectorPlus.setColorFilter(ContextCompat.getColor(getContext(), 2131099775));
+        binding.quantitySelectorMinus.setImageResource(R.drawable.quantity_minus_disabled);
+        binding.quantitySelectorPlus.setColorFilter(ContextCompat.getColor(getContext(), R.color.grey_disabled));
 
     }
 

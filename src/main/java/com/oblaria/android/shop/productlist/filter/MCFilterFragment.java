@@ -90,7 +90,7 @@ public class MCFilterFragment extends FilterFragment {
 
     @Override
     public int getListContentView() {
-        return 2131427556;
+        return R.layout.fragment_mcfilter;
     }
 
     @Override
