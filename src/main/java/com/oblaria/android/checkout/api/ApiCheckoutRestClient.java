@@ -66,21 +66,21 @@ public enum ApiCheckoutRestClient {
     public final void getGuestToken(final ApiResponseListener<String> responseListener) {
         OKHttpManager.INSTANCE.resetCookies();
         ApiCheckoutManager.getInstance().resetInstance();
-        McApiRequest.McApiAuthRequest.init(String.class).post(new AuthTypeModel("guest")).listener(new ApiCheckoutRestClient$2(this, responseListener))
-                .errorListener(new ApiCheckoutRestClient$1(this, responseListener)).apiKey("ChApiGetGuestToken").go();
+        McApiRequest.McApiAuthRequest.init(String.class).post(new AuthTypeModel("guest")).listener(new GetGuestTokenResponseListener(this, responseListener))
+                .errorListener(new GetGuestTokenErrorListener(this, responseListener)).apiKey("ChApiGetGuestToken").go();
     }
 
     public final void updateEmail(String email, final ApiResponseListener<BasketModel> responseListener) {
-        McApiRequest.McApiAuthRequest.init(BasketModel.class).post(new UpdateEmailPost(email)).listener(new ApiCheckoutRestClient$4(this, responseListener))
-                .errorListener(new ApiCheckoutRestClient$3(this, responseListener)).apiKey("ChApiBasketCustomerUpdate").go();
+        McApiRequest.McApiAuthRequest.init(BasketModel.class).post(new UpdateEmailPost(email)).listener(new UpdateEmailResponseListener(this, responseListener))
+                .errorListener(new UpdateEmailErrorListener(this, responseListener)).apiKey("ChApiBasketCustomerUpdate").go();
     }
 
     /**
      * Unlike the other calls, the error listener is also given the tag and the request body.
      */
     public final void createBasket(final String tag, final CreateRegisteredBasketPost body, final ApiResponseListener<BasketModel> responseListener) {
-        McApiRequest.McApiAuthRequest.init(BasketModel.class).post(body).listener(new ApiCheckoutRestClient$6(this, responseListener))
-                .errorListener(new ApiCheckoutRestClient$5(this, tag, body, responseListener)).apiKey("ChApiCreateBasket").tag(tag).go();
+        McApiRequest.McApiAuthRequest.init(BasketModel.class).post(body).listener(new CreateBasketResponseListener(this, responseListener))
+                .errorListener(new CreateBasketErrorListener(this, tag, body, responseListener)).apiKey("ChApiCreateBasket").tag(tag).go();
     }
 
     /**
@@ -91,7 +91,7 @@ public enum ApiCheckoutRestClient {
     final void deleteBaskets(String[] baskets, int index, String tag, CreateRegisteredBasketPost body, ApiResponseListener<BasketModel> responseListener) {
         if (baskets.length > 0 && index < baskets.length) {
             ApiCheckoutManager.getInstance().setBasketId(baskets[index]);
-            getBasket(tag, new ApiCheckoutRestClient$7(this, index, baskets, tag, body, responseListener));
+            getBasket(tag, new DeleteBasketsResponseListener(this, index, baskets, tag, body, responseListener));
         }
     }
 
@@ -102,38 +102,38 @@ public enum ApiCheckoutRestClient {
     public final void removeItemFromBasket(String tag, BasketViewItem item, final ApiResponseListener<BasketModel> responseListener) {
         HashMap<String, String> replacements = new HashMap<String, String>();
         replacements.put("{ITEM_ID}", item.getItemId());
-        McApiRequest.McApiAuthRequest.init(BasketModel.class).replacements(replacements).listener(new ApiCheckoutRestClient$9(this, responseListener))
-                .errorListener(new ApiCheckoutRestClient$8(this)).tag(tag).apiKey("ChApiRemoveItemFromBasket").go();
+        McApiRequest.McApiAuthRequest.init(BasketModel.class).replacements(replacements).listener(new RemoveItemFromBasketResponseListener(this, responseListener))
+                .errorListener(new RemoveItemFromBasketErrorListener(this)).tag(tag).apiKey("ChApiRemoveItemFromBasket").go();
     }
 
     public final void updateBasketItem(String tag, ModelAddItem modelAddItem, String itemId, final ApiResponseListener<BasketModel> responseListener) {
         HashMap<String, String> replacements = new HashMap<String, String>();
         replacements.put("{ITEM_ID}", itemId);
-        McApiRequest.McApiAuthRequest.init(BasketModel.class).post(modelAddItem).replacements(replacements).listener(new ApiCheckoutRestClient$11(this, responseListener))
-                .errorListener(new ApiCheckoutRestClient$10(this, responseListener)).tag(tag).apiKey("ChApiUpdateBasketItem").go();
+        McApiRequest.McApiAuthRequest.init(BasketModel.class).post(modelAddItem).replacements(replacements).listener(new UpdateBasketItemResponseListener(this, responseListener))
+                .errorListener(new UpdateBasketItemErrorListener(this, responseListener)).tag(tag).apiKey("ChApiUpdateBasketItem").go();
     }
 
     public final void getBasket(String tag, final ApiResponseListener<BasketModel> responseListener) {
-        McApiRequest.McApiAuthRequest.init(BasketModel.class).listener(new ApiCheckoutRestClient$13(this, responseListener))
-                .errorListener(new ApiCheckoutRestClient$12(this, responseListener)).tag(tag).apiKey("ChApiGetBasket").go();
+        McApiRequest.McApiAuthRequest.init(BasketModel.class).listener(new GetBasketResponseListener(this, responseListener))
+                .errorListener(new GetBasketErrorListener(this, responseListener)).tag(tag).apiKey("ChApiGetBasket").go();
     }
 
     /**
      * The success listener also receives the promo code that was sent.
      */
     public final void addPromoCode(String tag, final String promoCode, final ApiResponseListener<BasketModel> responseListener) {
-        McApiRequest.McApiAuthRequest.init(BasketModel.class).post(new PromoCode(promoCode)).listener(new ApiCheckoutRestClient$15(this, promoCode, responseListener))
-                .errorListener(new ApiCheckoutRestClient$14(this, responseListener)).tag(tag).apiKey("ChApiApplyPromo").go();
+        McApiRequest.McApiAuthRequest.init(BasketModel.class).post(new PromoCode(promoCode)).listener(new AddPromoCodeResponseListener(this, promoCode, responseListener))
+                .errorListener(new AddPromoCodeErrorListener(this, responseListener)).tag(tag).apiKey("ChApiApplyPromo").go();
     }
 
     public final void getShippingMethods(String tag, final ApiResponseListener<ShippingMethods> responseListener) {
-        McApiRequest.McApiAuthRequest.init(ShippingMethods.class).listener(new ApiCheckoutRestClient$17(this, responseListener))
-                .errorListener(new ApiCheckoutRestClient$16(this, responseListener)).tag(tag).apiKey("ChApiGetShippingMethods").go();
+        McApiRequest.McApiAuthRequest.init(ShippingMethods.class).listener(new GetShippingMethodsResponseListener(this, responseListener))
+                .errorListener(new GetShippingMethodsErrorListener(this, responseListener)).tag(tag).apiKey("ChApiGetShippingMethods").go();
     }
 
     public final void setShippingMethod(String tag, SetShippingMethodPost setShippingMethodPost, final ApiResponseListener<BasketModel> responseListener) {
-        McApiRequest.McApiAuthRequest.init(BasketModel.class).post(setShippingMethodPost).listener(new ApiCheckoutRestClient$19(this, responseListener))
-                .errorListener(new ApiCheckoutRestClient$18(this, responseListener)).apiKey("ChApiSetShippingMethod").tag(tag).go();
+        McApiRequest.McApiAuthRequest.init(BasketModel.class).post(setShippingMethodPost).listener(new SetShippingMethodResponseListener(this, responseListener))
+                .errorListener(new SetShippingMethodErrorListener(this, responseListener)).apiKey("ChApiSetShippingMethod").tag(tag).go();
     }
 
     /**
@@ -144,14 +144,14 @@ public enum ApiCheckoutRestClient {
         // Without coordinates, resolve the typed location to coordinates first
         if (replacements.get("{LAT}").equalsIgnoreCase("0.0") && replacements.get("{LON}").equalsIgnoreCase("0.0")) {
             if (replacements.containsKey("{LOCATION}") && !TextUtils.isEmpty(replacements.get("{LOCATION}"))) {
-                getLocationCoords(tag, replacements.get("{LOCATION}"), new ApiCheckoutRestClient$20(this, replacements, tag, responseListener));
+                getLocationCoords(tag, replacements.get("{LOCATION}"), new SearchStoresLocationListener(this, replacements, tag, responseListener));
             } else {
                 // The caller gets onError with a null error here, so listeners must accept null.
                 responseListener.onError(null);
             }
         } else {
-            McApiRequest.init(StoresResponse.class).replacements(replacements).listener(new ApiCheckoutRestClient$22(this, responseListener))
-                    .errorListener(new ApiCheckoutRestClient$21(this, responseListener)).tag(tag).apiKey("ChApiSearchStores").go();
+            McApiRequest.init(StoresResponse.class).replacements(replacements).listener(new SearchStoresResponseListener(this, responseListener))
+                    .errorListener(new SearchStoresErrorListener(this, responseListener)).tag(tag).apiKey("ChApiSearchStores").go();
         }
     }
 
@@ -161,8 +161,8 @@ public enum ApiCheckoutRestClient {
      */
     private void getLocationCoords(String tag, String postcode, ApiResponseListener listener) {
         String body = SettingsManager.getInstance().getString("ChApiPostcodeLookupPost").replace("{HOUSE}", "").replace("{POSTCODE}", postcode);
-        NNRequest.init(PostcodeLookupResponse.class).url(LOCATION_LOOKUP).post(body).listener(new ApiCheckoutRestClient$26(this, listener))
-                .errorListener(new ApiCheckoutRestClient$25(this, listener)).tag(tag).go();
+        NNRequest.init(PostcodeLookupResponse.class).url(LOCATION_LOOKUP).post(body).listener(new GetLocationCoordsResponseListener(this, listener))
+                .errorListener(new GetLocationCoordsErrorListener(this, listener)).tag(tag).go();
     }
 
     /**
@@ -174,8 +174,8 @@ public enum ApiCheckoutRestClient {
         // Also use the address for billing when no usable billing address is set yet
         boolean billing = ApiCheckoutManager.getInstance().getBasketModel().getBillingAddress() == null || (!ApiCheckoutManager.getInstance().isValidBillingAddressSet() && ApiCheckoutManager.getInstance().isGuest());
         parameters.put("{BILLING}", String.valueOf(billing));
-        McApiRequest.McApiAuthRequest.init(BasketModel.class).post(body).replacements(parameters).listener(new ApiCheckoutRestClient$28(this, billing, reset, listener))
-                .errorListener(new ApiCheckoutRestClient$27(this, listener)).apiKey("ChApiSetShippingAddressV2").go();
+        McApiRequest.McApiAuthRequest.init(BasketModel.class).post(body).replacements(parameters).listener(new SetShippingAddressResponseListener(this, billing, reset, listener))
+                .errorListener(new SetShippingAddressErrorListener(this, listener)).apiKey("ChApiSetShippingAddressV2").go();
     }
 
     /**
@@ -186,13 +186,13 @@ public enum ApiCheckoutRestClient {
         HashMap<String, String> replacements = new HashMap<String, String>();
         replacements.put("{CUSTOMER_ID}", ApiCheckoutManager.getInstance().getCustomerId());
         McApiRequest.init(Addresses.class).replacements(replacements).url(url).addHeader("Authorization", McApiRequest.McApiAuthRequest.getAccessToken())
-                .listener(new ApiCheckoutRestClient$30(this, tag, isGiftCard, responseListener))
-                .errorListener(new ApiCheckoutRestClient$29(this, responseListener)).apiKey("ChApiGetAddresses").go();
+                .listener(new GetAddressesResponseListener(this, tag, isGiftCard, responseListener))
+                .errorListener(new GetAddressesErrorListener(this, responseListener)).apiKey("ChApiGetAddresses").go();
     }
 
     public final void setBillingAddress(Object body, final ApiResponseListener<BasketModel> listener) {
-        McApiRequest.McApiAuthRequest.init(BasketModel.class).post(body).listener(new ApiCheckoutRestClient$32(this, listener))
-                .errorListener(new ApiCheckoutRestClient$31(this, listener)).apiKey("ChApiSetSavedBillingAddress").go();
+        McApiRequest.McApiAuthRequest.init(BasketModel.class).post(body).listener(new SetBillingAddressResponseListener(this, listener))
+                .errorListener(new SetBillingAddressErrorListener(this, listener)).apiKey("ChApiSetSavedBillingAddress").go();
     }
 
     /**
@@ -209,8 +209,8 @@ public enum ApiCheckoutRestClient {
                 HashMap<String, String> replacements = new HashMap<String, String>();
                 replacements.put("{CUSTOMER_ID}", ApiCheckoutManager.getInstance().getCustomerId());
                 McApiRequest.init(Addresses.Address.class).replacements(replacements).addHeader("Authorization", McApiRequest.McApiAuthRequest.getAccessToken()).post(addressJson)
-                        .listener(new ApiCheckoutRestClient$34(this, responseListener))
-                        .errorListener(new ApiCheckoutRestClient$33(this, responseListener)).apiKey("ChApiAddAddress").go();
+                        .listener(new AddAddressResponseListener(this, responseListener))
+                        .errorListener(new AddAddressErrorListener(this, responseListener)).apiKey("ChApiAddAddress").go();
             } catch (JSONException e) {
                 // If writing the id into the JSON fails, no request is sent and the listener is
                 // never called.
@@ -220,38 +220,38 @@ public enum ApiCheckoutRestClient {
     }
 
     public final void updateShipmentForStores(String tag, String storeId, String storeCode, final ApiResponseListener<BasketModel> responseListener) {
-        McApiRequest.McApiAuthRequest.init(BasketModel.class).post(new UpdateShipmentForStoresModel(storeId, storeCode)).listener(new ApiCheckoutRestClient$36(this, responseListener))
-                .errorListener(new ApiCheckoutRestClient$35(this, responseListener)).apiKey("ChApiUpdateStoreShipment").tag(tag).go();
+        McApiRequest.McApiAuthRequest.init(BasketModel.class).post(new UpdateShipmentForStoresModel(storeId, storeCode)).listener(new UpdateShipmentForStoresResponseListener(this, responseListener))
+                .errorListener(new UpdateShipmentForStoresErrorListener(this, responseListener)).apiKey("ChApiUpdateStoreShipment").tag(tag).go();
     }
 
     public final void updateShipmentWithDate(String tag, String cfsDate, final ApiResponseListener<BasketModel> responseListener) {
-        McApiRequest.McApiAuthRequest.init(BasketModel.class).post(new UpdateShipmentDateModel(cfsDate)).listener(new ApiCheckoutRestClient$38(this, responseListener))
-                .errorListener(new ApiCheckoutRestClient$37(this, responseListener)).apiKey("ChApiUpdateShipmentDate").tag(tag).go();
+        McApiRequest.McApiAuthRequest.init(BasketModel.class).post(new UpdateShipmentDateModel(cfsDate)).listener(new UpdateShipmentWithDateResponseListener(this, responseListener))
+                .errorListener(new UpdateShipmentWithDateErrorListener(this, responseListener)).apiKey("ChApiUpdateShipmentDate").tag(tag).go();
     }
 
     public final void getPreferredStore(String tag, String storeId, final ApiResponseListener<Store> responseListener) {
         HashMap<String, String> replacements = new HashMap<String, String>();
         replacements.put("{STORE_ID}", storeId);
-        McApiRequest.McApiAuthRequest.init(Store.class).replacements(replacements).listener(new ApiCheckoutRestClient$40(this, responseListener))
-                .errorListener(new ApiCheckoutRestClient$39(this, responseListener)).tag(tag).apiKey("ChApiGetStore").go();
+        McApiRequest.McApiAuthRequest.init(Store.class).replacements(replacements).listener(new GetPreferredStoreResponseListener(this, responseListener))
+                .errorListener(new GetPreferredStoreErrorListener(this, responseListener)).tag(tag).apiKey("ChApiGetStore").go();
     }
 
     /**
      * Posts an empty shipping option under the same API key as setSelectedShippingOption.
      */
     public final void getApplicableShippingOptions(String tag, final ApiResponseListener<BasketModel> responseListener) {
-        McApiRequest.McApiAuthRequest.init(BasketModel.class).post(new ShippingOption.ShippingOptionPost()).listener(new ApiCheckoutRestClient$42(this, responseListener))
-                .errorListener(new ApiCheckoutRestClient$41(this, responseListener)).apiKey("ChApiPatchBasket").tag(tag).go();
+        McApiRequest.McApiAuthRequest.init(BasketModel.class).post(new ShippingOption.ShippingOptionPost()).listener(new GetApplicableShippingOptionsResponseListener(this, responseListener))
+                .errorListener(new GetApplicableShippingOptionsErrorListener(this, responseListener)).apiKey("ChApiPatchBasket").tag(tag).go();
     }
 
     public final void setSelectedShippingOption(String tag, Object body, final ApiResponseListener<BasketModel> responseListener) {
-        McApiRequest.McApiAuthRequest.init(BasketModel.class).post(body).listener(new ApiCheckoutRestClient$44(this, responseListener))
-                .errorListener(new ApiCheckoutRestClient$43(this, responseListener)).apiKey("ChApiPatchBasket").tag(tag).go();
+        McApiRequest.McApiAuthRequest.init(BasketModel.class).post(body).listener(new SetSelectedShippingOptionResponseListener(this, responseListener))
+                .errorListener(new SetSelectedShippingOptionErrorListener(this, responseListener)).apiKey("ChApiPatchBasket").tag(tag).go();
     }
 
     public final void getPaymentMethods(String tag, final ApiResponseListener<PaymentMethods> responseListener) {
-        McApiRequest.McApiAuthRequest.init(PaymentMethods.class).listener(new ApiCheckoutRestClient$46(this, responseListener))
-                .errorListener(new ApiCheckoutRestClient$45(this, responseListener)).tag(tag).apiKey("ChApiGetPaymentMethods").go();
+        McApiRequest.McApiAuthRequest.init(PaymentMethods.class).listener(new GetPaymentMethodsResponseListener(this, responseListener))
+                .errorListener(new GetPaymentMethodsErrorListener(this, responseListener)).tag(tag).apiKey("ChApiGetPaymentMethods").go();
     }
 
     /**
@@ -284,30 +284,30 @@ public enum ApiCheckoutRestClient {
         }
         HashMap<String, String> replacements = new HashMap<String, String>();
         replacements.put("{PAYMENT_ID}", paymentInstruments.get(index).getPaymentInstrumentId());
-        McApiRequest.McApiAuthRequest.init(BasketModel.class).replacements(replacements).listener(new ApiCheckoutRestClient$48(this, index, paymentInstruments, setPaymentMethodPost, responseListener))
-                .errorListener(new ApiCheckoutRestClient$47(this, responseListener)).apiKey("ChApiDeleteBasketPaymentInstrument").go();
+        McApiRequest.McApiAuthRequest.init(BasketModel.class).replacements(replacements).listener(new DeletePaymentInstrumentsResponseListener(this, index, paymentInstruments, setPaymentMethodPost, responseListener))
+                .errorListener(new DeletePaymentInstrumentsErrorListener(this, responseListener)).apiKey("ChApiDeleteBasketPaymentInstrument").go();
     }
 
     final void setPaymentMethod(SetPaymentMethodPost body, final ApiResponseListener<BasketModel> responseListener) {
-        McApiRequest.McApiAuthRequest.init(BasketModel.class).post(body).listener(new ApiCheckoutRestClient$50(this, responseListener))
-                .errorListener(new ApiCheckoutRestClient$49(this, responseListener)).apiKey("ChApiSetPaymentMethod").go();
+        McApiRequest.McApiAuthRequest.init(BasketModel.class).post(body).listener(new SetPaymentMethodResponseListener(this, responseListener))
+                .errorListener(new SetPaymentMethodErrorListener(this, responseListener)).apiKey("ChApiSetPaymentMethod").go();
     }
 
     public final void submitBasket(String tag, String basketId, final ApiResponseListener<Order> submitOrderResponseListener) {
-        McApiRequest.McApiAuthRequest.init(Order.class).post(new BasketSubmit(basketId)).listener(new ApiCheckoutRestClient$52(this, submitOrderResponseListener))
-                .errorListener(new ApiCheckoutRestClient$51(this, submitOrderResponseListener)).tag(tag).apiKey("ChApiSubmitBasket").go();
+        McApiRequest.McApiAuthRequest.init(Order.class).post(new BasketSubmit(basketId)).listener(new SubmitBasketResponseListener(this, submitOrderResponseListener))
+                .errorListener(new SubmitBasketErrorListener(this, submitOrderResponseListener)).tag(tag).apiKey("ChApiSubmitBasket").go();
     }
 
     public final void patchPayment(String paymentId, String tag, Object body, final ApiResponseListener<Order> submitOrderResponseListener) {
         HashMap<String, String> replacements = new HashMap<String, String>();
         replacements.put("{PAYMENT_ID}", paymentId);
-        McApiRequest.McApiAuthRequest.init(Order.class).post(body).replacements(replacements).listener(new ApiCheckoutRestClient$54(this, submitOrderResponseListener))
-                .errorListener(new ApiCheckoutRestClient$53(this, submitOrderResponseListener)).tag(tag).apiKey("ChApiPatchOrderPayment").go();
+        McApiRequest.McApiAuthRequest.init(Order.class).post(body).replacements(replacements).listener(new PatchPaymentResponseListener(this, submitOrderResponseListener))
+                .errorListener(new PatchPaymentErrorListener(this, submitOrderResponseListener)).tag(tag).apiKey("ChApiPatchOrderPayment").go();
     }
 
     public final void getSavedCards(final ApiResponseListener<SavedCardResponse> responseListener) {
-        McApiRequest.McApiAuthRequest.init(SavedCardResponse.class).listener(new ApiCheckoutRestClient$56(this, responseListener))
-                .errorListener(new ApiCheckoutRestClient$55(this, responseListener)).apiKey("ChApiGetSavedCards").go();
+        McApiRequest.McApiAuthRequest.init(SavedCardResponse.class).listener(new GetSavedCardsResponseListener(this, responseListener))
+                .errorListener(new GetSavedCardsErrorListener(this, responseListener)).apiKey("ChApiGetSavedCards").go();
     }
 
     /**
@@ -326,8 +326,8 @@ public enum ApiCheckoutRestClient {
      * The raw HTML from the card form is posted as text/html to the configured parser URL.
      */
     public final void parseDataCash(String body, final ApiResponseListener<ParseDatacash> responseListener) {
-        NNRequest.init(ParseDatacash.class).post(body, "text/html").url(SettingsManager.getInstance().getUrl("ChAddNewCardDatacashUrlParser")).listener(new ApiCheckoutRestClient$58(this, responseListener))
-                .errorListener(new ApiCheckoutRestClient$57(this, responseListener)).go();
+        NNRequest.init(ParseDatacash.class).post(body, "text/html").url(SettingsManager.getInstance().getUrl("ChAddNewCardDatacashUrlParser")).listener(new ParseDataCashResponseListener(this, responseListener))
+                .errorListener(new ParseDataCashErrorListener(this, responseListener)).go();
     }
 
     /**
@@ -336,8 +336,8 @@ public enum ApiCheckoutRestClient {
     public final void deletePaymentInstrumentFromOrder(final ApiResponseListener<Order> submitOrderResponseListener) {
         HashMap<String, String> replacements = new HashMap<String, String>();
         replacements.put("{PAYMENT_ID}", ApiCheckoutManager.getInstance().getPaymentInstrument().getPaymentInstrumentId());
-        McApiRequest.McApiAuthRequest.init(Order.class).replacements(replacements).listener(new ApiCheckoutRestClient$60(this, submitOrderResponseListener))
-                .errorListener(new ApiCheckoutRestClient$59(this, submitOrderResponseListener)).apiKey("ChApiDeletePaymentInstrument").go();
+        McApiRequest.McApiAuthRequest.init(Order.class).replacements(replacements).listener(new DeletePaymentInstrumentFromOrderResponseListener(this, submitOrderResponseListener))
+                .errorListener(new DeletePaymentInstrumentFromOrderErrorListener(this, submitOrderResponseListener)).apiKey("ChApiDeletePaymentInstrument").go();
     }
 
     public final void createPaymentInstrumentForOrder(SetPaymentMethodPost paymentMethodPost, final ApiResponseListener<Order> submitOrderResponseListener) {
@@ -345,21 +345,21 @@ public enum ApiCheckoutRestClient {
         // Takes its id from the manager's current instrument, the same one
         // deletePaymentInstrumentFromOrder removes.
         replacements.put("{PAYMENT_ID}", ApiCheckoutManager.getInstance().getPaymentInstrument().getPaymentInstrumentId());
-        McApiRequest.McApiAuthRequest.init(Order.class).post(paymentMethodPost).replacements(replacements).listener(new ApiCheckoutRestClient$62(this, submitOrderResponseListener))
-                .errorListener(new ApiCheckoutRestClient$61(this, submitOrderResponseListener)).apiKey("ChApiCreatePaymentInstrument").go();
+        McApiRequest.McApiAuthRequest.init(Order.class).post(paymentMethodPost).replacements(replacements).listener(new CreatePaymentInstrumentForOrderResponseListener(this, submitOrderResponseListener))
+                .errorListener(new CreatePaymentInstrumentForOrderErrorListener(this, submitOrderResponseListener)).apiKey("ChApiCreatePaymentInstrument").go();
     }
 
     public final void failOrder(final ApiResponseListener<BasketModel> responseListener) {
-        McApiRequest.McApiAuthRequest.init(Order.class).post(new FailOrderRequest()).listener(new ApiCheckoutRestClient$64(this, responseListener))
-                .errorListener(new ApiCheckoutRestClient$63(this, responseListener)).apiKey("ChApiFailOrder").go();
+        McApiRequest.McApiAuthRequest.init(Order.class).post(new FailOrderRequest()).listener(new FailOrderResponseListener(this, responseListener))
+                .errorListener(new FailOrderErrorListener(this, responseListener)).apiKey("ChApiFailOrder").go();
     }
 
     public final void getFreeProductImages(String tag, String productId, final ApiResponseListener<FreeProduct> responseListener) {
         // The product id is placed in the URL as given, without encoding.
         NNRequest.init(FreeProduct.class)
                 .url(SettingsManager.getInstance().getUrl("GetFreeProductImages").replace("{PRODUCT_ID}", productId))
-                .listener(new ApiCheckoutRestClient$66(this, responseListener))
-                .errorListener(new ApiCheckoutRestClient$65(this, responseListener)).tag(tag).go();
+                .listener(new GetFreeProductImagesResponseListener(this, responseListener))
+                .errorListener(new GetFreeProductImagesErrorListener(this, responseListener)).tag(tag).go();
     }
 
     /**
@@ -369,8 +369,8 @@ public enum ApiCheckoutRestClient {
     public final void removeCouponItem(String tag, ArrayList<String> couponIds, int index, final ApiResponseListener<BasketModel> responseListener) {
         HashMap<String, String> replacements = new HashMap<String, String>();
         replacements.put("{COUPON_ID}", couponIds.get(index));
-        McApiRequest.McApiAuthRequest.init(BasketModel.class).replacements(replacements).listener(new ApiCheckoutRestClient$68(this, index, tag, couponIds, responseListener))
-                .errorListener(new ApiCheckoutRestClient$67(this, responseListener)).apiKey("ChApiDeleteCouponItem").tag(tag).go();
+        McApiRequest.McApiAuthRequest.init(BasketModel.class).replacements(replacements).listener(new RemoveCouponItemResponseListener(this, index, tag, couponIds, responseListener))
+                .errorListener(new RemoveCouponItemErrorListener(this, responseListener)).apiKey("ChApiDeleteCouponItem").tag(tag).go();
     }
 
     /**
@@ -384,8 +384,8 @@ public enum ApiCheckoutRestClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        McApiRequest.init(AddAddressLookupResponse.class).post(jsonObject).listener(new ApiCheckoutRestClient$70(this, responseListener))
-                .errorListener(new ApiCheckoutRestClient$69(this, responseListener)).apiKey("AddAddressLookup").tag(address).go();
+        McApiRequest.init(AddAddressLookupResponse.class).post(jsonObject).listener(new AddressLookupResponseListener(this, responseListener))
+                .errorListener(new AddressLookupErrorListener(this, responseListener)).apiKey("AddAddressLookup").tag(address).go();
     }
 
     /**
@@ -396,7 +396,7 @@ public enum ApiCheckoutRestClient {
         ApiCheckoutManager.getInstance().setSelectedShippingOption(collection.getShippingOption());
         ApiCheckoutManager.getInstance().setSelectedShippingMethod(collection.getSelectedShippingMethod());
         ApiCheckoutManager.getInstance().setSelectedShippingMethodType(collection.getSelectedShippingMethod().getCMethodType());
-        setSelectedShippingOption("", new ShippingOption.ShippingOptionPost(collection.getOptionId()), new ApiCheckoutRestClient$71(this, collection, responseListener));
+        setSelectedShippingOption("", new ShippingOption.ShippingOptionPost(collection.getOptionId()), new ResetShippingResponseListener(this, collection, responseListener));
     }
 
     /**
@@ -404,6 +404,6 @@ public enum ApiCheckoutRestClient {
      * store.
      */
     public final void getCfsAvailableDate(String tag, Store store, final ApiResponseListener<BasketModel> responseListener) {
-        setShippingAddress(new Addresses.AddressToPost(ApiCheckoutManager.getInstance().getCustomer(), store), false, new ApiCheckoutRestClient$72(this, store, responseListener));
+        setShippingAddress(new Addresses.AddressToPost(ApiCheckoutManager.getInstance().getCustomer(), store), false, new GetCfsAvailableDateResponseListener(this, store, responseListener));
     }
 }

@@ -1,0 +1,29 @@
+package com.oblaria.android.checkout.api;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Plain Volley error listener. Every failure goes to the caller unchanged, with no base checkout
+ * handling.
+ */
+class AddressLookupErrorListener implements Response.ErrorListener
+    {
+
+        final ApiCheckoutRestClient restClient;
+
+        final ApiResponseListener responseListener;
+
+        public void onErrorResponse(VolleyError volleyerror)
+        {
+            responseListener.onError(volleyerror);
+        }
+
+        AddressLookupErrorListener(ApiCheckoutRestClient apicheckoutrestclient, ApiResponseListener apiresponselistener)
+        {
+            
+            restClient=apicheckoutrestclient;
+            
+            responseListener=apiresponselistener;
+        }
+}

@@ -1,0 +1,29 @@
+package com.oblaria.android.checkout.api;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Plain Volley error listener. No base checkout handling runs, and every error reaches the caller
+ * unchanged.
+ */
+class FailOrderErrorListener implements Response.ErrorListener
+    {
+
+        final ApiCheckoutRestClient restClient;
+
+        final ApiResponseListener responseListener;
+
+        public void onErrorResponse(VolleyError volleyerror)
+        {
+            responseListener.onError(volleyerror);
+        }
+
+        FailOrderErrorListener(ApiCheckoutRestClient apicheckoutrestclient, ApiResponseListener apiresponselistener)
+        {
+            
+            restClient=apicheckoutrestclient;
+            
+            responseListener=apiresponselistener;
+        }
+}

@@ -1,0 +1,29 @@
+package com.oblaria.android.checkout.api;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Plain Volley error listener. No base checkout handling runs, so every error reaches the caller
+ * unchanged.
+ */
+class GetSavedCardsErrorListener implements Response.ErrorListener
+    {
+
+        final ApiCheckoutRestClient restClient;
+
+        final ApiResponseListener responseListener;
+
+        public void onErrorResponse(VolleyError volleyerror)
+        {
+            responseListener.onError(volleyerror);
+        }
+
+        GetSavedCardsErrorListener(ApiCheckoutRestClient apicheckoutrestclient, ApiResponseListener apiresponselistener)
+        {
+            
+            restClient=apicheckoutrestclient;
+            
+            responseListener=apiresponselistener;
+        }
+}

@@ -1,0 +1,27 @@
+package com.oblaria.android.checkout.api;
+
+import com.oblaria.android.checkout.api.model.basket.BasketModel;
+
+/**
+ * Basket listener that runs the base handling and then hands the basket to the caller unchanged.
+ */
+class SetPaymentMethodResponseListener extends ApiCheckoutListener<BasketModel> {
+
+        final ApiCheckoutRestClient restClient;
+
+        final ApiResponseListener responseListener;
+
+        public void onResponse(BasketModel basketmodel) {
+            super.onResponse(basketmodel);
+            // The caller gets whatever basket arrived, including null, after the base handling.
+            responseListener.onResponse(basketmodel);
+        }
+
+        SetPaymentMethodResponseListener(ApiCheckoutRestClient apicheckoutrestclient, 
+                    ApiResponseListener apiresponselistener) {
+            
+            restClient=apicheckoutrestclient;
+            
+            responseListener=apiresponselistener;
+        }
+}
