@@ -16,8 +16,8 @@ class CreateBasketErrorListener implements Response.ErrorListener {
     final CreateRegisteredBasketPost basketPost;
     final String tag;
 
-    public void onErrorResponse(VolleyError volleyerror) {
-        CheckoutError checkouterror = new CheckoutError(volleyerror);
+    public void onErrorResponse(VolleyError volleyError) {
+        CheckoutError checkouterror = new CheckoutError(volleyError);
         // Any other error type goes straight to the caller.
         if (checkouterror.getType().equals(
                     "CustomerBasketsQuotaExceededException")) {
@@ -30,17 +30,17 @@ class CreateBasketErrorListener implements Response.ErrorListener {
                 restClient.deleteBaskets(as, 0, tag,
                             basketPost, responseListener);
         } else {
-            responseListener.onError(volleyerror);
+            responseListener.onError(volleyError);
         }
     }
 
-    CreateBasketErrorListener(ApiCheckoutRestClient apicheckoutrestclient, 
+    CreateBasketErrorListener(ApiCheckoutRestClient apiCheckoutRestClient, 
                 String s, CreateRegisteredBasketPost createregisteredbasketpost, 
-                ApiResponseListener apiresponselistener) {
+                ApiResponseListener apiResponseListener) {
         
-        restClient=apicheckoutrestclient;
+        restClient=apiCheckoutRestClient;
         tag=s;
         basketPost=createregisteredbasketpost;
-        responseListener=apiresponselistener;
+        responseListener=apiResponseListener;
     }
 }

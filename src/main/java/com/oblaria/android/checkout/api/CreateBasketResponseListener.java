@@ -10,17 +10,17 @@ class CreateBasketResponseListener extends ApiCheckoutListener<BasketModel> {
     final ApiCheckoutRestClient restClient;
     final ApiResponseListener responseListener;
 
-    public void onResponse(BasketModel basketmodel) {
-        super.onResponse(basketmodel);
+    public void onResponse(BasketModel basketModel) {
+        super.onResponse(basketModel);
         // A null basket is passed on as is.
-        responseListener.onResponse(basketmodel);
+        responseListener.onResponse(basketModel);
     }
 
-    CreateBasketResponseListener(ApiCheckoutRestClient apicheckoutrestclient, 
-                ApiResponseListener apiresponselistener) {
+    CreateBasketResponseListener(ApiCheckoutRestClient apiCheckoutRestClient, 
+                ApiResponseListener apiResponseListener) {
         
-        restClient=apicheckoutrestclient;
+        restClient=apiCheckoutRestClient;
         
-        responseListener=apiresponselistener;
+        responseListener=apiResponseListener;
     }
 }

@@ -13,19 +13,19 @@ class CreatePaymentInstrumentForOrderErrorListener extends ApiCheckoutErrorListe
 
         final ApiResponseListener responseListener;
 
-        public void onErrorResponse(VolleyError volleyerror)
+        public void onErrorResponse(VolleyError volleyError)
         {
-            super.onErrorResponse(volleyerror);
+            super.onErrorResponse(volleyError);
             // The flag is checked after the super call, so the base listener gets the first say.
             if (!handle)
-                responseListener.onError(volleyerror);
+                responseListener.onError(volleyError);
         }
 
-        CreatePaymentInstrumentForOrderErrorListener(ApiCheckoutRestClient apicheckoutrestclient, ApiResponseListener apiresponselistener)
+        CreatePaymentInstrumentForOrderErrorListener(ApiCheckoutRestClient apiCheckoutRestClient, ApiResponseListener apiResponseListener)
         {
             
-            restClient=apicheckoutrestclient;
+            restClient=apiCheckoutRestClient;
             
-            responseListener=apiresponselistener;
+            responseListener=apiResponseListener;
         }
 }

@@ -19,11 +19,11 @@ class CreatePaymentInstrumentForOrderResponseListener extends ApiCheckoutListene
             responseListener.onResponse(order);
         }
 
-        CreatePaymentInstrumentForOrderResponseListener(ApiCheckoutRestClient apicheckoutrestclient, ApiResponseListener apiresponselistener)
+        CreatePaymentInstrumentForOrderResponseListener(ApiCheckoutRestClient apiCheckoutRestClient, ApiResponseListener apiResponseListener)
         {
             
-            restClient=apicheckoutrestclient;
+            restClient=apiCheckoutRestClient;
             
-            responseListener=apiresponselistener;
+            responseListener=apiResponseListener;
         }
 }

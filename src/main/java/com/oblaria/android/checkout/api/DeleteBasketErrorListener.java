@@ -10,11 +10,11 @@ class DeleteBasketErrorListener implements Response.ErrorListener {
 
             final DeleteBasketsResponseListener outer;
 
-            public void onErrorResponse(VolleyError volleyerror) {
+            public void onErrorResponse(VolleyError volleyError) {
                 // With three ids, failures at counters 0 and 1 continue. Only a failure on the
                 // last id reaches the caller.
                 if (outer.counter == outer.basketIds.length - 1) {
-                    outer.responseListener.onError(volleyerror);
+                    outer.responseListener.onError(volleyError);
                 } else {
                     outer.client.deleteBaskets(
                             outer.basketIds, outer.counter + 1,

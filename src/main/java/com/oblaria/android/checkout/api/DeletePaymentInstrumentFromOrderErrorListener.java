@@ -12,17 +12,17 @@ class DeletePaymentInstrumentFromOrderErrorListener extends ApiCheckoutErrorList
 
         final ApiResponseListener responseListener;
 
-        public void onErrorResponse(VolleyError volleyerror) {
-            super.onErrorResponse(volleyerror);
+        public void onErrorResponse(VolleyError volleyError) {
+            super.onErrorResponse(volleyError);
             // This is read after the super call, so the base listener decides first.
             if (!handle)
-                responseListener.onError(volleyerror);
+                responseListener.onError(volleyError);
         }
 
-        DeletePaymentInstrumentFromOrderErrorListener(ApiCheckoutRestClient apicheckoutrestclient, ApiResponseListener apiresponselistener) {
+        DeletePaymentInstrumentFromOrderErrorListener(ApiCheckoutRestClient apiCheckoutRestClient, ApiResponseListener apiResponseListener) {
             
-            restClient=apicheckoutrestclient;
+            restClient=apiCheckoutRestClient;
             
-            responseListener=apiresponselistener;
+            responseListener=apiResponseListener;
         }
 }

@@ -19,11 +19,11 @@ class DeletePaymentInstrumentFromOrderResponseListener extends ApiCheckoutListen
             responseListener.onResponse(order);
         }
 
-        DeletePaymentInstrumentFromOrderResponseListener(ApiCheckoutRestClient apicheckoutrestclient, ApiResponseListener apiresponselistener)
+        DeletePaymentInstrumentFromOrderResponseListener(ApiCheckoutRestClient apiCheckoutRestClient, ApiResponseListener apiResponseListener)
         {
             
-            restClient=apicheckoutrestclient;
+            restClient=apiCheckoutRestClient;
             
-            responseListener=apiresponselistener;
+            responseListener=apiResponseListener;
         }
 }

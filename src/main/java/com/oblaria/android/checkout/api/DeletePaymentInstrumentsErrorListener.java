@@ -12,17 +12,17 @@ class DeletePaymentInstrumentsErrorListener extends ApiCheckoutErrorListener {
 
     final ApiResponseListener responseListener;
 
-    public void onErrorResponse(VolleyError volleyerror) {
-        super.onErrorResponse(volleyerror);
+    public void onErrorResponse(VolleyError volleyError) {
+        super.onErrorResponse(volleyError);
         // This runs even if the base handling marked the error handled.
-        responseListener.onError(volleyerror);
+        responseListener.onError(volleyError);
     }
 
-    DeletePaymentInstrumentsErrorListener(ApiCheckoutRestClient apicheckoutrestclient, 
-                ApiResponseListener apiresponselistener) {
+    DeletePaymentInstrumentsErrorListener(ApiCheckoutRestClient apiCheckoutRestClient, 
+                ApiResponseListener apiResponseListener) {
         
-        restClient=apicheckoutrestclient;
+        restClient=apiCheckoutRestClient;
         
-        responseListener=apiresponselistener;
+        responseListener=apiResponseListener;
     }
 }

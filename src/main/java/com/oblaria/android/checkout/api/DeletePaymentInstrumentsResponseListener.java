@@ -17,8 +17,8 @@ class DeletePaymentInstrumentsResponseListener extends ApiCheckoutListener<Baske
     final SetPaymentMethodPost post;
     final ApiResponseListener responseListener;
 
-    public void onResponse(BasketModel basketmodel) {
-        super.onResponse(basketmodel);
+    public void onResponse(BasketModel basketModel) {
+        super.onResponse(basketModel);
 
         // With three instruments, success at index 0 or 1 deletes the next one. Index 2 calls
         // setPaymentMethod with the same post and listener. A failure stops the chain.
@@ -32,15 +32,15 @@ class DeletePaymentInstrumentsResponseListener extends ApiCheckoutListener<Baske
         }
     }
 
-    DeletePaymentInstrumentsResponseListener(ApiCheckoutRestClient apicheckoutrestclient, 
+    DeletePaymentInstrumentsResponseListener(ApiCheckoutRestClient apiCheckoutRestClient, 
                 int i, ArrayList arraylist, SetPaymentMethodPost setpaymentmethodpost, 
-                ApiResponseListener apiresponselistener) {
+                ApiResponseListener apiResponseListener) {
         
-        restClient=apicheckoutrestclient;
+        restClient=apiCheckoutRestClient;
         
         index=i;
         instruments=arraylist;
         post=setpaymentmethodpost;
-        responseListener=apiresponselistener;
+        responseListener=apiResponseListener;
     }
 }

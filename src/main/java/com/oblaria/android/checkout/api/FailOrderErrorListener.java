@@ -14,16 +14,16 @@ class FailOrderErrorListener implements Response.ErrorListener
 
         final ApiResponseListener responseListener;
 
-        public void onErrorResponse(VolleyError volleyerror)
+        public void onErrorResponse(VolleyError volleyError)
         {
-            responseListener.onError(volleyerror);
+            responseListener.onError(volleyError);
         }
 
-        FailOrderErrorListener(ApiCheckoutRestClient apicheckoutrestclient, ApiResponseListener apiresponselistener)
+        FailOrderErrorListener(ApiCheckoutRestClient apiCheckoutRestClient, ApiResponseListener apiResponseListener)
         {
             
-            restClient=apicheckoutrestclient;
+            restClient=apiCheckoutRestClient;
             
-            responseListener=apiresponselistener;
+            responseListener=apiResponseListener;
         }
 }

@@ -21,11 +21,11 @@ class FailOrderResponseListener implements Response.Listener<Order>
             restClient.getBasket("failOrder", responseListener);
         }
 
-        FailOrderResponseListener(ApiCheckoutRestClient apicheckoutrestclient, ApiResponseListener apiresponselistener)
+        FailOrderResponseListener(ApiCheckoutRestClient apiCheckoutRestClient, ApiResponseListener apiResponseListener)
         {
             
-            restClient=apicheckoutrestclient;
+            restClient=apiCheckoutRestClient;
             
-            responseListener=apiresponselistener;
+            responseListener=apiResponseListener;
         }
 }

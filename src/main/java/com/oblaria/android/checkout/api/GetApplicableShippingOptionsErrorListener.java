@@ -12,19 +12,19 @@ class GetApplicableShippingOptionsErrorListener extends ApiCheckoutErrorListener
 
     final ApiResponseListener responseListener;
 
-    public void onErrorResponse(VolleyError volleyerror) {
-        super.onErrorResponse(volleyerror);
+    public void onErrorResponse(VolleyError volleyError) {
+        super.onErrorResponse(volleyError);
         // The handle flag is read after the super call, so it reflects what the base listener
         // decided.
         if (!handle)
-            responseListener.onError(volleyerror);
+            responseListener.onError(volleyError);
     }
 
-    GetApplicableShippingOptionsErrorListener(ApiCheckoutRestClient apicheckoutrestclient, 
-                ApiResponseListener apiresponselistener) {
+    GetApplicableShippingOptionsErrorListener(ApiCheckoutRestClient apiCheckoutRestClient, 
+                ApiResponseListener apiResponseListener) {
         
-        restClient=apicheckoutrestclient;
-        responseListener=apiresponselistener;
+        restClient=apiCheckoutRestClient;
+        responseListener=apiResponseListener;
 
     }
 }

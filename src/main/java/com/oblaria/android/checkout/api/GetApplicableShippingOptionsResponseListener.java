@@ -12,28 +12,28 @@ class GetApplicableShippingOptionsResponseListener extends ApiCheckoutListener<B
     final ApiCheckoutRestClient restClient;
     final ApiResponseListener responseListener;
 
-    public void onResponse(BasketModel basketmodel) {
-        super.onResponse(basketmodel);
+    public void onResponse(BasketModel basketModel) {
+        super.onResponse(basketModel);
 
         // Each step is null-checked. A null basket, a missing custom response or an empty option
         // list leaves the cached shipping options as they were.
-        if ((basketmodel != null)
-                    && (basketmodel.getOcapiCustomResponse() != null)
-                    && (!CollectionsUtils.isEmpty(basketmodel
+        if ((basketModel != null)
+                    && (basketModel.getOcapiCustomResponse() != null)
+                    && (!CollectionsUtils.isEmpty(basketModel
                     .getOcapiCustomResponse().getApplicableShippingOptions()))) {
                 ApiCheckoutManager.getInstance().setShippingOptions(
-                    basketmodel.getOcapiCustomResponse().getApplicableShippingOptions());
+                    basketModel.getOcapiCustomResponse().getApplicableShippingOptions());
         }
 
         // The caller is always notified, even when nothing was cached or the basket is null.
-        responseListener.onResponse(basketmodel);
+        responseListener.onResponse(basketModel);
     }
 
-    GetApplicableShippingOptionsResponseListener(ApiCheckoutRestClient apicheckoutrestclient, 
-                ApiResponseListener apiresponselistener) {
+    GetApplicableShippingOptionsResponseListener(ApiCheckoutRestClient apiCheckoutRestClient, 
+                ApiResponseListener apiResponseListener) {
         
-        restClient=apicheckoutrestclient;
+        restClient=apiCheckoutRestClient;
         
-        responseListener=apiresponselistener;
+        responseListener=apiResponseListener;
     }
 }

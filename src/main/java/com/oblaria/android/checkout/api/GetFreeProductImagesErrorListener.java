@@ -14,16 +14,16 @@ class GetFreeProductImagesErrorListener implements Response.ErrorListener
 
         final ApiResponseListener responseListener;
 
-        public void onErrorResponse(VolleyError volleyerror)
+        public void onErrorResponse(VolleyError volleyError)
         {
-            responseListener.onError(volleyerror);
+            responseListener.onError(volleyError);
         }
 
-        GetFreeProductImagesErrorListener(ApiCheckoutRestClient apicheckoutrestclient, ApiResponseListener apiresponselistener)
+        GetFreeProductImagesErrorListener(ApiCheckoutRestClient apiCheckoutRestClient, ApiResponseListener apiResponseListener)
         {
             
-            restClient=apicheckoutrestclient;
+            restClient=apiCheckoutRestClient;
             
-            responseListener=apiresponselistener;
+            responseListener=apiResponseListener;
         }
 }

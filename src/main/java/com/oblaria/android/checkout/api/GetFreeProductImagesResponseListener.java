@@ -14,16 +14,16 @@ class GetFreeProductImagesResponseListener implements Response.Listener<FreeProd
 
         final ApiResponseListener responseListener;
 
-        public void onResponse(FreeProduct freeproduct)
+        public void onResponse(FreeProduct freeProduct)
         {
-            responseListener.onResponse(freeproduct);
+            responseListener.onResponse(freeProduct);
         }
 
-        GetFreeProductImagesResponseListener(ApiCheckoutRestClient apicheckoutrestclient, ApiResponseListener apiresponselistener)
+        GetFreeProductImagesResponseListener(ApiCheckoutRestClient apiCheckoutRestClient, ApiResponseListener apiResponseListener)
         {
             
-            restClient=apicheckoutrestclient;
+            restClient=apiCheckoutRestClient;
             
-            responseListener=apiresponselistener;
+            responseListener=apiResponseListener;
         }
 }

@@ -10,20 +10,20 @@ class GetPaymentMethodsErrorListener extends ApiCheckoutErrorListener {
     final ApiCheckoutRestClient restClient;
     final ApiResponseListener responseListener;
 
-    public void onErrorResponse(VolleyError volleyerror) {
-        super.onErrorResponse(volleyerror);
+    public void onErrorResponse(VolleyError volleyError) {
+        super.onErrorResponse(volleyError);
         // A null response listener is tolerated here, and the error is then dropped after the base
         // handling.
         if (!handle && responseListener != null) {
-                responseListener.onError(volleyerror);
+                responseListener.onError(volleyError);
         }
     }
 
-    GetPaymentMethodsErrorListener(ApiCheckoutRestClient apicheckoutrestclient, 
-                ApiResponseListener apiresponselistener) {
+    GetPaymentMethodsErrorListener(ApiCheckoutRestClient apiCheckoutRestClient, 
+                ApiResponseListener apiResponseListener) {
         
-        restClient=apicheckoutrestclient;
+        restClient=apiCheckoutRestClient;
         
-        responseListener=apiresponselistener;
+        responseListener=apiResponseListener;
     }
 }

@@ -12,24 +12,24 @@ class GetPaymentMethodsResponseListener implements Response.Listener<PaymentMeth
     final ApiCheckoutRestClient restClient;
     final ApiResponseListener responseListener;
 
-    public void onResponse(PaymentMethods paymentmethods) {
+    public void onResponse(PaymentMethods paymentMethods) {
         // A null result leaves the cached payment methods unchanged.
-        if (paymentmethods != null)
+        if (paymentMethods != null)
         {
             ApiCheckoutManager.getInstance().setAvailablePaymentMethods(
-                    paymentmethods.getApplicablePaymentMethods());
+                    paymentMethods.getApplicablePaymentMethods());
         }
         // The caller may be null, and the result is then only cached.
         if (responseListener != null) {
-            responseListener.onResponse(paymentmethods);
+            responseListener.onResponse(paymentMethods);
         }
     }
 
-    GetPaymentMethodsResponseListener(ApiCheckoutRestClient apicheckoutrestclient, 
-                ApiResponseListener apiresponselistener) {
+    GetPaymentMethodsResponseListener(ApiCheckoutRestClient apiCheckoutRestClient, 
+                ApiResponseListener apiResponseListener) {
         
-        restClient=apicheckoutrestclient;
+        restClient=apiCheckoutRestClient;
         
-        responseListener=apiresponselistener;
+        responseListener=apiResponseListener;
     }
 }

@@ -14,16 +14,16 @@ class GetSavedCardsErrorListener implements Response.ErrorListener
 
         final ApiResponseListener responseListener;
 
-        public void onErrorResponse(VolleyError volleyerror)
+        public void onErrorResponse(VolleyError volleyError)
         {
-            responseListener.onError(volleyerror);
+            responseListener.onError(volleyError);
         }
 
-        GetSavedCardsErrorListener(ApiCheckoutRestClient apicheckoutrestclient, ApiResponseListener apiresponselistener)
+        GetSavedCardsErrorListener(ApiCheckoutRestClient apiCheckoutRestClient, ApiResponseListener apiResponseListener)
         {
             
-            restClient=apicheckoutrestclient;
+            restClient=apiCheckoutRestClient;
             
-            responseListener=apiresponselistener;
+            responseListener=apiResponseListener;
         }
 }

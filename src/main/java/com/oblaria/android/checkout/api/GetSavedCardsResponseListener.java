@@ -18,10 +18,10 @@ class GetSavedCardsResponseListener extends ApiCheckoutListener<SavedCardRespons
             responseListener.onResponse(savedCardResponse);
         }
 
-        GetSavedCardsResponseListener(ApiCheckoutRestClient apicheckoutrestclient, ApiResponseListener apiresponselistener) {
+        GetSavedCardsResponseListener(ApiCheckoutRestClient apiCheckoutRestClient, ApiResponseListener apiResponseListener) {
             
-            restClient=apicheckoutrestclient;
+            restClient=apiCheckoutRestClient;
             
-            responseListener=apiresponselistener;
+            responseListener=apiResponseListener;
         }
 }

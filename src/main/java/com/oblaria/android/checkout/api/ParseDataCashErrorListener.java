@@ -12,14 +12,14 @@ class ParseDataCashErrorListener implements Response.ErrorListener {
 
         final ApiResponseListener responseListener;
 
-        public void onErrorResponse(VolleyError volleyerror) {
-            responseListener.onError(volleyerror);
+        public void onErrorResponse(VolleyError volleyError) {
+            responseListener.onError(volleyError);
         }
 
-        ParseDataCashErrorListener(ApiCheckoutRestClient apicheckoutrestclient, ApiResponseListener apiresponselistener) {
+        ParseDataCashErrorListener(ApiCheckoutRestClient apiCheckoutRestClient, ApiResponseListener apiResponseListener) {
             
-            restClient=apicheckoutrestclient;
+            restClient=apiCheckoutRestClient;
             
-            responseListener=apiresponselistener;
+            responseListener=apiResponseListener;
         }
 }

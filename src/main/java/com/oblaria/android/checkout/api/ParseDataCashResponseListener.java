@@ -16,10 +16,10 @@ class ParseDataCashResponseListener implements Response.Listener<ParseDatacash> 
             responseListener.onResponse(page);
         }
 
-        ParseDataCashResponseListener(ApiCheckoutRestClient apicheckoutrestclient, ApiResponseListener apiresponselistener) {
+        ParseDataCashResponseListener(ApiCheckoutRestClient apiCheckoutRestClient, ApiResponseListener apiResponseListener) {
             
-            restClient=apicheckoutrestclient;
+            restClient=apiCheckoutRestClient;
             
-            responseListener=apiresponselistener;
+            responseListener=apiResponseListener;
         }
 }

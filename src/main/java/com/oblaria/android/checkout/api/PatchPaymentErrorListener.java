@@ -13,19 +13,19 @@ class PatchPaymentErrorListener extends ApiCheckoutErrorListener
 
         final ApiResponseListener responseListener;
 
-        public void onErrorResponse(VolleyError volleyerror)
+        public void onErrorResponse(VolleyError volleyError)
         {
-            super.onErrorResponse(volleyerror);
+            super.onErrorResponse(volleyError);
             // The flag is read after the super call, so the base listener decides first.
             if (!handle)
-                responseListener.onError(volleyerror);
+                responseListener.onError(volleyError);
         }
 
-        PatchPaymentErrorListener(ApiCheckoutRestClient apicheckoutrestclient, ApiResponseListener apiresponselistener)
+        PatchPaymentErrorListener(ApiCheckoutRestClient apiCheckoutRestClient, ApiResponseListener apiResponseListener)
         {
             
-            restClient=apicheckoutrestclient;
+            restClient=apiCheckoutRestClient;
             
-            responseListener=apiresponselistener;
+            responseListener=apiResponseListener;
         }
 }

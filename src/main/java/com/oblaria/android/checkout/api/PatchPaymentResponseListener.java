@@ -19,11 +19,11 @@ class PatchPaymentResponseListener extends ApiCheckoutListener<Order>
             responseListener.onResponse(order);
         }
 
-        PatchPaymentResponseListener(ApiCheckoutRestClient apicheckoutrestclient, ApiResponseListener apiresponselistener)
+        PatchPaymentResponseListener(ApiCheckoutRestClient apiCheckoutRestClient, ApiResponseListener apiResponseListener)
         {
             
-            restClient=apicheckoutrestclient;
+            restClient=apiCheckoutRestClient;
             
-            responseListener=apiresponselistener;
+            responseListener=apiResponseListener;
         }
 }

@@ -16,9 +16,9 @@ class RemoveCouponItemResponseListener extends ApiCheckoutListener<BasketModel>
         final ArrayList couponIds;
         final ApiResponseListener responseListener;
 
-        public void onResponse(BasketModel basketmodel)
+        public void onResponse(BasketModel basketModel)
         {
-            super.onResponse(basketmodel);
+            super.onResponse(basketModel);
 
             // Starting at index 2, success removes index 1 and then index 0. Only the basket from
             // the final removal reaches the caller. A failure stops the chain.
@@ -29,18 +29,18 @@ class RemoveCouponItemResponseListener extends ApiCheckoutListener<BasketModel>
                     index - 1, responseListener);
             } else
             {
-                responseListener.onResponse(basketmodel);
+                responseListener.onResponse(basketModel);
             }
         }
 
-        RemoveCouponItemResponseListener(ApiCheckoutRestClient apicheckoutrestclient, int i, String s, ArrayList arraylist, ApiResponseListener apiresponselistener)
+        RemoveCouponItemResponseListener(ApiCheckoutRestClient apiCheckoutRestClient, int i, String s, ArrayList arraylist, ApiResponseListener apiResponseListener)
         {
             
-            restClient=apicheckoutrestclient;
+            restClient=apiCheckoutRestClient;
             
             index=i;
             tag=s;
             couponIds=arraylist;
-            responseListener=apiresponselistener;
+            responseListener=apiResponseListener;
         }
 }

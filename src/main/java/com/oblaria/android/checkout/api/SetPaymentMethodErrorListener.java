@@ -12,18 +12,18 @@ class SetPaymentMethodErrorListener extends ApiCheckoutErrorListener {
 
     final ApiResponseListener responseListener;
 
-    public void onErrorResponse(VolleyError volleyerror) {
-        super.onErrorResponse(volleyerror);
+    public void onErrorResponse(VolleyError volleyError) {
+        super.onErrorResponse(volleyError);
         // This is read after the super call so the base listener decides first.
         if (!handle)
-            responseListener.onError(volleyerror);
+            responseListener.onError(volleyError);
     }
 
-    SetPaymentMethodErrorListener(ApiCheckoutRestClient apicheckoutrestclient, 
-                ApiResponseListener apiresponselistener) {
+    SetPaymentMethodErrorListener(ApiCheckoutRestClient apiCheckoutRestClient, 
+                ApiResponseListener apiResponseListener) {
         
-        restClient=apicheckoutrestclient;
+        restClient=apiCheckoutRestClient;
         
-        responseListener=apiresponselistener;
+        responseListener=apiResponseListener;
     }
 }

@@ -11,17 +11,17 @@ class SetPaymentMethodResponseListener extends ApiCheckoutListener<BasketModel> 
 
         final ApiResponseListener responseListener;
 
-        public void onResponse(BasketModel basketmodel) {
-            super.onResponse(basketmodel);
+        public void onResponse(BasketModel basketModel) {
+            super.onResponse(basketModel);
             // The caller gets whatever basket arrived, including null, after the base handling.
-            responseListener.onResponse(basketmodel);
+            responseListener.onResponse(basketModel);
         }
 
-        SetPaymentMethodResponseListener(ApiCheckoutRestClient apicheckoutrestclient, 
-                    ApiResponseListener apiresponselistener) {
+        SetPaymentMethodResponseListener(ApiCheckoutRestClient apiCheckoutRestClient, 
+                    ApiResponseListener apiResponseListener) {
             
-            restClient=apicheckoutrestclient;
+            restClient=apiCheckoutRestClient;
             
-            responseListener=apiresponselistener;
+            responseListener=apiResponseListener;
         }
 }

@@ -11,18 +11,18 @@ class SetSelectedShippingOptionErrorListener extends ApiCheckoutErrorListener {
     final ApiCheckoutRestClient restClient;
     final ApiResponseListener responseListener;
 
-    public void onErrorResponse(VolleyError volleyerror) {
-        super.onErrorResponse(volleyerror);
+    public void onErrorResponse(VolleyError volleyError) {
+        super.onErrorResponse(volleyError);
         // The flag is checked after the super call, so the base listener decides first.
         if (!handle)
-            responseListener.onError(volleyerror);
+            responseListener.onError(volleyError);
     }
 
-    SetSelectedShippingOptionErrorListener(ApiCheckoutRestClient apicheckoutrestclient, 
-                ApiResponseListener apiresponselistener) {
+    SetSelectedShippingOptionErrorListener(ApiCheckoutRestClient apiCheckoutRestClient, 
+                ApiResponseListener apiResponseListener) {
         
-        restClient=apicheckoutrestclient;
+        restClient=apiCheckoutRestClient;
         
-        responseListener=apiresponselistener;
+        responseListener=apiResponseListener;
     }
 }

@@ -12,29 +12,29 @@ class SetSelectedShippingOptionResponseListener extends ApiCheckoutListener<Bask
     final ApiCheckoutRestClient restClient;
     final ApiResponseListener responseListener;
 
-    public void onResponse(BasketModel basketmodel) {
-        super.onResponse(basketmodel);
+    public void onResponse(BasketModel basketModel) {
+        super.onResponse(basketModel);
 
         // A null basket, a missing custom response or an empty option list skips caching, so
         // earlier shipping options stay.
-        if ((basketmodel != null)
-                    && (basketmodel.getOcapiCustomResponse() != null)
-                    && (!CollectionsUtils.isEmpty(basketmodel
+        if ((basketModel != null)
+                    && (basketModel.getOcapiCustomResponse() != null)
+                    && (!CollectionsUtils.isEmpty(basketModel
                     .getOcapiCustomResponse().getApplicableShippingOptions()))) {
                 ApiCheckoutManager.getInstance().setShippingOptions(
-                    basketmodel.getOcapiCustomResponse().getApplicableShippingOptions());
+                    basketModel.getOcapiCustomResponse().getApplicableShippingOptions());
         }
 
         // The caller is notified whether or not the options were cached, including when the basket
         // is null.
-        responseListener.onResponse(basketmodel);
+        responseListener.onResponse(basketModel);
     }
 
-    SetSelectedShippingOptionResponseListener(ApiCheckoutRestClient apicheckoutrestclient, 
-                ApiResponseListener apiresponselistener) {
+    SetSelectedShippingOptionResponseListener(ApiCheckoutRestClient apiCheckoutRestClient, 
+                ApiResponseListener apiResponseListener) {
         
-        restClient=apicheckoutrestclient;
+        restClient=apiCheckoutRestClient;
         
-        responseListener=apiresponselistener;
+        responseListener=apiResponseListener;
     }
 }

@@ -12,18 +12,18 @@ class SubmitBasketErrorListener extends ApiCheckoutErrorListener {
 
         final ApiResponseListener responseListener;
 
-        public void onErrorResponse(VolleyError volleyerror) {
-            super.onErrorResponse(volleyerror);
+        public void onErrorResponse(VolleyError volleyError) {
+            super.onErrorResponse(volleyError);
             // This is checked after the super call, so the base listener gets the first say.
             if (!handle)
-                responseListener.onError(volleyerror);
+                responseListener.onError(volleyError);
         }
 
-        SubmitBasketErrorListener(ApiCheckoutRestClient apicheckoutrestclient, 
-                    ApiResponseListener apiresponselistener) {
+        SubmitBasketErrorListener(ApiCheckoutRestClient apiCheckoutRestClient, 
+                    ApiResponseListener apiResponseListener) {
             
-            restClient=apicheckoutrestclient;
+            restClient=apiCheckoutRestClient;
             
-            responseListener=apiresponselistener;
+            responseListener=apiResponseListener;
         }
 }

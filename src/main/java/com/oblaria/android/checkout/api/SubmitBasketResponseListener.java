@@ -19,11 +19,11 @@ class SubmitBasketResponseListener extends ApiCheckoutListener<Order>
             responseListener.onResponse(order);
         }
 
-        SubmitBasketResponseListener(ApiCheckoutRestClient apicheckoutrestclient, ApiResponseListener apiresponselistener)
+        SubmitBasketResponseListener(ApiCheckoutRestClient apiCheckoutRestClient, ApiResponseListener apiResponseListener)
         {
             
-            restClient=apicheckoutrestclient;
+            restClient=apiCheckoutRestClient;
             
-            responseListener=apiresponselistener;
+            responseListener=apiResponseListener;
         }
 }
