@@ -171,8 +171,6 @@ public class MCActionManager implements NNActionManagerInterface {
         // Tracking runs before validation, so malformed and rejected actions are still recorded.
         Morelytics.trackEvent(activity.getClass().getSimpleName(), action, "action");
 
-        String.format("The action is %s", action);
-
         // String.split drops trailing empty strings, so "NN4MMC::" gives one part and is rejected
         // below, while "NN4MMC::GOTO_BAG::" gives two. Empty inner parameters, as in "A::B::::C",
         // stay as "".
@@ -184,7 +182,6 @@ public class MCActionManager implements NNActionManagerInterface {
 
         // The app id is compared ignoring case, so "nn4mmc::" and "Nn4Mmc::" both pass.
         if (!parts[0].equalsIgnoreCase(DEFAULT_APP_ID)) {
-            String.format("The action %s does not have the correct app id: %s", action, DEFAULT_APP_ID);
             return;
         }
 

@@ -38,11 +38,8 @@ public class HomescreenImagesLoader extends AsyncTask<Void, Void, ArrayList<File
 				String imagePath = homeScreen.getAbsolutePath() + "/" + homescreenListString[i];
 				File imageFile = new File(imagePath);
 				homeScreenList.add(imageFile);
-                String logInfo = String.format("Path %d: %s", i, imagePath);
 			}
 		}
-		
-		String logInfo = "Number of home images: " + homeScreenList.size();
 		
 		return homeScreenList;
 	}

@@ -27,7 +27,6 @@ class WebCheckoutWebViewClient extends WebViewClient {
                 return super.shouldOverrideUrlLoading(view, url);
             }
         }
-        String.format("Blocked: %s", url);
         return true;
     }
 

@@ -94,6 +94,5 @@ public class AutoSwipeRunnable implements Runnable {
 		// Takes effect at the next scheduled run. That run waits the given seconds instead of
 		// swiping.
 		setPauseTime(seconds);
-		String.format("AutoSwipeRunnable paused for %d seconds", pauseTime);
 	}
 }

@@ -187,9 +187,7 @@ public class Credentials {
     }
 
     public static void deleteOldPassword() {
-        String storageDir = MCApplication.getContext().getFilesDir().getAbsolutePath();
-
-        String path = "" + MCApplication.getContext().getFilesDir().getAbsolutePath();
+        String path = MCApplication.getContext().getFilesDir().getAbsolutePath();
         if (!path.startsWith("/")) {
             path = "/" + path;
         }
@@ -198,7 +196,7 @@ public class Credentials {
             path += "/";
         }
 
-        boolean result = new File(path + "login").delete();
+        new File(path + "login").delete();
     }
 
     public static Boolean loadPushPreferences() {

@@ -207,7 +207,6 @@ public class ContentFilterManager {
                 }
             }
 
-            String.format("Content filtered in: %d ms", (System.currentTimeMillis() - then));
         }
 
 

@@ -169,16 +169,13 @@ public class ModularHomescreenAdapter extends RecyclerView.Adapter<ModularHomesc
      */
     @Override
     public void removeItem(int id) {
-        String.format("removeItem() called with: id = [" + id + "]");
         synchronized (moduleLock) {
             int pos = getPosition(id);
-            String.format("Position %d", pos);
             if (pos != -1) {
                 HomescreenModule homescreenModule = modules.get(pos);
                 modules.remove(pos);
                 boolean replaced = false;
                 if (alternativeModules.containsKey(homescreenModule)) {
-                    String.format("Adding alternate to position: %d", pos);
                     modules.add(pos, alternativeModules.get(homescreenModule));
                     replaced = true;
                 }
@@ -190,7 +187,6 @@ public class ModularHomescreenAdapter extends RecyclerView.Adapter<ModularHomesc
                 }
             }
         }
-        String.format("removeItemFinished %d", id);
     }
 
     /**

@@ -60,14 +60,12 @@ public class NNJsonParser {
 		long timeToCacheMillis = timeToCacheInSeconds * 1000;
 		Object parsedFileOrFallback = null;
 		boolean useCache;
-		String s1 = String.format("Json file is: %s", jsonFile.getAbsolutePath());
 		boolean jsonFileExists = jsonFile.exists();
 		long lastModified = jsonFile.lastModified();
 		// The file is bypassed when it is missing, or when timeToCacheMillis is positive and the
 		// file's age since lastModified is at or above it. A zero or negative time always uses an
 		// existing file.
 		if (!jsonFileExists || (timeToCacheMillis > 0 && System.currentTimeMillis() - lastModified >= timeToCacheMillis)) {
-			String s = String.format("Json file: %s, not cached or last modfied date is greater then or equal to timeToCache. modified: %d, timeToCacheInSeconds: %d", jsonFile.getAbsolutePath(), jsonFile.lastModified(), timeToCacheInSeconds);
 			useCache = false;
 		} else {
 			useCache = true;
@@ -258,8 +256,6 @@ public class NNJsonParser {
 				}
 				out.close();
 				in.close();
-
-				String s = String.format("NNJsonParser has finished saving file %s", m_file.getAbsolutePath());
 			} catch (FileNotFoundException e) {
 				Log.e(TAG, "Error writing cache file. Is the path wrong?", e);
 			} catch (IOException e) {

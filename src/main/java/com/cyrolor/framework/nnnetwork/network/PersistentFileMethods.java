@@ -54,8 +54,6 @@ public class PersistentFileMethods {
 	public static boolean ageCheck(String persistentFileURL, long ageLimitSeconds) {
 		// lastModified is 0 for a missing file, so any positive limit makes the check fail.
 		Long lastModified = new File(persistentFileURL).lastModified();
-		String debugLastModified = persistentFileURL + " Last modified: " + lastModified;
-		String debugUpdated = persistentFileURL + " Last updated: " + ageLimitSeconds;
 
 		// For example, 60 s becomes 60 000 ms.
 		Long ageLimit = ageLimitSeconds * 1000;

@@ -37,7 +37,6 @@ public class SettingsDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        String logUpgradeVersion = "Upgrading database ["+DATABASE_NAME+" v." + oldVersion + "] to ["+DATABASE_NAME+" v." + newVersion + "]";
         // Any version change drops every stored setting. After bumping DATABASE_VERSION, settings
         // are empty until they are reloaded or downloaded again.
         db.execSQL("DROP TABLE IF EXISTS settings");
@@ -46,7 +45,6 @@ public class SettingsDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        String logUpgradeVersion = "Downgrading database ["+DATABASE_NAME+" v." + oldVersion + "] to ["+DATABASE_NAME+" v." + newVersion + "]";
         db.execSQL("DROP TABLE IF EXISTS settings");
         onCreate(db);
     }

@@ -483,7 +483,6 @@ public class CategoriesBabyNames extends MCActivity {
 											REQUEST_URL, "BabyNamesSearch",
 											listResultListener);
 								} else if (result.getTotal() <= 0) {
-									String tag = TAG;
 									Toast.makeText(getApplicationContext(),
 											BABY_NAME_ERROR,Toast.LENGTH_LONG).show();
 

@@ -212,7 +212,6 @@ public abstract class BaseView<T extends Object> extends FrameLayout implements 
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        String errorMessage = String.format("Error downloading %s data.", itemData);
         // Any download error removes the module from the adapter by its id.
         removeSelf();
     }
@@ -237,7 +236,6 @@ public abstract class BaseView<T extends Object> extends FrameLayout implements 
     }
 
     protected void removeSelf() {
-        String removeMessage = String.format("Module removing self: %d", id);
         moduleAdapterInterface.removeItem(id);
     }
 }

@@ -95,7 +95,6 @@ public class ImageModuleView extends BaseView<ImageModel> implements ButtonUtils
                     actions = image.getActions();
                     Collections.reverse(actions);
                     foundImage = true;
-                    String.format("Found valid image: %s", image.getImageId());
                     // Tries the ImageHotspotUrl setting with {ID} replaced first. If that fails it
                     // tries the image's own URL, and if that is empty or also fails the module is
                     // removed.

@@ -565,7 +565,6 @@ public class NNRequest<T> extends Request<T> {
                     // thrown by the listener, falls through to a network request, which may then
                     // deliver a second time.
                     responseListener.onResponse(Mapper.<Z>objectOrThrow(potential, this.responseType));
-                    String.format("Managed file loaded from disk: %s", fileLocation);
                     return;
                 }
                 catch (Exception e){
