@@ -42,7 +42,7 @@ public class BasicWebViewActivity extends MCActivity
 		super.onCreate(savedInstanceState);      
 		setContentView(R.layout.basic_web_view);
 		webview = (WebView) findViewById(R.id.webview);
-		progress = (View) findViewById(R.id.frameLayoutProgress);
+		progress = findViewById(R.id.frameLayoutProgress);
 		
 		webview.getSettings().setJavaScriptEnabled(true);
  		webview.getSettings().setBuiltInZoomControls(true);

@@ -60,7 +60,6 @@ import com.oblaria.android.shop.categorytree.CategoryTreeActivity;
 import com.oblaria.android.shop.product.ProductDetailsActivity;
 import com.oblaria.android.shop.productlist.ProductListActivity;
 import com.oblaria.android.shop.productlist.ProductListManager;
-import com.oblaria.android.shop.productlist.model.ListProduct;
 import com.oblaria.android.shop.productlist.model.ProductList;
 import com.oblaria.android.shop.recentlyviewed.RecentProducts;
 import com.oblaria.android.shop.toplevel.ShopHomeScreenActivity;
@@ -757,7 +756,7 @@ public class MCActionManager implements NNActionManagerInterface {
                             NNActionManager.INSTANCE.processAction(response.getAction(), activity);
                         } else if (response != null && response.getCount() > 0) {
                             if (response.getCount() == 1) {
-                                String action = buildAction("GOTO_PRODUCT", ((ListProduct) response.getProductList().get(0)).getProductId());
+                                String action = buildAction("GOTO_PRODUCT", response.getProductList().get(0).getProductId());
                                 NNActionManager.INSTANCE.processAction(action, activity);
                             } else {
                                 // The list is stored under the query before dispatching, since

@@ -171,7 +171,7 @@ public class SceneGraph extends Fragment implements MediaPlayer.OnPreparedListen
 		mSwitchCamera = (ImageButton)view.findViewById(mSwitchCameraId);
 		mToolbarOpen = (ImageButton)view.findViewById(mToolbarOpenId);
 		mToolbarClose = (ImageButton)view.findViewById(mToolbarCloseId);
-		mToolbar = (View)view.findViewById(mToolbarId);
+		mToolbar = view.findViewById(mToolbarId);
 		
 		/// Main layout containing all views
 		mLayout = (FrameLayout)view.findViewById(res.getIdentifier("erArView", "id", pkgName));

@@ -44,7 +44,7 @@ public class FacebookLikeActivity extends MCActivity {
         // The page opens popups, so JavaScript and multiple windows must be on. With
         // setSupportMultipleWindows, new windows reach MyChromeClient.onCreateWindow instead of
         // replacing the current page.
-        WebSettings  ws = ((WebView) facebookWebView).getSettings();
+        WebSettings  ws = facebookWebView.getSettings();
         ws.setJavaScriptEnabled(true);
         ws.setJavaScriptCanOpenWindowsAutomatically(true);
         ws.setSupportMultipleWindows(true);

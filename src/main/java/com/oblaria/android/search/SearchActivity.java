@@ -24,7 +24,6 @@ import com.oblaria.android.databinding.ActivitySearchBinding;
 import com.oblaria.android.search.model.ApiSuggestionResponse;
 import com.oblaria.android.search.model.SuggestionList;
 import com.oblaria.android.shop.productlist.ProductListManager;
-import com.oblaria.android.shop.productlist.model.ListProduct;
 import com.oblaria.android.shop.productlist.model.ProductList;
 import com.oblaria.android.utils.CrashlyticsTrail;
 import com.oblaria.android.utils.RecyclerViewOnItemClickListener;
@@ -300,7 +299,7 @@ public class SearchActivity extends MCActivity
             } else if (response != null && response.getCount() > 0) {
                 // A single hit skips the list and opens the product.
                 if (response.getCount() == 1) {
-                    NNActionManager.INSTANCE.processAction(MCActionManager.buildAction("GOTO_PRODUCT", ((ListProduct) response.getProductList().get(0)).getProductId()), this);
+                    NNActionManager.INSTANCE.processAction(MCActionManager.buildAction("GOTO_PRODUCT", response.getProductList().get(0).getProductId()), this);
                 } else {
                     // The list is stored under the query so the search list screen opened next can
                     // look it up by the same key.

@@ -136,8 +136,8 @@ public class NNViewPager extends ViewPager {
             for(int i = 0; i < this.numChildren; ++i) {
                 // Each circle is filled first, then outlined with strokePaint at the same radius;
                 // the current item gets the larger radius.
-                canvas.drawCircle((float)indicatorCenterX, (float)indicatorCenteryY, (float)(i == selected?this.selectedIndicatorRadius:this.radius), i == selected?this.selectedPaint:this.defaultPaint);
-                canvas.drawCircle((float)indicatorCenterX, (float)indicatorCenteryY, (float)(selected == i?this.selectedIndicatorRadius:this.radius), this.strokePaint);
+                canvas.drawCircle(indicatorCenterX, indicatorCenteryY, i == selected?this.selectedIndicatorRadius:this.radius, i == selected?this.selectedPaint:this.defaultPaint);
+                canvas.drawCircle(indicatorCenterX, indicatorCenteryY, selected == i?this.selectedIndicatorRadius:this.radius, this.strokePaint);
                 indicatorCenterX += this.spacing;
             }
         }

@@ -195,7 +195,7 @@ public class NNViewPager extends ViewPager {
         if ((gravity & GRAVITY_RIGHT) != 0) {
             viewOffsetX = getMeasuredWidth() - selectedIndicatorRadius - 2 * indicatorXOffset;
         } else if ((gravity & GRAVITY_CENTER_HORIZONTAL) != 0) {
-            viewOffsetX = (int) getMeasuredWidth() / 2;
+            viewOffsetX = getMeasuredWidth() / 2;
         } else {
             viewOffsetX = 0;
         }
@@ -203,7 +203,7 @@ public class NNViewPager extends ViewPager {
         if ((gravity & GRAVITY_BOTTOM) != 0) {
             viewOffsetY = getMeasuredHeight();
         } else if ((gravity & GRAVITY_CENTER_VERTICAL) != 0) {
-            viewOffsetY = (int) getMeasuredHeight() / 2;
+            viewOffsetY = getMeasuredHeight() / 2;
         } else {
             viewOffsetY = 0;
         }
@@ -274,7 +274,7 @@ public class NNViewPager extends ViewPager {
     }
 
     protected View getItem(int position) {
-        return (View) getChildAt(position);
+        return getChildAt(position);
     }
 
     public void setSelectedColor(int color) {

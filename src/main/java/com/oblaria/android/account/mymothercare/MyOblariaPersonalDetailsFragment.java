@@ -33,7 +33,6 @@ import com.oblaria.android.utils.Utils;
 import com.cyrolor.framework.nnbase.utilities.NNUtils;
 import com.cyrolor.framework.nnforms.form.FormsFragment;
 import com.cyrolor.framework.nnforms.form.model.FormRow;
-import com.cyrolor.framework.nnforms.form.model.Option;
 import com.cyrolor.framework.nnforms.form.model.Validation;
 import com.cyrolor.framework.nnsettings.settings.SettingsManager;
 
@@ -324,7 +323,7 @@ public class MyOblariaPersonalDetailsFragment extends FormsFragment {
         // lists.
         String[] optionString = new String[row.getOptions().size()];
         for (int i = 0; i < row.getOptions().size(); i++) {
-            optionString[i] = ((Option) row.getOptions().get(i)).getLabel();
+            optionString[i] = row.getOptions().get(i).getLabel();
         }
 
         new AlertDialog.Builder(getActivity())
@@ -335,8 +334,8 @@ public class MyOblariaPersonalDetailsFragment extends FormsFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         selectedOption(row.getFormField(),
-                                ((Option) row.getOptions().get(which)).getLabel(),
-                                ((Option) row.getOptions().get(which)).getValue());
+                                row.getOptions().get(which).getLabel(),
+                                row.getOptions().get(which).getValue());
                         // The cast assumes the row's view was built by setUpOptions as an
                         // AccountValidationEditText.
                         displayErrorOnField(((AccountValidationEditText) getView().findViewWithTag(row.getFormField())), row);

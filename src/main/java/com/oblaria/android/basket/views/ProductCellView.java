@@ -317,9 +317,9 @@ public class ProductCellView extends LinearLayout {
             final String url = SettingsManager.getInstance().getUrl("ProductImageURL")
                     .replace("{WIDTH}", SettingsManager.getInstance().getString("ProductImageURLWidthParameter"))
                     .replace("{ID}", imageUrls.get(position))
-                    .replace("{WIDTH}", String.valueOf((int) (productCellView.binding.productCellViewpager.getLayoutParams().width)))
+                    .replace("{WIDTH}", String.valueOf(productCellView.binding.productCellViewpager.getLayoutParams().width))
                     .replace("{HEIGHT}", SettingsManager.getInstance().getString("ProductImageURLHeightParameter"))
-                    .replace("{HEIGHT}", String.valueOf((int) (productCellView.binding.productCellViewpager.getLayoutParams().height)));
+                    .replace("{HEIGHT}", String.valueOf(productCellView.binding.productCellViewpager.getLayoutParams().height));
 
             Picasso
                     .with(productCellView.getContext())

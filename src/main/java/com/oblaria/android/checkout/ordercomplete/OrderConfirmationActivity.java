@@ -188,7 +188,7 @@ public class OrderConfirmationActivity extends CheckoutActivity implements Proce
         if (SettingsManager.getInstance().getString("CollectInStoreShippingMethodId").equals(shippingMethodId)) {
             // CFS
             deliveryAddress = new Address(order.getShipments().get(0).getShippingAddress(), Address.AddressType.CFS, Address.AddressUsage.ORDER_SUMMARY);
-            ((Address) deliveryAddress).setStoreId(order.getShipments().get(0).getStoreId());
+            deliveryAddress.setStoreId(order.getShipments().get(0).getStoreId());
         } else {
             // Delivery
             deliveryAddress = new Address(order.getShipments().get(0).getShippingAddress(), Address.AddressType.DELIVERY, Address.AddressUsage.ORDER_SUMMARY, shippingMethod);

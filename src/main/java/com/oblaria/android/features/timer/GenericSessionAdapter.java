@@ -136,7 +136,7 @@ public abstract class GenericSessionAdapter<T extends Serializable> extends Base
         v.getBackground().setColorFilter(color, Mode.MULTIPLY);
 
         v.setOnClickListener(showSessionListener);
-        final View dButton = (View) v.findViewById(R.id.button_delete_entry);
+        final View dButton = v.findViewById(R.id.button_delete_entry);
         dButton.setOnClickListener(deleteListener);
         dButton.setTag(holder);
         return v;

@@ -85,7 +85,7 @@ public class ModularHomescreenRequest<T> extends NNRequest<T> {
                             HttpHeaderParser.parseCacheHeaders(response));
                 } else {
                     parsedResponse = Response.success(
-                            (T) Mapper.objectOrThrow(parsedJsonString, responseType),
+                            Mapper.objectOrThrow(parsedJsonString, responseType),
                             HttpHeaderParser.parseCacheHeaders(response));
                 }
             } catch (Exception e) {

@@ -47,8 +47,8 @@ public class BabyLogMain extends MCActivity {
 		if (intentParams != null) {
 			itemPosition = intentParams.getInt("ItemPosition");
 			title.setText(TimerFormatter
-					.formatMonth(((MonthLog) LogManager.getInstance().getItem(
-							itemPosition)).getMonth()));
+					.formatMonth(LogManager.getInstance().getItem(
+							itemPosition).getMonth()));
 		} else {
 			// If there is no log for current month, create one for quick entry
 			Date month = TimerFormatter.trimDateToMonth(new Date());
@@ -96,7 +96,7 @@ public class BabyLogMain extends MCActivity {
 			this.color = ContextCompat.getColor(activity,
 					R.color.lightishGrey);
 
-			days = ((MonthLog) LogManager.getInstance().getItem(monthPosition))
+			days = LogManager.getInstance().getItem(monthPosition)
 					.getDays();
 		}
 

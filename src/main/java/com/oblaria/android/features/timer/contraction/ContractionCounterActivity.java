@@ -328,7 +328,7 @@ public class ContractionCounterActivity extends MCActivity
         @Override
         public Contraction getItem(int position) 
         {
-            return (Contraction) CONTRACTION_MANAGER.getItem(position);
+            return CONTRACTION_MANAGER.getItem(position);
         }
 
         @Override
