@@ -45,9 +45,8 @@ public enum ApiAccountRestClient {
 
     private void login(String tag, String email, String password, final ApiResponseListener<Customer> listener, Listener<Customer> listenerToUse) {
         // Basic credentials are "email:password" in Base64, so "user" with "pw" sends "Basic
-        // dXNlcjpwdw==". Flag 2 is Base64.NO_WRAP, which keeps the value free of line breaks that
-        // would split the header.
-        McApiRequest.init(Customer.class).post(new AuthTypeModel("credentials")).addHeader("Authorization", String.format("Basic %s", new Object[]{Base64.encodeToString(String.format("%s:%s", new Object[]{email, password}).getBytes(), 2)})).listener(listenerToUse).errorListener(new ErrorListener() {
+        // dXNlcjpwdw==". NO_WRAP keeps the value free of line breaks that would split the header.
+        McApiRequest.init(Customer.class).post(new AuthTypeModel("credentials")).addHeader("Authorization", String.format("Basic %s", Base64.encodeToString(String.format("%s:%s", email, password).getBytes(), Base64.NO_WRAP))).listener(listenerToUse).errorListener(new ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 listener.onError(error);
             }

@@ -19,7 +19,7 @@ public class MCTextView extends AppCompatTextView {
     public MCTextView(Context context) {
         super(context);
         if (!isInEditMode())
-            setTypeface(FontUtil.getTypeface(getContext(), 0, 0));
+            setTypeface(FontUtil.getTypeface(getContext(), 0, Typeface.NORMAL));
     }
 
     public MCTextView(Context context, @FontUtil.SansFont int style) {

@@ -1,6 +1,7 @@
 package com.oblaria.android.more;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -62,7 +63,7 @@ class MoreArrayAdapter extends ArrayAdapter<String> {
             // A clickable child consumes the touch, so tapping a header never reaches the list's
             // item click listener.
             shelfListItem.setClickable(true);
-            shelfListItem.setTypeface(FontUtil.getTypeface(MCApplication.getContext(), 0));
+            shelfListItem.setTypeface(FontUtil.getTypeface(MCApplication.getContext(), Typeface.NORMAL));
         }
 
         return rowView;

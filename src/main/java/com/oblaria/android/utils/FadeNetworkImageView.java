@@ -2,6 +2,7 @@ package com.oblaria.android.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -38,10 +39,8 @@ public class FadeNetworkImageView extends NetworkImageView {
 
         if (!isInEditMode()) {
 
-            Bitmap surrogateBitmap = bm;
-
             // Fade in from a transparent colour to the new bitmap
-            TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{new ColorDrawable(0), new BitmapDrawable(MCApplication.getContext().getResources(), surrogateBitmap)});
+            TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{new ColorDrawable(Color.TRANSPARENT), new BitmapDrawable(MCApplication.getContext().getResources(), bm)});
             setImageDrawable(transitionDrawable);
             transitionDrawable.startTransition(250);
         }

@@ -62,13 +62,13 @@ public class NNViewPager extends ViewPager {
             // When width is exact and positive, or height is not exact-positive and width is the
             // smaller, width wins; otherwise height. Example: exact width 600 with a loose height
             // of 900 gives 600.
-            if((widthMode == 1073741824 && widthSize > 0) || ((heightMode != 1073741824 || heightSize <= 0) && widthSize < heightSize)) {
+            if((widthMode == View.MeasureSpec.EXACTLY && widthSize > 0) || ((heightMode != View.MeasureSpec.EXACTLY || heightSize <= 0) && widthSize < heightSize)) {
                 newSize = widthSize;
             } else {
                 newSize = heightSize;
             }
 
-            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(newSize, 1073741824);
+            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(newSize, View.MeasureSpec.EXACTLY);
         }
 
         // Offsets use the size measured by super.onMeasure, before the extra indicator height is

@@ -1,6 +1,7 @@
 package com.oblaria.android.features.names;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -59,7 +60,7 @@ public class BabyNamesListActivity extends MCActivity implements FiltersInterfac
         if (bundle != null) {
 
             TextView textView = (TextView) findViewById(R.id.mc_toolbar_title);
-            textView.setTypeface(FontUtil.getTypeface(this, 0));
+            textView.setTypeface(FontUtil.getTypeface(this, Typeface.NORMAL));
             textView.setText(bundle.getString("title"));
             // The result is taken from BabyNameManager, not from the intent. A caller stores it
             // there before starting this activity, and it is only shown when "bundleContainsList"

@@ -1,6 +1,7 @@
 package com.oblaria.android.features.names;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -57,7 +58,7 @@ public class ByOriginActivity extends MCActivity {
 
 
         TextView textView = (TextView) findViewById(R.id.byOriginTitle);
-        textView.setTypeface(FontUtil.getTypeface(ByOriginActivity.this, 0));
+        textView.setTypeface(FontUtil.getTypeface(ByOriginActivity.this, Typeface.NORMAL));
         ListView listView = (ListView) findViewById(android.R.id.list);
 
         ByOriginAdapter adapter = new ByOriginAdapter(ByOriginActivity.this, originList);

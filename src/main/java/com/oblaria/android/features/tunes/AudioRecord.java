@@ -127,7 +127,7 @@ public class AudioRecord extends MCActivity
 
         // Views are wired even when the no-microphone dialog is showing, because the dialog's OK
         // goes through onBackPressed, which reads mSaveButton.
-        Typeface face = FontUtil.getTypeface(this, 0);
+        Typeface face = FontUtil.getTypeface(this, Typeface.NORMAL);
         mPlayLayout = (RelativeLayout)findViewById(R.id.rl_list_play);
         mRecordButton = (RelativeLayout)findViewById(R.id.rl_list_record);
         mStartAgainButton = (RelativeLayout)findViewById(R.id.rl_list_start_again);

@@ -118,7 +118,7 @@ public class CategoryTreeListViewFragment extends Fragment {
             this.categoryList = categoryList;
             layoutInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            this.typeface = FontUtil.getTypeface(context, 0);
+            this.typeface = FontUtil.getTypeface(context, Typeface.NORMAL);
         }
 
         @Override

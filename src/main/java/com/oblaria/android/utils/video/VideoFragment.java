@@ -187,13 +187,12 @@ public class VideoFragment extends Fragment implements CustomMediaController.Ful
 
   /**
    * Only changes the requested orientation; the layout switch follows in onConfigurationChanged.
-   * -1 is SCREEN_ORIENTATION_UNSPECIFIED.
    */
   @Override public void goFullscreen(boolean fullscreen) {
     if (fullscreen) {
       getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     } else {
-      getActivity().setRequestedOrientation(-1);
+      getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
   }
 
