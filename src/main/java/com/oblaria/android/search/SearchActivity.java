@@ -186,10 +186,10 @@ public class SearchActivity extends MCActivity
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         // Any suggestion request for the previous text is now stale.
         VolleyRequest.getInstance().getRequestQueue().cancelAll(lastTag);
-        if (i1 > i2) { // backspace, filter from unfiltered set
+        if (count > after) { // backspace, filter from unfiltered set
             adapter.clearFilters();
         }
     }

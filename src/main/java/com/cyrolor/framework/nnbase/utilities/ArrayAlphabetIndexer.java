@@ -202,15 +202,15 @@ public abstract class ArrayAlphabetIndexer<T> extends BaseAdapter implements Sec
     /**
      * Compares the first character of the given name with the target letter using the collator.
      *
-     * @param dequeuedtorName The name to compare.
+     * @param name The name to compare.
      * @param targetLetter The section letter to compare against.
      * @return The collator's comparison result of the first character and the target letter.
      */
-    protected int compare(String dequeuedtorName, String targetLetter) {
+    protected int compare(String name, String targetLetter) {
         // Empty names compare as a single space, which keeps substring(0,1) in range.
-        if (dequeuedtorName.length() == 0) dequeuedtorName = " "; // treat empty names as a space
-        String dequeueedtorSubString = dequeuedtorName.substring(0,1);
-        return mCollator.compare(dequeueedtorSubString, targetLetter);
+        if (name.length() == 0) name = " "; // treat empty names as a space
+        String firstLetter = name.substring(0,1);
+        return mCollator.compare(firstLetter, targetLetter);
     }
 
     @SuppressWarnings("unused")

@@ -682,7 +682,7 @@ public class ApiCheckoutManager {
      * Returns null when absent. availablePaymentMethods must already be loaded, because this
      * lookup has no null check.
      */
-    public PaymentMethods.ApplicablePaymentMethod getPaypayPaymentMethod() {
+    public PaymentMethods.ApplicablePaymentMethod getPaypalPaymentMethod() {
         PaymentMethods.ApplicablePaymentMethod paymentMethod = null;
         for (PaymentMethods.ApplicablePaymentMethod method : availablePaymentMethods) {
             if (method.getId().equalsIgnoreCase(SelectPaymentMethodActivity.PAYPAL_ID)) {

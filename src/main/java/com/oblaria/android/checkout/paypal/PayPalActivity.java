@@ -119,11 +119,11 @@ public class PayPalActivity extends CheckoutActivity {
         showProgress();
         setCanCancelProgressDialog(false);
 
-        UpdatePayment.UpdatePaymentPayPal payPalPlayment = new UpdatePayment.UpdatePaymentPayPal("authVerify",
+        UpdatePayment.UpdatePaymentPayPal payPalPayment = new UpdatePayment.UpdatePaymentPayPal("authVerify",
                 ApiCheckoutManager.getInstance().getPaymentInstrument().getPaymentMethodId());
 
         ApiCheckoutRestClient.INSTANCE.patchPayment(ApiCheckoutManager.getInstance().getPayPalPaymentInstrumentIDFromOrder(), TAG,
-                payPalPlayment, new OrderCompleteListener(this));
+                payPalPayment, new OrderCompleteListener(this));
     }
 
     /**

@@ -578,7 +578,7 @@ public class QCheckoutActivity extends CheckoutActivity implements SelectAddress
             }
         });
 
-        QCheckoutManager.getInstance().setChangeBillingAddressListenerickListener(new View.OnClickListener() {
+        QCheckoutManager.getInstance().setChangeBillingAddressListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SelectAddressBottomSheetFragment modalBottomSheet = SelectAddressBottomSheetFragment.newInstance((SelectAddressBottomSheetFragment.SelectBillingTypeInterface) QCheckoutActivity.this);

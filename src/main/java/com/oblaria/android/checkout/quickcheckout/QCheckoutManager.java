@@ -198,16 +198,16 @@ public class QCheckoutManager {
                 ((QCheckoutSelectDeliveryView) holder.itemView).setDeliveryOptions(ApiCheckoutManager.getInstance().getShippingOptions(), shippingOptionSelectionCallback);
                 break;
             case 2: // delivery info
-                String shippingMethody = ApiCheckoutManager.getInstance().getSelectedShippingOption().getShippingOption();
+                String shippingMethod = ApiCheckoutManager.getInstance().getSelectedShippingOption().getShippingOption();
                 AddressView addressView = (AddressView) holder.itemView;
                 String option = ApiCheckoutManager.getInstance().getSelectedShippingOption().getShippingOption();
-                if (ApiCheckoutIntent.UK_SHIPPING.equals(shippingMethody)) {
+                if (ApiCheckoutIntent.UK_SHIPPING.equals(shippingMethod)) {
                     // The switch-to-store action is offered only when a favourite store exists and
                     // CFS is available.
                     addressView.setUkAddress(hasPreferredStore && ApiCheckoutManager.getInstance().isCfsAvailable(), changeAddressButtonListener, switchMethodButtonListener);
                 } else if (ApiCheckoutIntent.INTERNATIONAL_SHIPPING.equals(option) || ApiCheckoutIntent.BFPO_SHIPPING.equals(option)) {
                     addressView.setInternationalAddress(changeAddressButtonListener);
-                } else if (ApiCheckoutIntent.CFS_SHIPPING.equals(shippingMethody)) {
+                } else if (ApiCheckoutIntent.CFS_SHIPPING.equals(shippingMethod)) {
                     addressView.setCFSAddress(changeAddressButtonListener, switchMethodButtonListener);
                 }
                 // The address is bound even when the option matched none of the branches above.
@@ -745,7 +745,7 @@ public class QCheckoutManager {
         this.changeAddressButtonListener = changeShippingAddressButtonListener;
     }
 
-    public void setChangeBillingAddressListenerickListener(View.OnClickListener changeBillingAddressListener) {
+    public void setChangeBillingAddressListener(View.OnClickListener changeBillingAddressListener) {
         this.changeBillingAddressListener = changeBillingAddressListener;
     }
 

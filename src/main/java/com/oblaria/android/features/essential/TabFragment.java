@@ -27,7 +27,7 @@ public class TabFragment extends Fragment {
 
 	protected ExpandableListView expandList;
 	private EssentialListAdapter adapter;
-	private Essentials e;
+	private Essentials essentials;
 	private File file;
 	private int listNumber;
 
@@ -61,7 +61,7 @@ public class TabFragment extends Fragment {
 				});
 
 		// getArguments() must have been supplied, or these calls throw.
-		e = (Essentials) getArguments().getSerializable("list");
+		essentials = (Essentials) getArguments().getSerializable("list");
 		file = (File) getArguments().getSerializable("file");
 		listNumber = getArguments().getInt("listNumber");
 
@@ -69,19 +69,19 @@ public class TabFragment extends Fragment {
 		// after that alternates between non-edit and edit.
 		editToDoList();
 
-		if(e != null) {
-			Morelytics.trackEntry(getClass().getSimpleName(), "essentialListTitle", e.getTitle());
+		if(essentials != null) {
+			Morelytics.trackEntry(getClass().getSimpleName(), "essentialListTitle", essentials.getTitle());
 		}
 
 		return rootView;
 	}
 
 	/**
-	 * Every call creates a new adapter from e and file, so any state held only by the old adapter
-	 * is dropped. Groups are expanded again below because the new adapter starts collapsed.
+	 * Every call creates a new adapter from essentials and file, so any state held only by the old
+	 * adapter is dropped. Groups are expanded again below because the new adapter starts collapsed.
 	 */
 	private void setExpandableListView(boolean edit) {
-		adapter = new EssentialListAdapter(getActivity(), e, file,
+		adapter = new EssentialListAdapter(getActivity(), essentials, file,
 				listNumber, edit);
 		expandList.setAdapter(adapter);
 

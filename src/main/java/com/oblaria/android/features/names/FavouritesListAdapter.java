@@ -42,8 +42,8 @@ public class FavouritesListAdapter extends BaseAdapter {
     }
 
     @Override
-    public BabyNameListName getItem(int arg0) {
-        return namesCollection.getProductList().get(arg0);
+    public BabyNameListName getItem(int position) {
+        return namesCollection.getProductList().get(position);
     }
 
     @Override

@@ -149,15 +149,15 @@ public enum NNNotificationsManager {
             //Descending expiry
             Collections.sort(clone, new Comparator<Notification>() {
                 @Override
-                public int compare(Notification weatherFacct1, Notification weatherFacct2) {
+                public int compare(Notification first, Notification second) {
                     // A null item or empty expiry on either side counts as equal. A non-numeric
                     // expiry makes Integer.valueOf throw NumberFormatException.
-                    if (weatherFacct1 == null || TextUtils.isEmpty(weatherFacct1.getExpiry()) || weatherFacct2 == null || TextUtils.isEmpty(weatherFacct2.getExpiry()))
+                    if (first == null || TextUtils.isEmpty(first.getExpiry()) || second == null || TextUtils.isEmpty(second.getExpiry()))
                         return 0;
                     // The values are compared as numbers, so with expiries "20" and "5", "20"
                     // comes first; as strings "5" would lead. Collections.sort is stable, so ties
                     // keep download order.
-                    return Integer.valueOf(weatherFacct2.getExpiry()).compareTo(Integer.valueOf(weatherFacct1.getExpiry()));
+                    return Integer.valueOf(second.getExpiry()).compareTo(Integer.valueOf(first.getExpiry()));
                 }
             });
 
@@ -165,10 +165,10 @@ public enum NNNotificationsManager {
             //Ascending expiry
             Collections.sort(clone, new Comparator<Notification>() {
                 @Override
-                public int compare(Notification weatherFacct1, Notification weatherFacct2) {
-                    if (weatherFacct1 == null || TextUtils.isEmpty(weatherFacct1.getExpiry()) || weatherFacct2 == null || TextUtils.isEmpty(weatherFacct2.getExpiry()))
+                public int compare(Notification first, Notification second) {
+                    if (first == null || TextUtils.isEmpty(first.getExpiry()) || second == null || TextUtils.isEmpty(second.getExpiry()))
                         return 0;
-                    return Integer.valueOf(weatherFacct1.getExpiry()).compareTo(Integer.valueOf(weatherFacct2.getExpiry()));
+                    return Integer.valueOf(first.getExpiry()).compareTo(Integer.valueOf(second.getExpiry()));
                 }
             });
 
@@ -176,11 +176,11 @@ public enum NNNotificationsManager {
             //most recent first
             Collections.sort(clone, new Comparator<Notification>() {
                 @Override
-                public int compare(Notification weatherFacct1, Notification weatherFacct2) {
-                    if (weatherFacct1 == null || TextUtils.isEmpty(weatherFacct1.getReceived()) || weatherFacct2 == null || TextUtils.isEmpty(weatherFacct2.getReceived()))
+                public int compare(Notification first, Notification second) {
+                    if (first == null || TextUtils.isEmpty(first.getReceived()) || second == null || TextUtils.isEmpty(second.getReceived()))
                         return 0;
                     // A larger received value is treated as more recent and placed first.
-                    return Integer.valueOf(weatherFacct2.getReceived()).compareTo(Integer.valueOf(weatherFacct1.getReceived()));
+                    return Integer.valueOf(second.getReceived()).compareTo(Integer.valueOf(first.getReceived()));
                 }
             });
 
@@ -188,10 +188,10 @@ public enum NNNotificationsManager {
             //older first
             Collections.sort(clone, new Comparator<Notification>() {
                 @Override
-                public int compare(Notification weatherFacct1, Notification weatherFacct2) {
-                    if (weatherFacct1 == null || TextUtils.isEmpty(weatherFacct1.getReceived()) || weatherFacct2 == null || TextUtils.isEmpty(weatherFacct2.getReceived()))
+                public int compare(Notification first, Notification second) {
+                    if (first == null || TextUtils.isEmpty(first.getReceived()) || second == null || TextUtils.isEmpty(second.getReceived()))
                         return 0;
-                    return Integer.valueOf(weatherFacct1.getReceived()).compareTo(Integer.valueOf(weatherFacct2.getReceived()));
+                    return Integer.valueOf(first.getReceived()).compareTo(Integer.valueOf(second.getReceived()));
                 }
             });
 
@@ -199,10 +199,10 @@ public enum NNNotificationsManager {
             //default: most recent first
             Collections.sort(clone, new Comparator<Notification>() {
                 @Override
-                public int compare(Notification weatherFacct1, Notification weatherFacct2) {
-                    if (weatherFacct1 == null || TextUtils.isEmpty(weatherFacct1.getReceived()) || weatherFacct2 == null || TextUtils.isEmpty(weatherFacct2.getReceived()))
+                public int compare(Notification first, Notification second) {
+                    if (first == null || TextUtils.isEmpty(first.getReceived()) || second == null || TextUtils.isEmpty(second.getReceived()))
                         return 0;
-                    return Integer.valueOf(weatherFacct2.getReceived()).compareTo(Integer.valueOf(weatherFacct1.getReceived()));
+                    return Integer.valueOf(second.getReceived()).compareTo(Integer.valueOf(first.getReceived()));
                 }
             });
         }

@@ -65,7 +65,7 @@ public class SavedCardsFragment extends Fragment {
         activity.hideBottomSheet();
 
         isPaypalEnabled = ApiCheckoutManager.getInstance().isPaypalAvailable();
-        paypalPaymentMethod = ApiCheckoutManager.getInstance().getPaypayPaymentMethod();
+        paypalPaymentMethod = ApiCheckoutManager.getInstance().getPaypalPaymentMethod();
 
         if(isPaypalEnabled) {
             binding.savedCardsPaypalButton.setVisibility(View.VISIBLE);

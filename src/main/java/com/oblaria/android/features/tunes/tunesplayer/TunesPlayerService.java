@@ -397,7 +397,7 @@ public class TunesPlayerService extends Service implements MediaPlayer.OnBufferi
         notificationView.setInt(R.id.repeat_btn, "setColorFilter", repeatColor);
         notificationView.setTextViewText(R.id.album_title, albumName);
         notificationView.setTextViewText(R.id.song_title, songTitle);
-        Notification localNotification = new NotificationCompat.Builder(this)
+        Notification notification = new NotificationCompat.Builder(this)
                 .setContentTitle(NOTIFICATION_TITLE)
                 .setContentText(songTitle)
                 .setOngoing(true)
@@ -408,7 +408,7 @@ public class TunesPlayerService extends Service implements MediaPlayer.OnBufferi
                 .addAction(android.R.drawable.ic_menu_close_clear_cancel, "Close", clearIntent)
                 .build();
 
-        notificationManager.notify(1, localNotification);
+        notificationManager.notify(1, notification);
     }
 
 
