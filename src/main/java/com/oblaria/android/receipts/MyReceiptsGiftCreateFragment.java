@@ -1,18 +1,22 @@
 package com.oblaria.android.receipts;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,6 +26,7 @@ import com.oblaria.android.R;
 import com.oblaria.android.receipts.model.Product;
 import com.oblaria.android.receipts.model.Receipt;
 import com.oblaria.android.utils.AlertUtil;
+import com.cyrolor.framework.nnbase.utilities.CollectionsUtils;
 import com.cyrolor.framework.nnsettings.settings.SettingsManager;
 import com.cyrolor.framework.nnviews.ui.NNEditText;
 import com.cyrolor.framework.nnviews.ui.NNTextView;
@@ -131,7 +136,7 @@ public class MyReceiptsGiftCreateFragment extends Fragment {
         }
 
         ReceiptsActivity.setText(sendGiftReceipt, "yReceiptsSendGiftReceipt");
-        sendGiftReceipt.setOnClickListener(new MyReceiptsGiftCreateFragment$SendGiftReceiptListener(this));
+        sendGiftReceipt.setOnClickListener(new SendGiftReceiptListener(this));
     }
 
 
@@ -268,4 +273,66 @@ public class MyReceiptsGiftCreateFragment extends Fragment {
         return background;
     }
 
+    /**
+     * Validation order is: name present, email present, email format. The first check that fails
+     * shows its alert and nothing is sent.
+     */
+    static class SendGiftReceiptListener implements View.OnClickListener {
+        final MyReceiptsGiftCreateFragment fragment;
+
+        SendGiftReceiptListener(MyReceiptsGiftCreateFragment fragment) {
+            this.fragment = fragment;
+        }
+
+
+        @Override
+        public void onClick(View background) {
+            String recipientName = fragment.recipientName.getText().toString();
+            String recipientEmail = fragment.recipientEmail.getText().toString();
+            if (TextUtils.isEmpty(recipientName)) {
+                if (fragment.isAdded()) {
+                    new AlertUtil.AlertBuilder(fragment.getActivity()).setMessage(SettingsManager.getInstance().getString("yReceiptNoRecipientName")).setPositiveButton(R.string.ok, null).show();
+                }
+            } else if (TextUtils.isEmpty(recipientEmail)) {
+                if (fragment.isAdded()) {
+                    new AlertUtil.AlertBuilder(fragment.getActivity()).setMessage(SettingsManager.getInstance().getString("yReceiptNoRecipientEmail")).setPositiveButton(R.string.ok, null).show();
+                }
+            } else if (!Patterns.EMAIL_ADDRESS.matcher(recipientEmail).matches()) {
+                if (fragment.isAdded()) {
+                    new AlertUtil.AlertBuilder(fragment.getActivity()).setMessage(SettingsManager.getInstance().getString("yReceiptInvalidEmail")).setPositiveButton(R.string.ok, null).show();
+                }
+            } else {
+                InputMethodManager inputMethodManager = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputMethodManager.hideSoftInputFromWindow(fragment.recipientEmail.getWindowToken(), 0);
+
+                // The receipt is rebuilt from a parcel so that unchecked products are removed from the
+                // rebuilt object, not from fragment.receipt. This lets the form be sent again.
+                Parcel parcel = Parcel.obtain();
+                fragment.receipt.writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                Receipt receipt = Receipt.CREATOR.createFromParcel(parcel);
+
+                // The loop runs backwards so each removal doesn't shift the indexes still to visit. For
+                // products [A, B, C] with only B checked, it removes index 2, then 0, leaving [B].
+                for (int index = fragment.checkBoxes.size() - 1; index >= 0; index--) {
+                    CheckBox checkBox = fragment.checkBoxes.get(index);
+                    if (!checkBox.isChecked()) {
+                        receipt.getProducts().remove(index);
+                    }
+                }
+                // The parcel is no longer read once the copy exists.
+                parcel.recycle();
+                if (CollectionsUtils.isEmpty(receipt.getProducts())) {
+                    if (fragment.isAdded()) {
+                        new AlertUtil.AlertBuilder(fragment.getActivity()).setMessage(SettingsManager.getInstance().getString("yReceiptNoSelectedItems")).show();
+                    }
+                } else {
+                    // The summary is shown right after the chooser is requested, whether or not the email
+                    // is actually sent.
+                    fragment.sendEmail(receipt);
+                    ((ReceiptsActivity) fragment.getActivity()).showGiftSummary(receipt, recipientName, recipientEmail,fragment.message.getText().toString());
+                }
+            }
+        }
+    }
 }
