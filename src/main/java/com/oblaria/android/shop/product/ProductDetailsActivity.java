@@ -264,8 +264,9 @@ public class ProductDetailsActivity extends MCActivity implements View.OnClickLi
         }).errorListener(new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Network errors only hide the loading view.
+                // Network errors hide the loading view and show the error, as an empty answer does.
                 hideLoading();
+                showErrorMessage();
             }
         }).cache(PRODUCT_DETAILS_CACHE_TIME)
         .tag(TAG).go();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.oblaria.android.R;
@@ -113,6 +114,13 @@ public class ProductDetailsActivityTest {
         assertEquals(before + 1, MCBasketManager.INSTANCE.getQuantity());
         assertEquals("Ava", lastLine().getPersonalisedName());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aProductThatCannotBeFetchedShowsTheError() throws Exception {
+        ProductDetailsActivity activity = Robolectric.buildActivity(ProductDetailsActivity.class, ShopData.run("NN4MMC::GOTO_PRODUCT::P500")).setup().get();
+        View error = activity.findViewById(R.id.mc_error_message);
+        assertTrue(ShopData.idleUntil(() -> error.getVisibility() == View.VISIBLE));
     }
 
     private static ProductDetailsActivity open(String action, String name) throws Exception {
