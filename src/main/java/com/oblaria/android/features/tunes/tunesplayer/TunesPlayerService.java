@@ -344,7 +344,7 @@ public class TunesPlayerService extends Service implements MediaPlayer.OnBufferi
     }
 
     /**
-     * Pausing is ignored while a track is loading.
+     * Pausing and playing are ignored while a track is loading.
      */
     public void playPause() {
         if (mediaPlayer.isPlaying()) {
@@ -352,7 +352,7 @@ public class TunesPlayerService extends Service implements MediaPlayer.OnBufferi
                 mediaPlayer.pause();
                 updatePlaying(false);
             }
-        } else {
+        } else if (ready) {
             mediaPlayer.start();
             updatePlaying(true);
         }
@@ -489,7 +489,7 @@ public class TunesPlayerService extends Service implements MediaPlayer.OnBufferi
             // Polls about once a second until cancelled; cancelling is the only way this loop
             // ends.
             while (!isCancelled()) {
-                onProgressUpdate();
+                publishProgress();
                 try {
                     Thread.yield();
                     Thread.sleep(1000);

@@ -1,6 +1,7 @@
 package com.oblaria.android.features.tunes.tunesplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The tunes player plays the album from the song chosen; next and previous stop at the album's
@@ -101,5 +103,47 @@ public class TunesPlayerServiceTest {
         service.onCompletion(service.mediaPlayer);
         loaded();
         assertPlaying(2);
+    }
+
+    @Test
+    public void playPauseWhileASongLoadsLetsItLoadAndPlay() {
+        Shadow.<ShadowMediaPlayer>extract(service.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        play(0);
+        send("com.oblaria.android.ACTION_PLAY_PAUSE");
+        loaded();
+        assertPlaying(0);
+        assertTrue(service.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void theSongsProgressReachesTheScreenOnTheMainThread() throws InterruptedException {
+        CopyOnWriteArrayList<Boolean> onMainThread = new CopyOnWriteArrayList<>();
+        service.listener = new IMediaListener() {
+            public void onUpdateCurrentSong(int currentSongPosition, Song currentSong) {
+            }
+
+            public void onUpdatePlaying(boolean currentTrackPlaying) {
+            }
+
+            public void onUpdateSongProgress(int position) {
+                onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+
+            public void onRepeat(boolean repeat) {
+            }
+
+            public void onClosing() {
+            }
+
+            public void updateReady(boolean bool) {
+            }
+        };
+        play(0);
+        loaded();
+        for (int i = 0; i < 100 && onMainThread.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(!onMainThread.isEmpty() && !onMainThread.contains(false));
     }
 }
