@@ -3,8 +3,12 @@ package com.oblaria.android.checkout.model;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.io.Serializable;
+
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class OptionItem {
+public class OptionItem implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     @JsonProperty("base_price")
     private double base_price;

@@ -3,8 +3,12 @@ package com.oblaria.android.checkout.model;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.io.Serializable;
+
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class PriceAdjustment {
+public class PriceAdjustment implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
 
     @JsonProperty("promotion_id")

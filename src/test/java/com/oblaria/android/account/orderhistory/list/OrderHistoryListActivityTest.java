@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -50,6 +51,24 @@ public class OrderHistoryListActivityTest {
         View empty = history.findViewById(R.id.empty_layout);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertTrue(texts(empty).toString(), texts(empty).contains(NO_ORDERS));
+    }
+
+    @Test
+    public void anOrdersDiscountStillShowsInDetailAfterTheDetailsIntentIsParcelled() throws Exception {
+        ApiCustomerManager.getInstance().setParentProfile(Mapper.object("{\"customer_id\":\"c1\"}", Customer.class));
+        Activity history = open(act("NN4MMC::GOTO_ORDER_HISTORY"));
+        answer(last("/customers/c1/orders"), "{\"data\":[" + order("10043", "completed", 25.0).replace("\"shipments\":[]",
+                "\"shipments\":[],\"order_price_adjustments\":[{\"item_text\":\"Spring offer\",\"price\":-5.0}]") + "]}");
+        tapText(row(history.findViewById(R.id.orders_recyclerView), 0), "View details");
+
+        // The system parcels every intent it starts a screen with
+        Parcel parcel = Parcel.obtain();
+        started().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Activity detail = open(Intent.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
+        List<List<String>> parts = rows((RecyclerView) detail.findViewById(R.id.order_details_recyclerView));
+        assertTrue(parts.toString(), parts.get(parts.size() - 1).contains("-£5.00"));
     }
 
     static String order(String number, String status, double total) {
