@@ -212,8 +212,8 @@ public class ThreeDSecureFragmentActivity extends CheckoutActivity {
     }
 
     /**
-     * An empty body is ignored. Anything else is mapped to ThreeDSecureResponse, and a null result
-     * also submits nothing.
+     * The body is mapped to ThreeDSecureResponse. An empty body or a null result submits nothing
+     * and shows the error, whose OK closes this screen.
      */
     final void checkOrderResponse(String json) {
         ThreeDSecureResponse response;
@@ -226,6 +226,14 @@ public class ThreeDSecureFragmentActivity extends CheckoutActivity {
 
         if (response != null) {
             submitOrder(response.getPaRes(), response.getMd());
+        } else {
+            // Called on the JavaScript bridge thread; the dialog needs the UI thread.
+            progressLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    displayErrorMessage();
+                }
+            });
         }
     }
 

@@ -2,16 +2,20 @@ package com.oblaria.android.checkout.apipayment.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyrolor.framework.nnnetwork.jackson.Mapper;
+import com.cyrolor.framework.nnsettings.settings.SettingsManager;
 import com.oblaria.android.R;
 import com.oblaria.android.ScreenSteps;
 import com.oblaria.android.checkout.api.ApiCheckoutManager;
 import com.oblaria.android.checkout.api.ShopApiRequests;
+import com.oblaria.android.checkout.api.model.Order;
 import com.oblaria.android.checkout.api.model.basket.BasketModel;
 
 import org.junit.After;
@@ -66,5 +70,17 @@ public class PaymentActivityTest {
         ViewGroup container = payment.get().findViewById(R.id.container);
         assertEquals(1, container.getChildCount());
         assertTrue(payment.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof CardDetailsFragment);
+    }
+
+    @Test
+    public void aThreeDSecureAnswerThatCannotBeReadShowsTheError() throws Exception {
+        ApiCheckoutManager.getInstance().resetInstance();
+        ApiCheckoutManager.getInstance().setPaymentResponse(Mapper.object("{\"AcsUrl\":\"https://api.example/v1/payment/3ds/acs\","
+                + "\"PaReq\":\"req\",\"MD\":\"md\"}", Order.OcapiCustomResponse.PaymentResponse.class));
+        ThreeDSecureFragmentActivity page = ScreenSteps.open(new Intent(RuntimeEnvironment.getApplication(), ThreeDSecureFragmentActivity.class));
+
+        page.checkOrderResponse("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SettingsManager.getInstance().getString("DefaultErrorMessage"), ScreenSteps.alertMessage());
     }
 }
