@@ -89,12 +89,14 @@ public class BabyNamesListActivity extends MCActivity implements FiltersInterfac
             BabyNameDownloader.downloadBabyNameList(TAG, CategoriesBabyNames.BABY_NAMES_URL, "BabyNamesList", new ResultListener<BabyNameListResult>() {
                 @Override
                 public void onResultSucceeded(BabyNameListResult response) {
+                    dismissProgressDialog();
                     BabyNamesListActivity.this.response = response;
                     setContentToView(response);
                 }
 
                 @Override
                 public void onResultFailure(VolleyError error) {
+                    dismissProgressDialog();
                     Toast.makeText(BabyNamesListActivity.this, CategoriesBabyNames.BABY_NAME_ERROR, Toast.LENGTH_LONG).show();
                 }
             });
