@@ -93,14 +93,15 @@ public class CarouselDots extends View {
                 }
             });
 
-            // Only an adapter present at construction is observed. dispatchDraw re-reads the count
-            // on every draw anyway.
+            // Only an adapter present at construction is observed. A new count asks for a new
+            // layout, so onMeasure spaces the dots for it.
             if(viewPager.getAdapter() != null){
                 viewPager.getAdapter().registerDataSetObserver(new DataSetObserver() {
                     @Override
                     public void onChanged() {
                         super.onChanged();
                         numChildren = viewPager.getAdapter().getCount();
+                        requestLayout();
                     }
                 });
             }
