@@ -1,6 +1,8 @@
 package com.oblaria.android.utils;
 
+import android.content.Context;
 import android.support.v4.view.PagerAdapter;
+import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.view.View;
@@ -13,6 +15,10 @@ import java.util.ArrayList;
  * scrolls into sight.
  */
 public class NNCarousel extends NNViewPager {
+    public NNCarousel(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public NNCarousel.NNCarouselAdapter getAdapter() {
         return (NNCarousel.NNCarouselAdapter) super.getAdapter();
     }

@@ -1,10 +1,12 @@
 package com.oblaria.android.utils;
 
+import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -37,8 +39,8 @@ public class NNViewPager extends ViewPager {
     private int radius;
     private int selectedIndicatorRadius;
 
-    protected NNViewPager() {
-        super(null);
+    public NNViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
